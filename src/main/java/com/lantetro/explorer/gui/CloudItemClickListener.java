@@ -1,0 +1,98 @@
+package com.lantetro.explorer.gui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.lantetro.explorer.logic.CloudEntry;
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.android.AndroidAuthSession;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+
+import java.util.Arrays;
+
+/**
+ * Opens the tapped cloud entry. Titles containing "Drive" go to Google Drive and all others to
+ * Dropbox.
+ */
+final class CloudItemClickListener implements AdapterView.OnItemClickListener {
+
+	final LanteTroExplorer explorer;
+
+	CloudItemClickListener(LanteTroExplorer explorer1) {
+
+		super();
+		explorer = explorer1;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+
+		CloudEntry entry = (CloudEntry) explorer.cloudAdapter
+				.getItem(position);
+		String title = ((CloudEntry) entry).getTitle();
+		String path = ((CloudEntry) entry).getPath();
+		explorer.networkInfo = explorer.connectivityManager
+				.getActiveNetworkInfo();
+		// With no active network, only a toast is shown. The drawer closes in both cases.
+		if (explorer.networkInfo != null) {
+			if (title.contains("Drive")) {
+				String accountName = explorer.getSharedPreferences("drive", 0)
+						.getString("drive", "");
+				explorer.googleCredential = GoogleAccountCredential
+						.usingOAuth2(
+								explorer,
+								Arrays.asList("https://www.googleapis.com/auth/drive"));
+
+				explorer.googleCredential.setSelectedAccountName(accountName);
+				explorer.driveService = LanteTroExplorer.buildDriveService(explorer.googleCredential);
+				// "Drive..." titles browse the folder whose id is the entry path; other Drive
+				// titles list the account root.
+				if (title.startsWith("Drive")) {
+					explorer.prepareDriveFolder();
+					explorer.driveRootId = path;
+					// The path is placed in single quotes as a folder id in the Drive query.
+					explorer.driveQuery = "'" + path
+							+ "' in parents and trashed=false";
+					new FileOperationTask(explorer, 4).execute(new String[0]);
+				} else {
+
+					explorer.driveQuery = "'root' in parents and trashed=false";
+					new FileOperationTask(explorer, 4).execute(new String[0]);
+				}
+				// Drive back-navigation history is reset whichever branch ran.
+				explorer.driveParentStack.clear();
+
+			} else {
+				explorer.dropboxPathStack.clear();
+				AndroidAuthSession androidauthsession = explorer.buildDropboxSession();
+				explorer.dropboxSession = new DropboxAPI<AndroidAuthSession>(
+						androidauthsession);
+				explorer.dropboxAuthPending = false;
+				explorer.dropboxPath = path;
+				String currentPath;
+				// For a nested path the stack gets every ancestor. Example: "/a/b" pushes "/a/b",
+				// then "/a", and stops at "".
+				if(!title.equals("Dropbox")){
+					
+					explorer.dropboxPathText = explorer.dropboxPath;
+					currentPath = explorer.dropboxPath;
+					while (!currentPath.equals("")) {
+	
+						explorer.dropboxPathStack.add(currentPath);
+						currentPath = currentPath.substring(0, currentPath.lastIndexOf("/"));
+						
+	
+					}
+				}
+				new FileOperationTask(explorer, 5).execute(new String[0]);
+			}
+		} else {
+
+			Toast.makeText(explorer, "No internet connection", 0).show();
+		}
+		// The drawer closes regardless of which branch ran.
+		explorer.drawerLayout.e(explorer.drawerView);
+	}
+}

@@ -1,0 +1,52 @@
+package com.lantetro.explorer.gui;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.lantetro.explorer.logic.RootFileUtils;
+import com.stericson.a.a_2;
+
+/**
+ * Runs the chmod only when a_2.e() is true; otherwise it reports an unrooted phone and still
+ * closes the dialog.
+ */
+final class DetailsChmodListener implements
+		android.content.DialogInterface.OnClickListener {
+	final Details details;
+
+	DetailsChmodListener(Details details) {
+		this.details = details;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		if (a_2.e()) {
+			// Each single quote in the path becomes '\'' inside the quoting, so it's turns into
+			// 'it'\''s'.
+			String currentPerm = details.getPermissions();
+			// For paths under /system or directly under the root, a_2.b is called with the parent
+			// and "rw" before chmod runs.
+			if (details.file.getAbsolutePath().startsWith("/system")
+					|| details.file.getParent().equals("/")) {
+				a_2.b(details.file.getParent(),
+						"rw");
+			}
+			// The path is single-quoted so the shell takes it as one argument
+			RootFileUtils.runCommand(new com.stericson.a.c.d(
+					"chmod " + currentPerm + " '"
+							+ details.file.getAbsolutePath().replace("'", "'\\''")
+							+ "'"));
+			Toast.makeText(details, "Permission changed successfully",
+					Toast.LENGTH_SHORT).show();
+			String perms = details.describeFile(details.file);
+			details.permissionView.setText(perms);
+		} else {
+			Toast.makeText(details,
+					"Permission denied. The phone is not rooted",
+					Toast.LENGTH_SHORT).show();
+		}
+		// Both branches dismiss and remove dialog 1, so a later showDialog(1) builds it anew.
+		dialog.dismiss();
+		details.removeDialog(1);
+	}
+}

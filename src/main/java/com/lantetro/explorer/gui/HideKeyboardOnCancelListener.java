@@ -1,0 +1,19 @@
+package com.lantetro.explorer.gui;
+
+import android.content.DialogInterface;
+
+/**
+ * Applies the same toggle for the cancel button, relying on the keyboard currently showing.
+ */
+final class HideKeyboardOnCancelListener implements DialogInterface.OnClickListener {
+    final Bookmarks bookmarks;
+
+    HideKeyboardOnCancelListener(Bookmarks bookmarks) {
+        this.bookmarks = bookmarks;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        this.bookmarks.inputMethodManager.toggleSoftInput(2, 0);
+    }
+}

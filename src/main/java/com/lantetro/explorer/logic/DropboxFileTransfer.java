@@ -1,0 +1,120 @@
+package com.lantetro.explorer.logic;
+
+import com.dropbox.client2.a_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+/**
+ * Moves one file using the given client. Every error becomes a -1 return, and most also set
+ * errorMessage.
+ */
+public final class DropboxFileTransfer {
+
+	private a_2<?> client;
+
+	private String remotePath;
+	String localPath;
+	private FileOutputStream outputStream;
+	String fileName;
+	String localDir;
+	private String errorMessage;
+	
+	public DropboxFileTransfer(a_2<?> client, String remotePath, String localDir, String fileName) {
+		this.client = client;
+		this.remotePath = remotePath;
+		this.localDir = localDir;
+		this.fileName = fileName;
+		// Example: localDir "/sdcard/Download" and fileName "a.txt" give "/sdcard/Download/a.txt".
+		// A localDir ending in "/" gives a doubled slash.
+		this.localPath = (localDir + "/" + fileName);
+	}
+	
+	//Returns 0 on success, -1 on any error.
+	public int download() {
+		// Stays -1 unless the client call returns normally.
+		int ret = -1;
+		try {
+            try {
+                // Creates the local file, or truncates an existing one, before any data arrives.
+                outputStream = new FileOutputStream(this.localPath);
+                client.a(
+                      this.remotePath, outputStream);
+                ret = 0;
+            } catch (FileNotFoundException e) {
+                errorMessage = "Couldn't create a local file to store the image";
+            }
+        } catch (com.dropbox.client2.a.i e) {
+        } catch (com.dropbox.client2.a.e e) {
+            errorMessage = "Download canceled";
+        } catch (com.dropbox.client2.a.g e) {
+            //Status codes are checked but not acted on.
+            if (e.b == 304) {} else if (e.b == 401) {} else if (e.b == 403) {} else if (e.b == 404) {} else if (e.b == 406) {} else if (e.b == 415) {} else {
+            }
+            // Falls back to the second message field only when the first is null.
+            errorMessage = e.a.b;
+            if (errorMessage == null) {
+                errorMessage = e.a.a;
+            }
+        } catch (com.dropbox.client2.a.b e) {
+            errorMessage = "Network error.  Try again.";
+        } catch (com.dropbox.client2.a.d e) {
+            errorMessage = "Dropbox error.  Try again.";
+        } catch (com.dropbox.client2.a.a e) {
+            errorMessage = "Unknown error.  Try again.";
+        }
+        return ret;
+	}
+	
+  //Returns 0 on success, -1 on any error.
+  public int upload(File file) {
+	    // Starts at 0, and every catch sets -1, so only a normal return reports success.
+	    int ret = 0;
+	    try {
+	        FileInputStream fis = null;
+	        try {
+	            fis = new FileInputStream(file);
+	        } catch (FileNotFoundException e) {
+	            e.printStackTrace();
+	        }
+	        // The length is read from the file at the moment of this call.
+	        client.a(this.localPath, fis,
+	            file.length());
+	    } catch (com.dropbox.client2.a.i e) {
+	        // Only the return value changes here; errorMessage keeps whatever it held before.
+	        ret = -1;
+	    } catch (com.dropbox.client2.a.e e) {
+	        ret = -1;
+	        errorMessage = "Download canceled";
+	    } catch (com.dropbox.client2.a.g e) {
+	        ret = -1;
+	        //Status codes are checked but not acted on.
+	        if (e.b == 304) {
+	        } else if (e.b == 401) {
+	        } else if (e.b == 403) {
+	        } else if (e.b == 404) {
+	        } else if (e.b == 406) {
+	        } else if (e.b == 415) {
+	        } else {
+	        }
+	        errorMessage = e.a.b;
+	        if (errorMessage == null) {
+	            errorMessage = e.a.a;
+	        }
+	    } catch (com.dropbox.client2.a.b e) {
+	        ret = -1;
+	        errorMessage = "Network error.  Try again.";
+	    } catch (com.dropbox.client2.a.d e) {
+	        ret = -1;
+	        errorMessage = "Dropbox error.  Try again.";
+	    } catch (com.dropbox.client2.a.a e) {
+	        ret = -1;
+	        errorMessage = "Unknown error.  Try again.";
+	    }
+	return ret;
+	}
+  public static boolean verbose = false;
+
+}
