@@ -59,7 +59,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
     @Override
     public boolean onActionItemClicked(final ActionMode mode, final MenuItem item) {
         StringBuilder build = new StringBuilder();
-        Iterator sel = explorer.fileAdapter.getSelectedPositions().iterator();
+        Iterator sel = explorer.fileAdapter.getCheckedPositions().iterator();
         while (sel.hasNext()) {
             build.append(" " + (Integer) sel.next() + ",");
         }
@@ -69,12 +69,12 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
             case R.id.contextSelectAll: //select all choice
                 //clear the clipboard and add all the files in dir to it
                 explorer.clipboardFiles.clear();
-                explorer.fileAdapter.clearSelection();
+                explorer.fileAdapter.clearChecked();
                 int itemCount = explorer.countVisibleFiles();
                 // Positions 1 through countVisibleFiles() are selected; position 0 is not, e.g. 4
                 // visible files selects 1, 2, 3 and 4.
                 for (int checkItem = 1; checkItem <= itemCount; checkItem++) {
-                    explorer.fileAdapter.selectPosition(checkItem); //add it to selected files
+                    explorer.fileAdapter.checkItem(checkItem); //add it to selected files
                     File file = new File((String) explorer.pathList.get(checkItem));
                     explorer.clipboardFiles.add(file);
                 }
@@ -105,39 +105,39 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 // show() does not block, so the lines below close the action mode while the user
                 // is still deciding.
                 deleteAlert.show();
-                explorer.fileAdapter.clearSelection();
+                explorer.fileAdapter.clearChecked();
                 mode.finish(); // Action picked, so close the CAB
                 explorer.selectToggle.setChecked(false);
                 explorer.fileListView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
                 break;
             case R.id.contextMultiCopy:
-                explorer.fileAdapter.clearSelection();
+                explorer.fileAdapter.clearChecked();
                 mode.finish(); // Action picked, so close the CAB
                 explorer.selectToggle.setChecked(false);
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
                 //Copy feature.
-                explorer.copyFile();
+                explorer.startZipMode();
                 explorer.actionMode = explorer.startActionMode(explorer.actionCallback);
                 break;
             case R.id.contextMultiMove:
-                explorer.fileAdapter.clearSelection();
+                explorer.fileAdapter.clearChecked();
                 mode.finish(); // Action picked, so close the CAB
                 explorer.selectToggle.setChecked(false);
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
                 //Move feature.
-                explorer.moveFile();
+                explorer.startExtractMode();
                 explorer.actionMode = explorer.startActionMode(explorer.actionCallback);
                 break;
             // Unlike copy and move, sending leaves selection mode entirely and resets the
             // selection.
             case R.id.contextMultiSend:
-                explorer.fileAdapter.clearSelection();
+                explorer.fileAdapter.clearChecked();
                 mode.finish(); // Action picked, so close the CAB
                 explorer.selectToggle.setChecked(false);
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
                 //send method
-                explorer.sendFile();
+                explorer.sendSelectedFiles();
                 explorer.fileListView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
                 explorer.resetSelection();
                 break;
@@ -156,7 +156,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
 
                 // The action mode closes while the name dialog is open. clipboardFiles is not
                 // cleared, which the compress confirm listener reads.
-                explorer.fileAdapter.clearSelection();
+                explorer.fileAdapter.clearChecked();
                 mode.finish(); // Action picked, so close the CAB
                 explorer.selectToggle.setChecked(false);
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 deleteDriveAlert.setButton("Yes", new DeleteDriveClickListener(this));
                 deleteDriveAlert.setButton2("No", new DismissDriveDeleteDialogListener(this, deleteDriveAlert));
                 deleteDriveAlert.show();
-                explorer.fileAdapter.clearSelection();
+                explorer.fileAdapter.clearChecked();
                 mode.finish(); // Action picked, so close the CAB
                 explorer.selectToggle.setChecked(false);
                 explorer.fileListView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
@@ -180,12 +180,12 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
             case R.id.contextMultiCopyDrive:
                 // Set first, so the flag is already true when copyFile() runs.
                 explorer.driveCopyPending = true;
-                explorer.fileAdapter.clearSelection();
+                explorer.fileAdapter.clearChecked();
                 mode.finish(); // Action picked, so close the CAB
                 explorer.selectToggle.setChecked(false);
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
                 //Copy feature.
-                explorer.copyFile();
+                explorer.startZipMode();
                 explorer.actionMode = explorer.startActionMode(explorer.actionCallback);
                 break;
             case R.id.contextMultiDeleteDropbox:
@@ -196,7 +196,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 deleteDropboxAlert.setButton("Yes", new DeleteDropboxClickListener(this));
                 deleteDropboxAlert.setButton2("No", new DismissDropboxDeleteDialogListener(this, deleteDropboxAlert));
                 deleteDropboxAlert.show();
-                explorer.fileAdapter.clearSelection();
+                explorer.fileAdapter.clearChecked();
                 mode.finish(); // Action picked, so close the CAB
                 explorer.selectToggle.setChecked(false);
                 explorer.fileListView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
@@ -205,11 +205,11 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
             case R.id.contextMultiCopyDropbox:
                 // Set before copyFile() runs, like the Drive copy flag.
                 explorer.dropboxCopyPending = true;
-                explorer.fileAdapter.clearSelection();
+                explorer.fileAdapter.clearChecked();
                 mode.finish(); // Action picked, so close the CAB
                 explorer.selectToggle.setChecked(false);
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
-                explorer.copyFile();
+                explorer.startZipMode();
                 explorer.actionMode = explorer.startActionMode(explorer.actionCallback);
                 break;
             default:
@@ -223,7 +223,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
     public void onDestroyActionMode(final ActionMode mode) {
         // Only the adapter's selection is cleared here. selectionCount and the backing lists are
         // left as they are.
-        explorer.fileAdapter.clearSelection();
+        explorer.fileAdapter.clearChecked();
     }
 
     @Override
@@ -231,7 +231,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
         // The toggle follows the adapter's own selection state, not the checked argument. A
         // position already selected is never added twice to a backing list. checked only matters
         // for the select-all exit below.
-        if (!explorer.fileAdapter.isPositionSelected(position)) {
+        if (!explorer.fileAdapter.isChecked(position)) {
             if (explorer.pathView.getText().toString().startsWith("Drive") == true) {
                 final com.google.api.services.drive.model.File file =
                         (com.google.api.services.drive.model.File) explorer.driveFileList.get(position);
@@ -239,20 +239,20 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 // The position is not selected and the count is unchanged.
                 if (!file.getMimeType().equals("application/vnd.google-apps.folder")) {
                     explorer.driveFiles.add(file);
-                    explorer.fileAdapter.selectPosition(position);
+                    explorer.fileAdapter.checkItem(position);
                     explorer.selectionCount += 1;
                 } else {
-                    explorer.showMessage("Folder selection is not supported");
+                    explorer.showToast("Folder selection is not supported");
                 }
             } else if (explorer.pathView.getText().toString().startsWith("Dropbox") == true) {
-                final com.dropbox.client2.e selected = explorer.dropboxEntries.get(position);
+                final com.dropbox.client2.DropboxAPI.Entry selected = explorer.dropboxEntries.get(position);
                 // Entries failing this check are refused with the same message as folders.
-                if (!selected.d) {
+                if (!selected.isDir) {
                     explorer.dropboxFiles.add(selected);
-                    explorer.fileAdapter.selectPosition(position);
+                    explorer.fileAdapter.checkItem(position);
                     explorer.selectionCount += 1;
                 } else {
-                    explorer.showMessage("Folder selection is not supported");
+                    explorer.showToast("Folder selection is not supported");
                 }
             }
             else {
@@ -262,7 +262,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 // The File is built from pathList, so a later removal matches it by path equality.
                 explorer.clipboardFiles.add(file);
                 //add it to selected files
-                explorer.fileAdapter.selectPosition(position);
+                explorer.fileAdapter.checkItem(position);
                 explorer.selectionCount += 1;
             }
             //checking for duplicate
@@ -270,7 +270,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
             // After a select-all, unchecking any selected item abandons the whole selection rather
             // than removing just that entry.
             if (explorer.refreshFlag && !checked) {
-                explorer.fileAdapter.clearSelection();
+                explorer.fileAdapter.clearChecked();
                 actmode.finish(); // Action picked, so close the CAB
                 explorer.selectToggle.setChecked(false);
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                         (com.google.api.services.drive.model.File) explorer.driveFileList.get(position);
                 explorer.driveFiles.remove(file);
             } else if (explorer.pathView.getText().toString().startsWith("Dropbox") == true) {
-                final com.dropbox.client2.e selected = explorer.dropboxEntries.get(position);
+                final com.dropbox.client2.DropboxAPI.Entry selected = explorer.dropboxEntries.get(position);
                 explorer.dropboxFiles.remove(selected);
             }
             else {
@@ -296,11 +296,11 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 explorer.clipboardFiles.remove(file);
             }
             //removing the checked-item position
-            explorer.fileAdapter.deselectPosition(position);
+            explorer.fileAdapter.uncheckItem(position);
             // When the last item is deselected, the mode closes and every backing list is emptied
             // so no stale entries remain.
             if (explorer.selectionCount == 0) {
-                explorer.fileAdapter.clearSelection();
+                explorer.fileAdapter.clearChecked();
                 actmode.finish(); // Action picked, so close the CAB
                 explorer.selectToggle.setChecked(false);
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ final class AddBookmarkListener implements DialogInterface.OnClickListener {
             Toast.makeText(this.bookmarks, "Directory doesn't exists!", 0).show();
         }
         // Runs on both outcomes, so the list and keyboard are reset either way.
-        this.bookmarks.refreshBookmarks();
+        this.bookmarks.loadBookmarks();
         this.bookmarks.inputMethodManager.toggleSoftInput(2, 0);
     }
 }

@@ -29,7 +29,7 @@ final class CloudItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 
-		CloudEntry entry = (CloudEntry) explorer.cloudAdapter
+		CloudEntry entry = (CloudEntry) explorer.driveBookmarkAdapter
 				.getItem(position);
 		String title = ((CloudEntry) entry).getTitle();
 		String path = ((CloudEntry) entry).getPath();
@@ -50,7 +50,7 @@ final class CloudItemClickListener implements AdapterView.OnItemClickListener {
 				// "Drive..." titles browse the folder whose id is the entry path; other Drive
 				// titles list the account root.
 				if (title.startsWith("Drive")) {
-					explorer.prepareDriveFolder();
+					explorer.markDriveRootPending();
 					explorer.driveRootId = path;
 					// The path is placed in single quotes as a folder id in the Drive query.
 					explorer.driveQuery = "'" + path
@@ -93,6 +93,6 @@ final class CloudItemClickListener implements AdapterView.OnItemClickListener {
 			Toast.makeText(explorer, "No internet connection", 0).show();
 		}
 		// The drawer closes regardless of which branch ran.
-		explorer.drawerLayout.e(explorer.drawerView);
+		explorer.drawerLayout.closeDrawer(explorer.drawerView);
 	}
 }

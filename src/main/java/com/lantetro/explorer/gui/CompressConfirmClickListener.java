@@ -26,7 +26,7 @@ final class CompressConfirmClickListener implements DialogInterface.OnClickListe
                 files[checker] = (File) callback.explorer.clipboardFiles.get(checker);
             }
         }
-        callback.explorer.compressFiles(files);
+        callback.explorer.zipFiles(files);
         // The selection is reset right after the hand-off, without waiting for compression to
         // finish.
         callback.explorer.resetSelection();

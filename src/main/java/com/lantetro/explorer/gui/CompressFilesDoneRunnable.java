@@ -23,9 +23,9 @@ final class CompressFilesDoneRunnable implements Runnable {
         // compareAndSet(false, false) never changes the flag; it returns true only when the flag
         // is false, meaning compression failed.
         if(success.compareAndSet(false, false)){
-            task.explorer.showMessage("Error");
+            task.explorer.showToast("Error");
         }else{
-            task.explorer.showMessage("File added to archive succesfully");
+            task.explorer.showToast("File added to archive succesfully");
         }
     }
 }

@@ -17,9 +17,9 @@ final class CompressMultipleFilesDoneRunnable implements Runnable {
         task.explorer.progressDialog.dismiss();
         // compareAndSet(false, false) leaves the flag as is and is true only on failure.
         if(success.compareAndSet(false, false)){
-            task.explorer.showMessage("Error");
+            task.explorer.showToast("Error");
         }else{
-            task.explorer.showMessage(" files added to archive succesfully");
+            task.explorer.showToast(" files added to archive succesfully");
         }
         // The selection is reset after the message here, not before it.
         task.explorer.resetSelection();

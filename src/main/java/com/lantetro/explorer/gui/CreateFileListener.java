@@ -26,7 +26,7 @@ final class CreateFileListener implements DialogInterface.OnClickListener {
 		// The name is taken as is and resolved relative to currentDir.
 		File newDir = new File(explorer.currentDir, input.getText()
 				.toString());
-		explorer.pasteFile(explorer.pasteTarget, newDir);
+		explorer.renameFile(explorer.pasteTarget, newDir);
 		explorer.inputMethodManager.toggleSoftInput(
 				InputMethodManager.SHOW_FORCED, 0);
 	}

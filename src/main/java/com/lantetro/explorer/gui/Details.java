@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.lantetro.explorer.R;
 import com.lantetro.explorer.logic.RootFileUtils;
-import com.stericson.a.a_2;
+import com.stericson.RootTools.RootTools;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -254,7 +254,7 @@ public class Details extends Activity implements View.OnClickListener {
 				break;
 			case R.id.buttonPermission:
 				// only show the dialog when the root check passes
-				if (a_2.e()) {
+				if (RootTools.isAccessGiven()) {
 					showDialog(1);
 				}
 				break;
@@ -326,7 +326,7 @@ public class Details extends Activity implements View.OnClickListener {
 		String mode = "";
 		String output = "";
 		// Paths on shared storage use a plain ls started in the parent folder. Every other path
-		// goes through RootFileUtils, and only when a_2.e() returns true, otherwise the result is
+		// goes through RootFileUtils, and only when RootTools.isAccessGiven() returns true, otherwise the result is
 		// "".
 		if (file.getParent().startsWith(storageRoot) || file.getParent().startsWith("/storage/sdcard1")) {
 			ProcessBuilder pb;
@@ -355,7 +355,7 @@ public class Details extends Activity implements View.OnClickListener {
 		} else {
 			// if user device has su binary (su test successful) then execute "ls" command
 			// to get file permission
-			if (a_2.e()) {
+			if (RootTools.isAccessGiven()) {
 				if (file.isDirectory()) {
 					// Quoting passes a path with spaces or shell characters to ls as one argument.
 					output = RootFileUtils.runCommandForOutput("ls -ld " + shellQuote(file.getAbsolutePath()));

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.lantetro.explorer.logic.RootFileUtils;
-import com.stericson.a.a_2;
+import com.stericson.RootTools.RootTools;
 
 /**
- * Runs the chmod only when a_2.e() is true; otherwise it reports an unrooted phone and still
+ * Runs the chmod only when RootTools.isAccessGiven() is true; otherwise it reports an unrooted phone and still
  * closes the dialog.
  */
 final class DetailsChmodListener implements
@@ -20,25 +20,25 @@ final class DetailsChmodListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if (a_2.e()) {
+		if (RootTools.isAccessGiven()) {
 			// Each single quote in the path becomes '\'' inside the quoting, so it's turns into
 			// 'it'\''s'.
-			String currentPerm = details.getPermissions();
-			// For paths under /system or directly under the root, a_2.b is called with the parent
+			String currentPerm = details.buildPermissionCode();
+			// For paths under /system or directly under the root, RootTools.remount is called with the parent
 			// and "rw" before chmod runs.
 			if (details.file.getAbsolutePath().startsWith("/system")
 					|| details.file.getParent().equals("/")) {
-				a_2.b(details.file.getParent(),
+				RootTools.remount(details.file.getParent(),
 						"rw");
 			}
 			// The path is single-quoted so the shell takes it as one argument
-			RootFileUtils.runCommand(new com.stericson.a.c.d(
+			RootFileUtils.runCommand(new com.stericson.RootTools.execution.CommandCapture(
 					"chmod " + currentPerm + " '"
 							+ details.file.getAbsolutePath().replace("'", "'\\''")
 							+ "'"));
 			Toast.makeText(details, "Permission changed successfully",
 					Toast.LENGTH_SHORT).show();
-			String perms = details.describeFile(details.file);
+			String perms = details.getFileMode(details.file);
 			details.permissionView.setText(perms);
 		} else {
 			Toast.makeText(details,

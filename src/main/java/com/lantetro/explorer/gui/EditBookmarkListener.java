@@ -31,14 +31,14 @@ final class EditBookmarkListener implements DialogInterface.OnClickListener {
         String path = this.pathField.getText().toString();
         // Name and path are both updated only if the new path exists; otherwise nothing is stored.
         if (new File(path).exists()) {
-            this.bookmarks.updateBookmark(name, this.oldName);
-            this.bookmarks.updateBookmark(path, this.oldPath);
+            this.bookmarks.replaceEntry(name, this.oldName);
+            this.bookmarks.replaceEntry(path, this.oldPath);
             Toast.makeText(this.bookmarks, "Bookmark edited", 0).show();
         } else {
             Toast.makeText(this.bookmarks, "Directory doesn't exists! Please check spelling twice.", 1).show();
         }
         // The refresh and keyboard toggle run whether or not the edit was saved.
-        this.bookmarks.refreshBookmarks();
+        this.bookmarks.loadBookmarks();
         // This toggles rather than hides, so it relies on the keyboard currently showing.
         this.bookmarks.inputMethodManager.toggleSoftInput(2, 0);
     }

@@ -43,7 +43,7 @@ final class ExplorerActionModeCallback implements
 			inflater.inflate(R.menu.contextualmovemultiple, menu);
 			return true;
 		} else {
-			return explorer.actionMenuEnabled;
+			return explorer.loadPending;
 		}
 	}
 
@@ -80,7 +80,7 @@ final class ExplorerActionModeCallback implements
 			explorer.resetSelection();
 			break;
 		case R.id.contextMultipleCopy:
-			explorer.unusedFlag = true;
+			explorer.loadPending = true;
 			if (explorer.driveCopyPending) {
 				new FileOperationTask(explorer, 2)
 						.execute();
@@ -109,7 +109,7 @@ final class ExplorerActionModeCallback implements
 			break;
 		case R.id.contextMove:
 			// The move uses the same task code 1 as copy, with pendingFlag set first.
-			LanteTroExplorer.pendingFlag = true;
+			LanteTroExplorer.operationActive = true;
 			String args[] = { explorer.contextFile.getAbsolutePath(),
 					explorer.currentDir.getAbsolutePath() };
 			new FileOperationTask(explorer, 1)
@@ -121,8 +121,8 @@ final class ExplorerActionModeCallback implements
 			explorer.resetSelection();
 			break;
 		case R.id.contextMultipleMove:
-			explorer.unusedFlag = true;
-			LanteTroExplorer.pendingFlag = true;
+			explorer.loadPending = true;
+			LanteTroExplorer.operationActive = true;
 			// This reuses args declared in the contextMove case, since all cases share one scope.
 			args = new String[explorer.clipboardFiles.size() + 1];
 			args[0] = explorer.currentDir.getAbsolutePath();
@@ -144,7 +144,7 @@ final class ExplorerActionModeCallback implements
 			return false;
 		}
 		// Handled items return actionMenuEnabled instead of a fixed true.
-		return explorer.actionMenuEnabled;
+		return explorer.loadPending;
 	}
 
 	@Override

@@ -18,10 +18,10 @@ final class ExtractArchiveDoneRunnable implements Runnable {
         task.explorer.resetSelection();
         // compareAndSet(false, false) is a read that is true only when extraction failed.
         if(success.compareAndSet(false, false)){
-            task.explorer.showMessage("Error");
+            task.explorer.showToast("Error");
         }else{
             // The listing is not reloaded here; the message asks the user to refresh.
-            task.explorer.showMessage("File extracted succesfully. Please refresh working directory");
+            task.explorer.showToast("File extracted succesfully. Please refresh working directory");
         }
     }
 }

@@ -15,7 +15,7 @@ import java.io.File;
 final class FileItemClickListener implements AdapterView.OnItemClickListener {
     final LanteTroExplorer explorer;
 
-    private FileItemClickListener(LanteTroExplorer explorer) {
+    FileItemClickListener(LanteTroExplorer explorer) {
         this.explorer = explorer;
     }
 
@@ -44,6 +44,6 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
             dialog.show();
         }
         // This runs on every branch, including after the dialog is shown.
-        this.explorer.drawerLayout.e(this.explorer.drawerView);
+        this.explorer.drawerLayout.closeDrawer(this.explorer.drawerView);
     }
 }

@@ -28,7 +28,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
     private int renameResult;
     private int pending;
 
-    private FileOperationTask(LanteTroExplorer explorer, int mode) {
+    FileOperationTask(LanteTroExplorer explorer, int mode) {
         this.pending = 0;
         this.explorer = explorer;
         this.mode = mode;
@@ -61,19 +61,19 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                     if ((this.explorer.clipboardFiles != null) && (!this.explorer.clipboardFiles.isEmpty())) {
                         this.explorer.clipboardFiles.clear();
                     }
-                    if (this.explorer.multiSelectMode) {
+                    if (this.explorer.filterMode) {
                         this.explorer.fileListView.setChoiceMode(0);
                     }
-                    this.explorer.multiSelectMode = false;
+                    this.explorer.filterMode = false;
                     if (this.result == 0) {
-                        LanteTroExplorer.showToast(this.explorer, "File successfully copied and pasted");
+                        this.explorer.showToast("File successfully copied and pasted");
                     } else {
-                        LanteTroExplorer.showToast(this.explorer, "Copy operation failed");
+                        this.explorer.showToast("Copy operation failed");
                     }
                 } else {
                     // uploadToDrive does not feed result, so a Drive paste always shows the
                     // success message.
-                    LanteTroExplorer.showToast(this.explorer, "File successfully copied and pasted");
+                    this.explorer.showToast("File successfully copied and pasted");
                 }
                 this.explorer.resetSelection();
                 this.progressDialog.dismiss();
@@ -83,10 +83,10 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                     if ((this.explorer.clipboardFiles != null) && (!this.explorer.clipboardFiles.isEmpty())) {
                         this.explorer.clipboardFiles.clear();
                     }
-                    if (this.explorer.multiSelectMode) {
+                    if (this.explorer.filterMode) {
                         this.explorer.fileListView.setChoiceMode(0);
                     }
-                    this.explorer.multiSelectMode = false;
+                    this.explorer.filterMode = false;
                     this.explorer.resetSelection();
                 } else if (this.explorer.driveOpenPending) {
                     // When opening, the file downloaded to tempDir is opened and no copy message
@@ -97,14 +97,14 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                 }
                 if (this.explorer.driveOpenPending != true)
                     if (this.result == 0) {
-                        LanteTroExplorer.showToast(this.explorer, "File successfully copied and pasted");
+                        this.explorer.showToast("File successfully copied and pasted");
                     } else {
-                        LanteTroExplorer.showToast(this.explorer, "Copy operation failed");
+                        this.explorer.showToast("Copy operation failed");
                     }
                 this.progressDialog.dismiss();
                 // afterDriveCopy runs before driveCopyPending is cleared, on both the open and
                 // copy paths.
-                LanteTroExplorer.afterDriveCopy(this.explorer);
+                this.explorer.clearDriveOpenPending();
                 this.explorer.driveCopyPending = false;
                 break;
 
@@ -112,14 +112,14 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                 if ((!this.explorer.pathView.getText().toString().startsWith("Drive"))
                         && (this.explorer.clipboardFiles != null) && (!this.explorer.clipboardFiles.isEmpty())) {
                     this.explorer.clipboardFiles.clear();
-                    this.explorer.multiSelectMode = false;
+                    this.explorer.filterMode = false;
                 }
                 this.explorer.resetSelection();
                 // After a multi-delete, deleteResult holds only the last item's outcome.
                 if (this.deleteResult == 0)
-                    LanteTroExplorer.showToast(this.explorer, " Delete successfull !");
+                    this.explorer.showToast(" Delete successfull !");
                 else {
-                    LanteTroExplorer.showToast(this.explorer, "Delete operation failed");
+                    this.explorer.showToast("Delete operation failed");
                 }
                 this.progressDialog.dismiss();
                 break;
@@ -136,10 +136,10 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
 
             case 6:
                 if (!this.explorer.pathView.getText().toString().startsWith("Dropbox")) {
-                    if (this.explorer.multiSelectMode) {
+                    if (this.explorer.filterMode) {
                         this.explorer.fileListView.setChoiceMode(0);
                     }
-                    this.explorer.multiSelectMode = false;
+                    this.explorer.filterMode = false;
                     this.explorer.resetSelection();
                 } else if (this.explorer.dropboxOpenPending) {
                     this.explorer.openFile(this.downloadedFile, 0);
@@ -148,21 +148,21 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                 }
                 if (!this.explorer.dropboxOpenPending) {
                     if (this.result == 0) {
-                        LanteTroExplorer.showToast(this.explorer, "File successfully copied and pasted");
+                        this.explorer.showToast("File successfully copied and pasted");
                     } else {
-                        LanteTroExplorer.showToast(this.explorer, "Copy operation failed");
+                        this.explorer.showToast("Copy operation failed");
                     }
                 }
                 this.progressDialog.dismiss();
-                LanteTroExplorer.afterDropboxCopy(this.explorer);
+                this.explorer.clearDropboxOpenPending();
                 this.explorer.dropboxCopyPending = false;
                 break;
 
             case 7:
                 if (this.renameResult == 0) {
-                    LanteTroExplorer.showToast(this.explorer, "File successfully renamed");
+                    this.explorer.showToast("File successfully renamed");
                 } else {
-                    LanteTroExplorer.showToast(this.explorer, "Rename operation failed");
+                    this.explorer.showToast("Rename operation failed");
                 }
                 this.progressDialog.dismiss();
                 this.explorer.resetSelection();
@@ -170,18 +170,18 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
 
             case 8:
                 if (this.folderResult == 0) {
-                    LanteTroExplorer.showToast(this.explorer, "Folder created successfully");
+                    this.explorer.showToast("Folder created successfully");
                 } else {
-                    LanteTroExplorer.showToast(this.explorer, "Folder couldn't be created");
+                    this.explorer.showToast("Folder couldn't be created");
                 }
                 this.explorer.resetSelection();
                 break;
 
             case 9:
                 if (this.fileResult == 0) {
-                    LanteTroExplorer.showToast(this.explorer, "File created successfully");
+                    this.explorer.showToast("File created successfully");
                 } else {
-                    LanteTroExplorer.showToast(this.explorer, "File couldn't be created");
+                    this.explorer.showToast("File couldn't be created");
                 }
                 this.explorer.resetSelection();
                 break;
@@ -269,7 +269,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                 if (this.explorer.clipboardFiles.size() > 0) {
                     if (this.explorer.pathView.getText().toString().startsWith("Drive")) {
                         for (int k = 0; k < this.explorer.clipboardFiles.size(); k++) {
-                            LanteTroExplorer.uploadToDrive(this.explorer, (File) this.explorer.clipboardFiles.get(k));
+                            this.explorer.uploadToDrive((File) this.explorer.clipboardFiles.get(k));
                         }
                     } else if (!this.explorer.pathView.getText().toString().startsWith("Dropbox")) {
                         // For example, moving /sdcard/a/x.txt into /sdcard/a keeps the source,
@@ -278,11 +278,11 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                             try {
                                 // An exception leaves result unchanged, so it keeps the previous
                                 // item's value, or 0 for the first item.
-                                this.result = RootFileUtils.copyEntry(paths[start], paths[0], LanteTroExplorer.pendingFlag);
+                                this.result = RootFileUtils.copyEntry(paths[start], paths[0], LanteTroExplorer.operationActive);
                             } catch (Exception e) {
                             }
                             // on a move, remove the source unless it was pasted into its own folder
-                            if ((LanteTroExplorer.pendingFlag) && (!paths[0].equals(paths[start].substring(0, paths[start].lastIndexOf("/")))))
+                            if ((LanteTroExplorer.operationActive) && (!paths[0].equals(paths[start].substring(0, paths[start].lastIndexOf("/")))))
                                 RootFileUtils.deleteFile(paths[start]);
                         }
                     } else {
@@ -290,23 +290,23 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                             this.result = new DropboxFileTransfer(this.explorer.dropboxSession, null, this.explorer.dropboxPath, ((File) this.explorer.clipboardFiles.get(k)).getName().toString()).upload((File) this.explorer.clipboardFiles.get(k));
                     }
                 } else if (this.explorer.pathView.getText().toString().startsWith("Drive")) {
-                    LanteTroExplorer.uploadToDrive(this.explorer, this.explorer.contextFile);
+                    this.explorer.uploadToDrive(this.explorer.contextFile);
                 } else if (this.explorer.pathView.getText().toString().startsWith("Dropbox")) {
                     this.result = new DropboxFileTransfer(this.explorer.dropboxSession, null, this.explorer.dropboxPath, this.explorer.contextFile.getName().toString()).upload(this.explorer.contextFile);
                 } else {
                     try {
                         // In the single-file case the order flips: paths[0] is the source and
                         // paths[1] the destination.
-                        this.result = RootFileUtils.copyEntry(paths[0], paths[1], LanteTroExplorer.pendingFlag);
+                        this.result = RootFileUtils.copyEntry(paths[0], paths[1], LanteTroExplorer.operationActive);
                     } catch (Exception e) {
                     }
                     // The move check compares the source's parent with pathView's text, not with
                     // paths[1].
-                    if ((LanteTroExplorer.pendingFlag) && (!this.explorer.pathView.getText().toString().equals(paths[0].substring(0, paths[0].lastIndexOf("/")))))
+                    if ((LanteTroExplorer.operationActive) && (!this.explorer.pathView.getText().toString().equals(paths[0].substring(0, paths[0].lastIndexOf("/")))))
                         RootFileUtils.deleteFile(paths[0]);
                 }
                 // Cleared whatever happened, so a move request applies to this paste only.
-                LanteTroExplorer.pendingFlag = false;
+                LanteTroExplorer.operationActive = false;
                 break;
             }
             case 2:
@@ -323,7 +323,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                                 // Outside Drive, each file is downloaded into currentDir under its
                                 // Drive title, replacing any local file of that name.
                                 File file = new File(this.explorer.currentDir.getAbsolutePath(), ((com.google.api.services.drive.model.File) this.explorer.driveFiles.get(index)).getTitle());
-                                this.result = RootFileUtils.copyStream(LanteTroExplorer.downloadDriveFile(LanteTroExplorer.driveService, (com.google.api.services.drive.model.File) this.explorer.driveFiles.get(index)), new FileOutputStream(file));
+                                this.result = RootFileUtils.copyStream(LanteTroExplorer.downloadDriveStream(LanteTroExplorer.driveService, (com.google.api.services.drive.model.File) this.explorer.driveFiles.get(index)), new FileOutputStream(file));
                             }
                         } catch (Exception e) {
                         }
@@ -337,7 +337,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                         if (!this.explorer.tempDir.exists())
                             this.explorer.tempDir.mkdirs();
                         this.downloadedFile = new File(this.explorer.tempDir.getAbsolutePath(), this.explorer.driveSelectedFile.getTitle());
-                        this.result = RootFileUtils.copyStream(LanteTroExplorer.downloadDriveFile(LanteTroExplorer.driveService, this.explorer.driveSelectedFile), new FileOutputStream(this.downloadedFile));
+                        this.result = RootFileUtils.copyStream(LanteTroExplorer.downloadDriveStream(LanteTroExplorer.driveService, this.explorer.driveSelectedFile), new FileOutputStream(this.downloadedFile));
                         break;
                     }
                     if (this.explorer.pathView.getText().toString().startsWith("Drive")) {
@@ -345,7 +345,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                         break;
                     }
                     File file = new File(this.explorer.currentDir.getAbsolutePath(), this.explorer.driveSelectedItem.getTitle());
-                    this.result = RootFileUtils.copyStream(LanteTroExplorer.downloadDriveFile(LanteTroExplorer.driveService, this.explorer.driveSelectedItem), new FileOutputStream(file));
+                    this.result = RootFileUtils.copyStream(LanteTroExplorer.downloadDriveStream(LanteTroExplorer.driveService, this.explorer.driveSelectedItem), new FileOutputStream(file));
                     break;
                 } catch (Exception e) {
                     break;
@@ -371,35 +371,35 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                         for (; index < this.explorer.dropboxFiles.size(); index++) {
                             // Dropbox folders get a trailing "/" on their remote path, so
                             // "/docs/old" becomes "/docs/old/". Files use the path as is.
-                            if (this.explorer.dropboxFiles.get(index).directory) {
+                            if (this.explorer.dropboxFiles.get(index).isDir) {
                                 try {
-                                    this.explorer.dropboxSession.c(this.explorer.dropboxFiles.get(index).remotePath + "/");
-                                } catch (com.dropbox.client2.a.a e) {
+                                    this.explorer.dropboxSession.delete(this.explorer.dropboxFiles.get(index).path + "/");
+                                } catch (com.dropbox.client2.exception.DropboxException e) {
                                     e.printStackTrace();
                                 }
                             } else {
                                 try {
-                                    this.explorer.dropboxSession.c(this.explorer.dropboxFiles.get(index).remotePath);
-                                } catch (com.dropbox.client2.a.a e) {
+                                    this.explorer.dropboxSession.delete(this.explorer.dropboxFiles.get(index).path);
+                                } catch (com.dropbox.client2.exception.DropboxException e) {
                                     e.printStackTrace();
                                 }
                             }
                         }
                         break;
                     }
-                    if (this.explorer.dropboxPending.directory) {
+                    if (this.explorer.dropboxPending.isDir) {
                         try {
-                            this.explorer.dropboxSession.c(this.explorer.dropboxPending.remotePath + "/");
+                            this.explorer.dropboxSession.delete(this.explorer.dropboxPending.path + "/");
                             break;
-                        } catch (com.dropbox.client2.a.a e) {
+                        } catch (com.dropbox.client2.exception.DropboxException e) {
                             e.printStackTrace();
                             break;
                         }
                     }
                     try {
-                        this.explorer.dropboxSession.c(this.explorer.dropboxPending.remotePath);
+                        this.explorer.dropboxSession.delete(this.explorer.dropboxPending.path);
                         break;
-                    } catch (com.dropbox.client2.a.a e) {
+                    } catch (com.dropbox.client2.exception.DropboxException e) {
                         e.printStackTrace();
                         break;
                     }
@@ -443,9 +443,9 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                                 try {
                                     // Inside Dropbox the target is dropboxPath plus the name;
                                     // "/docs" and "a.txt" give "/docs/a.txt".
-                                    this.explorer.dropboxSession.b(this.explorer.dropboxFiles.get(index).remotePath, this.explorer.dropboxPath + "/" + this.explorer.dropboxFiles.get(index).getName());
+                                    this.explorer.dropboxSession.copy(this.explorer.dropboxFiles.get(index).path, this.explorer.dropboxPath + "/" + this.explorer.dropboxFiles.get(index).fileName());
                                     this.result = 0;
-                                } catch (com.dropbox.client2.a.a e) {
+                                } catch (com.dropbox.client2.exception.DropboxException e) {
                                     e.printStackTrace();
                                     this.result = -1;
                                 }
@@ -453,7 +453,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                                 // Outside Dropbox, multi-selected items download into currentDir.
                                 // The single item below goes instead to the folder named by
                                 // pathView's text.
-                                this.result = new DropboxFileTransfer(this.explorer.dropboxSession, this.explorer.dropboxFiles.get(index).remotePath, this.explorer.currentDir.getAbsolutePath(), this.explorer.dropboxFiles.get(index).getName()).download();
+                                this.result = new DropboxFileTransfer(this.explorer.dropboxSession, this.explorer.dropboxFiles.get(index).path, this.explorer.currentDir.getAbsolutePath(), this.explorer.dropboxFiles.get(index).fileName()).download();
                             }
                         } catch (Exception e) {
                         }
@@ -466,22 +466,22 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                             this.explorer.tempDir.mkdirs();
                         // downloadedFile uses the same folder and name that are given to the
                         // transfer below.
-                        this.downloadedFile = new File(this.explorer.tempDir.getAbsolutePath(), this.explorer.dropboxPending.getName());
-                        this.result = new DropboxFileTransfer(this.explorer.dropboxSession, this.explorer.dropboxPending.remotePath, this.explorer.tempDir.getAbsolutePath(), this.explorer.dropboxPending.getName()).download();
+                        this.downloadedFile = new File(this.explorer.tempDir.getAbsolutePath(), this.explorer.dropboxPending.fileName());
+                        this.result = new DropboxFileTransfer(this.explorer.dropboxSession, this.explorer.dropboxPending.path, this.explorer.tempDir.getAbsolutePath(), this.explorer.dropboxPending.fileName()).download();
                         break;
                     }
                     if (this.explorer.pathView.getText().toString().startsWith("Dropbox")) {
                         try {
-                            this.explorer.dropboxSession.b(this.explorer.dropboxPending.remotePath, this.explorer.dropboxPath + "/" + this.explorer.dropboxPending.getName());
+                            this.explorer.dropboxSession.copy(this.explorer.dropboxPending.path, this.explorer.dropboxPath + "/" + this.explorer.dropboxPending.fileName());
                             this.result = 0;
                             break;
-                        } catch (com.dropbox.client2.a.a e) {
+                        } catch (com.dropbox.client2.exception.DropboxException e) {
                             e.printStackTrace();
                             this.result = -1;
                             break;
                         }
                     }
-                    this.result = new DropboxFileTransfer(this.explorer.dropboxSession, this.explorer.dropboxPending.remotePath, this.explorer.pathView.getText().toString(), this.explorer.dropboxPending.getName()).download();
+                    this.result = new DropboxFileTransfer(this.explorer.dropboxSession, this.explorer.dropboxPending.path, this.explorer.pathView.getText().toString(), this.explorer.dropboxPending.fileName()).download();
                     break;
                 } catch (Exception e) {
                     break;
@@ -491,10 +491,10 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                     try {
                         // driveLabel holds the new name for Dropbox as well as Drive. The item is
                         // moved to that name inside dropboxPath.
-                        this.explorer.dropboxSession.a(this.explorer.dropboxPending.remotePath, this.explorer.dropboxPath + "/" + this.explorer.driveLabel);
+                        this.explorer.dropboxSession.move(this.explorer.dropboxPending.path, this.explorer.dropboxPath + "/" + this.explorer.driveLabel);
                         this.renameResult = 0;
                         break;
-                    } catch (com.dropbox.client2.a.a e) {
+                    } catch (com.dropbox.client2.exception.DropboxException e) {
                         e.printStackTrace();
                         this.renameResult = -1;
                         break;
@@ -512,10 +512,10 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                     break;
                 }
                 try {
-                    this.explorer.dropboxSession.b(this.explorer.dropboxPath + "/" + this.explorer.driveLabel);
+                    this.explorer.dropboxSession.createFolder(this.explorer.dropboxPath + "/" + this.explorer.driveLabel);
                     this.folderResult = 0;
                     break;
-                } catch (com.dropbox.client2.a.a e) {
+                } catch (com.dropbox.client2.exception.DropboxException e) {
                     e.printStackTrace();
                     this.folderResult = -1;
                     break;
@@ -527,10 +527,10 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                     break;
                 }
                 try {
-                    this.explorer.dropboxSession.b(this.explorer.dropboxPath + "/" + this.explorer.driveLabel);
+                    this.explorer.dropboxSession.createFolder(this.explorer.dropboxPath + "/" + this.explorer.driveLabel);
                     this.fileResult = 0;
                     break;
-                } catch (com.dropbox.client2.a.a e) {
+                } catch (com.dropbox.client2.exception.DropboxException e) {
                     e.printStackTrace();
                     this.fileResult = -1;
                     break;

@@ -8,14 +8,14 @@ import uk.co.senab.photoview.PhotoView;
 /**
  * Shows the image at the shared currentIndex, not at position, then steps that index.
  */
-final class ImagePagerAdapter extends android.support.v4.view.aa {
+final class ImagePagerAdapter extends android.support.v4.view.PagerAdapter {
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return ImageViewer.images.size();
 	}
 
 	@Override
-	public final Object a(ViewGroup container, int position) {
+	public final Object instantiateItem(ViewGroup container, int position) {
 		PhotoView photoView = new PhotoView(container.getContext());
 		photoView.setImageBitmap(ImageViewer.decodeScaledBitmap(ImageViewer.images
 				.get(ImageViewer.currentIndex)));
@@ -45,12 +45,12 @@ final class ImagePagerAdapter extends android.support.v4.view.aa {
 	}
 
 	@Override
-	public final void a(ViewGroup container, Object object) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 
 	@Override
-	public final boolean a(View view, Object object) {
+	public final boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 }

@@ -40,7 +40,7 @@ public class ImageViewer extends Activity {
 		}
 		ViewPager pager = (LanteTroViewPager) findViewById(R.id.view_pager);
 		setContentView(pager);
-		pager.a(new ImagePagerAdapter());
+		pager.setAdapter(new ImagePagerAdapter());
 	}
 
 	/**

@@ -191,7 +191,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		private boolean portraitMode;
 		
 		private String externalRoot = Environment.getExternalStorageDirectory().getPath();
-		private CharSequence originalTitle;
+		CharSequence originalTitle;
 		
 		boolean loadPending = false;
 		
@@ -260,7 +260,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		SharedPreferences prefs;
 		private TelephonyManager telephonyManager;
 		PhoneStateListener phoneListener = new CallStateListener(this);
-		ActionMode.Callback actionCallback = new PasteActionCallback(this);
+		ActionMode.Callback actionCallback = new ExplorerActionModeCallback(this);
 		
 		LinearLayout drawerView;
 		DrawerLayout drawerLayout;
@@ -610,7 +610,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			bookmarkList = (ListView) findViewById(R.id.left_drawer);
 			driveBookmarkList = (ListView) findViewById(R.id.left_drawer_drive);
 			drawerView = (LinearLayout) findViewById(R.id.drawer_view);
-			drawerLayout.a();
+			drawerLayout.closeDrawers();
 			
 			loadBookmarks();
 			
@@ -618,7 +618,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			getActionBar().setHomeButtonEnabled(true);
 			
 			drawerToggle = new ExplorerDrawerToggle(this, this, drawerLayout);
-			drawerLayout.a(drawerToggle);
+			drawerLayout.setDrawerListener(drawerToggle);
 			
 			// The flag file alone unlocks nothing: it is deleted whenever the donate package is
 			// missing.
@@ -804,7 +804,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			}
 		}
 		
-		public final List<com.google.api.services.drive.model.File> queryDriveFiles(Drive service, String query) {
+		public final List<com.google.api.services.drive.model.File> queryDriveFiles(Drive service, String query) throws IOException {
 		    List<com.google.api.services.drive.model.File> result = new ArrayList<com.google.api.services.drive.model.File>();
 		    // The query string selects the children. Pages are followed until the next-page token
 		    // is null or empty.
@@ -960,13 +960,13 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		@Override
 		protected void onPostCreate(Bundle savedInstanceState) {
 			super.onPostCreate(savedInstanceState);
-			drawerToggle.a();
+			drawerToggle.syncState();
 		}
 		
 		@Override
 		public void onConfigurationChanged(Configuration newConfig) {
 			super.onConfigurationChanged(newConfig);
-			drawerToggle.b();
+			drawerToggle.onConfigurationChanged(newConfig);
 		}		
 		
 		/**
@@ -1199,7 +1199,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				.setIcon(R.drawable.music)
 				.setTitle(R.string.details)
 				.setMessage("Title: " + songNameOnly + "\n\n" + "Size: " + songSize + "\n\n" + "Type: " + songExtension + "\n\n" + "Artist: " + artistName + "\n\n" + "Year: " + yearNumber + "\n\n" + "Album: " + albumName + "\n\n" + "Bit Rate: " + test4 + " kbps" + "\n\n" + "Length: " + musicTotalView.getText() + " Min" + "\n")
-				.setPositiveButton("OK", new ExplorerNoOpDialogListener2(this))
+				.setPositiveButton("OK", new NoOpDialogListener2(this))
 				.show();								
 				break;
 			case R.id.bPreviousSong:
@@ -1248,7 +1248,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				enableSelection();
 				break;
 			case R.id.bJump:
-				drawerLayout.d(drawerView);
+				drawerLayout.openDrawer(drawerView);
 				break;
 			case R.id.bFilter:
 				if (filterToggle.isChecked() == true) {
@@ -1599,7 +1599,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			dropboxEntries.clear();
 			DropboxAPI.Entry dirMetadata;
 			try {
-				dirMetadata = dropboxSession.a(folderPath);
+				dirMetadata = dropboxSession.metadata(folderPath, 0, null, true, null);
 				List<DropboxAPI.Entry> entries = dirMetadata.contents;			
 
 				for (DropboxAPI.Entry entry : entries) {
@@ -2262,8 +2262,8 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			// Only the first key-down of a back press is handled here. A held key (repeat 1)
 			// closes the activity below.
 			if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-				if (DrawerLayout.f(drawerView)) {
-					drawerLayout.e(drawerView);
+				if (drawerLayout.isDrawerOpen(drawerView)) {
+					drawerLayout.closeDrawer(drawerView);
 					return true;
 				} else if (pathView.getText().toString().equals("Drive") == true) {
 					if (currentDir.getAbsolutePath().equals("/") == true) {
@@ -2735,7 +2735,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		//what happens when menu items are selected
 		@Override
 		public boolean onOptionsItemSelected(MenuItem item) {			
-			drawerToggle.a(item);
+			drawerToggle.onOptionsItemSelected(item);
 			
 			switch (item.getItemId()) {
 			case R.id.aboutUs:
@@ -3112,23 +3112,23 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 					new AlertDialog.Builder(this)
 		            .setTitle("Delete " + driveSelectedItem.getTitle())
 		            .setIcon(android.R.drawable.ic_dialog_alert)
-		            .setPositiveButton(android.R.string.ok, new DriveDeleteListener(this))
-		            .setNegativeButton(android.R.string.cancel, new DriveDeleteCancelListener(this))
+		            .setPositiveButton(android.R.string.ok, new ExplorerDeleteListener(this))
+		            .setNegativeButton(android.R.string.cancel, new ExplorerNoOpClickListener7(this))
 		            .show();
 				} else if (pathView.getText().toString().startsWith("Dropbox") == true) {
 					dropboxPending = dropboxEntries.get(position);
 					new AlertDialog.Builder(this)
 		            .setTitle("Delete " + dropboxPending.fileName())
 		            .setIcon(android.R.drawable.ic_dialog_alert)
-		            .setPositiveButton(android.R.string.ok, new DropboxDeleteListener(this))
-		            .setNegativeButton(android.R.string.cancel, new DropboxDeleteCancelListener(this))
+		            .setPositiveButton(android.R.string.ok, new ExplorerDeleteAllListener(this))
+		            .setNegativeButton(android.R.string.cancel, new ExplorerNoOpClickListener8(this))
 		            .show();
 				} else {
 					new AlertDialog.Builder(this)
 		            .setTitle("Delete " + contextName)
 		            .setIcon(android.R.drawable.ic_dialog_alert)
-		            .setPositiveButton(android.R.string.ok, new LocalDeleteListener(this))
-		            .setNegativeButton(android.R.string.cancel, new LocalDeleteCancelListener(this))
+		            .setPositiveButton(android.R.string.ok, new ExplorerCopyFilesListener(this))
+		            .setNegativeButton(android.R.string.cancel, new NoOpClickListener(this))
 		            .show();
 				}
 				break;
@@ -3222,7 +3222,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 						.setTitle(R.string.folder_read)
 						.setMessage("Directory is not supported. Please get an unlocker to unlock the root features.")
 						.setPositiveButton("OK", new UnsupportedDirOkListener3(this))
-						.setNegativeButton("Cancel", new ExplorerNoOpClickListener6Alt(this))
+						.setNegativeButton("Cancel", new ExplorerNoOpClickListener10(this))
 						.create();
 						alert.show();	
 					}
@@ -3244,8 +3244,8 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 								AlertDialog alert = new AlertDialog.Builder(this).create();
 								alert.setTitle("No Root");
 								alert.setMessage("The phone is not rooted !");
-								alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new ExplorerNoOpDialogListener(this));
-								alert.setOnCancelListener(new ExplorerNoOpCancelListener2(this));
+								alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new NoOpDialogListener(this));
+								alert.setOnCancelListener(new NoOpCancelListener(this));
 								alert.show();
 							} 
 					}
@@ -3323,7 +3323,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			progressDialog = ProgressDialog.show(this, "Please Wait", "zipping...");
 			progressDialog.setCancelable(false);
 			progressDialog.show();
-			ZipFileTask zipper = new ZipFileTask(this, files, zipPath, flag);
+			CompressFilesTask zipper = new CompressFilesTask(this, files, zipPath, flag);
 			new Thread(zipper).start();
 		}
 		
@@ -3345,7 +3345,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			progressDialog = ProgressDialog.show(this, "Please Wait", "zipping...");
 			progressDialog.setCancelable(false);
 			progressDialog.show();
-			ZipSelectionTask zipper = new ZipSelectionTask(this, zipTargets, zipPath, flag);
+			CompressMultipleFilesTask zipper = new CompressMultipleFilesTask(this, zipTargets, zipPath, flag);
 			new Thread(zipper).start();
 		}
 		
@@ -3414,8 +3414,8 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 					Log.e("Ultra File Browser", "No Root");
 					alert.setTitle("No Root");
 					alert.setMessage("Cannot rename a file. The phone is not rooted !");
-					alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new RenameNoRootOkListener(this));
-					alert.setOnCancelListener(new RenameNoRootCancelListener(this));
+					alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new NoOpOkClickListener(this));
+					alert.setOnCancelListener(new NoOpCancelListener2(this));
 					alert.show();
 				}
 			} else {

@@ -24,7 +24,7 @@ final class LoadFolderDoneRunnable implements Runnable {
         task.explorer.progressDialog.dismiss();
         // chmod runs before showDetails, so the details appear after the permission change.
         if (applyChmod) {
-            RootFileUtils.runCommand(new com.stericson.a.c.d("chmod " + shellQuote(permissions) + " "
+            RootFileUtils.runCommand(new com.stericson.RootTools.execution.CommandCapture("chmod " + shellQuote(permissions) + " "
                     + shellQuote(file.getAbsolutePath())));
         }
         task.explorer.showDetails(file);

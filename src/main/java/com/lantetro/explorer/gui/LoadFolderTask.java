@@ -26,7 +26,7 @@ final class LoadFolderTask implements Runnable {
         Looper.prepare();
         // Unreadable files skip the size calculation, so totalSizeText keeps its previous value.
         if (file.canRead()) {
-            this.explorer.totalSizeText = LanteTroExplorer.calculateTotalSize(file);
+            this.explorer.totalSizeText = LanteTroExplorer.folderSize(file);
         }
         // Details are shown from the UI thread once the size is known.
         explorer.runOnUiThread(new LoadFolderDoneRunnable(LoadFolderTask.this, applyChmod, permissions, file));

@@ -18,7 +18,7 @@ final class ReadableFileClickListener implements
 
 		// Unreadable files are not opened, but the selection is reset either way.
 		if (explorer.contextFile.canRead()) {
-			explorer.openFile(explorer.contextFile);
+			explorer.zipFile(explorer.contextFile);
 		}
 		explorer.resetSelection();
 		return;

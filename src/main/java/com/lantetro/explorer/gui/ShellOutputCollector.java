@@ -1,6 +1,6 @@
 package com.lantetro.explorer.gui;
 
-final class ShellOutputCollector extends com.stericson.a.c.a {
+final class ShellOutputCollector extends com.stericson.RootTools.execution.Command {
 	final LanteTroExplorer explorer;
 
 	ShellOutputCollector(LanteTroExplorer explorer, String... commands) {
@@ -10,21 +10,21 @@ final class ShellOutputCollector extends com.stericson.a.c.a {
 	}
 
 	@Override
-	public final void a(int i, String str) {
+	public final void commandOutput(int i, String str) {
 		// Every string received here goes into dirListing; the other three callbacks ignore
 		// theirs.
 		explorer.dirListing.add(str);
 	}
 
 	@Override
-	public final void a() {
+	public final void commandStarted() {
 	}
 
 	@Override
-	public final void b(int i, String str) {
+	public final void commandTerminated(int i, String str) {
 	}
 
 	@Override
-	public final void b() {
+	public final void commandCompleted() {
 	}
 }

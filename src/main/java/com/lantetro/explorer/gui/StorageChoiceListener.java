@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.dropbox.client2.a_2;
+import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.android.AuthActivity;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 
@@ -51,19 +51,19 @@ final class StorageChoiceListener implements DialogInterface.OnClickListener {
         } else if (which == 3) {
             this.explorer.networkInfo = this.explorer.connectivityManager.getActiveNetworkInfo();
             if (this.explorer.networkInfo != null) {
-                com.dropbox.client2.c.l keyPair = new com.dropbox.client2.c.l("YOUR_DROPBOX_APP_KEY", "YOUR_DROPBOX_APP_SECRET");
-                com.dropbox.client2.android.a session = new com.dropbox.client2.android.a(keyPair, LanteTroExplorer.dropboxAccessType);
-                this.explorer.dropboxSession = new a_2<>(session);
+                com.dropbox.client2.session.AppKeyPair keyPair = new com.dropbox.client2.session.AppKeyPair("YOUR_DROPBOX_APP_KEY", "YOUR_DROPBOX_APP_SECRET");
+                com.dropbox.client2.android.AndroidAuthSession session = new com.dropbox.client2.android.AndroidAuthSession(keyPair, LanteTroExplorer.dropboxAccessType);
+                this.explorer.dropboxSession = new DropboxAPI<>(session);
                 // This is set before the auth screen launches, so it is already true when control
                 // returns to this activity.
                 this.explorer.dropboxAuthPending = true;
-                session = (com.dropbox.client2.android.a) this.explorer.dropboxSession.a();
+                session = (com.dropbox.client2.android.AndroidAuthSession) this.explorer.dropboxSession.getSession();
                 Context context = this.explorer;
-                keyPair = session.a();
-                if (AuthActivity.a(context, keyPair.a)) {
+                keyPair = session.getAppKeyPair();
+                if (AuthActivity.checkAppBeforeAuth(context, keyPair.key, true)) {
                     Intent intent = new Intent(context, AuthActivity.class);
-                    intent.putExtra("EXTRA_INTERNAL_APP_KEY", keyPair.a);
-                    intent.putExtra("EXTRA_INTERNAL_APP_SECRET", keyPair.b);
+                    intent.putExtra("EXTRA_INTERNAL_APP_KEY", keyPair.key);
+                    intent.putExtra("EXTRA_INTERNAL_APP_SECRET", keyPair.secret);
                     // An activity started from a non-Activity context needs the new-task flag, and
                     // this value is that flag.
                     if (!(context instanceof Activity))

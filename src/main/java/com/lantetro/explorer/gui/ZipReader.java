@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.a.a.a.a_2;
+import org.apache.commons.io.IOUtils;
 
 public class ZipReader extends ListActivity {
 
@@ -173,7 +173,7 @@ public class ZipReader extends ListActivity {
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(extractedFile));
 			try {
-				a_2.a(bis, bos);
+				IOUtils.copy(bis, bos);
 			} finally {
 				// The output is closed before the input, even when the copy throws.
 				bos.close();

@@ -1,6 +1,6 @@
 package com.lantetro.explorer.logic;
 
-import com.dropbox.client2.a_2;
+import com.dropbox.client2.DropboxAPI;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
  */
 public final class DropboxFileTransfer {
 
-	private a_2<?> client;
+	private DropboxAPI<?> client;
 
 	private String remotePath;
 	String localPath;
@@ -22,7 +22,7 @@ public final class DropboxFileTransfer {
 	String localDir;
 	private String errorMessage;
 	
-	public DropboxFileTransfer(a_2<?> client, String remotePath, String localDir, String fileName) {
+	public DropboxFileTransfer(DropboxAPI<?> client, String remotePath, String localDir, String fileName) {
 		this.client = client;
 		this.remotePath = remotePath;
 		this.localDir = localDir;
@@ -40,29 +40,29 @@ public final class DropboxFileTransfer {
             try {
                 // Creates the local file, or truncates an existing one, before any data arrives.
                 outputStream = new FileOutputStream(this.localPath);
-                client.a(
-                      this.remotePath, outputStream);
+                client.getFile(
+                      this.remotePath, null, outputStream, null);
                 ret = 0;
             } catch (FileNotFoundException e) {
                 errorMessage = "Couldn't create a local file to store the image";
             }
-        } catch (com.dropbox.client2.a.i e) {
-        } catch (com.dropbox.client2.a.e e) {
+        } catch (com.dropbox.client2.exception.DropboxUnlinkedException e) {
+        } catch (com.dropbox.client2.exception.DropboxPartialFileException e) {
             errorMessage = "Download canceled";
-        } catch (com.dropbox.client2.a.g e) {
+        } catch (com.dropbox.client2.exception.DropboxServerException e) {
             //Status codes are checked but not acted on.
-            if (e.b == 304) {} else if (e.b == 401) {} else if (e.b == 403) {} else if (e.b == 404) {} else if (e.b == 406) {} else if (e.b == 415) {} else {
+            if (e.error == 304) {} else if (e.error == 401) {} else if (e.error == 403) {} else if (e.error == 404) {} else if (e.error == 406) {} else if (e.error == 415) {} else {
             }
             // Falls back to the second message field only when the first is null.
-            errorMessage = e.a.b;
+            errorMessage = e.body.userError;
             if (errorMessage == null) {
-                errorMessage = e.a.a;
+                errorMessage = e.body.error;
             }
-        } catch (com.dropbox.client2.a.b e) {
+        } catch (com.dropbox.client2.exception.DropboxIOException e) {
             errorMessage = "Network error.  Try again.";
-        } catch (com.dropbox.client2.a.d e) {
+        } catch (com.dropbox.client2.exception.DropboxParseException e) {
             errorMessage = "Dropbox error.  Try again.";
-        } catch (com.dropbox.client2.a.a e) {
+        } catch (com.dropbox.client2.exception.DropboxException e) {
             errorMessage = "Unknown error.  Try again.";
         }
         return ret;
@@ -80,36 +80,36 @@ public final class DropboxFileTransfer {
 	            e.printStackTrace();
 	        }
 	        // The length is read from the file at the moment of this call.
-	        client.a(this.localPath, fis,
-	            file.length());
-	    } catch (com.dropbox.client2.a.i e) {
+	        client.putFile(this.localPath, fis,
+	            file.length(), null, null);
+	    } catch (com.dropbox.client2.exception.DropboxUnlinkedException e) {
 	        // Only the return value changes here; errorMessage keeps whatever it held before.
 	        ret = -1;
-	    } catch (com.dropbox.client2.a.e e) {
+	    } catch (com.dropbox.client2.exception.DropboxPartialFileException e) {
 	        ret = -1;
 	        errorMessage = "Download canceled";
-	    } catch (com.dropbox.client2.a.g e) {
+	    } catch (com.dropbox.client2.exception.DropboxServerException e) {
 	        ret = -1;
 	        //Status codes are checked but not acted on.
-	        if (e.b == 304) {
-	        } else if (e.b == 401) {
-	        } else if (e.b == 403) {
-	        } else if (e.b == 404) {
-	        } else if (e.b == 406) {
-	        } else if (e.b == 415) {
+	        if (e.error == 304) {
+	        } else if (e.error == 401) {
+	        } else if (e.error == 403) {
+	        } else if (e.error == 404) {
+	        } else if (e.error == 406) {
+	        } else if (e.error == 415) {
 	        } else {
 	        }
-	        errorMessage = e.a.b;
+	        errorMessage = e.body.userError;
 	        if (errorMessage == null) {
-	            errorMessage = e.a.a;
+	            errorMessage = e.body.error;
 	        }
-	    } catch (com.dropbox.client2.a.b e) {
+	    } catch (com.dropbox.client2.exception.DropboxIOException e) {
 	        ret = -1;
 	        errorMessage = "Network error.  Try again.";
-	    } catch (com.dropbox.client2.a.d e) {
+	    } catch (com.dropbox.client2.exception.DropboxParseException e) {
 	        ret = -1;
 	        errorMessage = "Dropbox error.  Try again.";
-	    } catch (com.dropbox.client2.a.a e) {
+	    } catch (com.dropbox.client2.exception.DropboxException e) {
 	        ret = -1;
 	        errorMessage = "Unknown error.  Try again.";
 	    }

@@ -1,34 +1,34 @@
 package com.lantetro.explorer.logic;
 
-import com.stericson.a.c.a;
+import com.stericson.RootTools.execution.Command;
 
 /**
  * Captures shell output for runCommandForOutput through the shared RootFileUtils.lastOutput field.
  */
-final class OutputCaptureCommand extends a {
+final class OutputCaptureCommand extends Command {
 
 	OutputCaptureCommand(String... command) {
 		super(command);
 	}
 
 	@Override
-	public void a(int id, String line) {
+	public void commandOutput(int id, String line) {
         // Each line overwrites the previous one, so only the last survives.
         RootFileUtils.lastOutput = line;	
    }
 
     @Override
-    public void a() {
+    public void commandStarted() {
    
     }
 
     @Override
-    public void b(int id, String line) {
+    public void commandTerminated(int id, String line) {
     
     }
 
     @Override
-    public void b() {
+    public void commandCompleted() {
     		    	
     }
 

@@ -10,9 +10,9 @@ import android.widget.Toast;
 import com.lantetro.explorer.R;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.ParentReference;
-import com.stericson.a.a_2;
-import com.stericson.a.c.a;
-import com.stericson.a.c.d;
+import com.stericson.RootTools.RootTools;
+import com.stericson.RootTools.execution.Command;
+import com.stericson.RootTools.execution.CommandCapture;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -135,7 +135,7 @@ public final class RootFileUtils {
 					
 		}else if(!desDir.canWrite()){
 			
-			if(a_2.e()){
+			if(RootTools.isAccessGiven()){
 				if(donateVersionFile.exists()){
 					
 					if(sourceFile.isDirectory()){
@@ -147,12 +147,12 @@ public final class RootFileUtils {
 							String oct = permissionsToOctal(runCommandForOutput("ls -ld "+quote(desDir.getAbsolutePath())));
 							
 							//Backup the des directory permission and change it
-							runCommand(new d("chmod 777 " + quote(desDir.getAbsolutePath())) );
+							runCommand(new CommandCapture("chmod 777 " + quote(desDir.getAbsolutePath())) );
 							// copyEntryInternal has no shell fallback, so the recursion cannot
 							// re-enter this branch. The mode is restored whatever x is.
 							int x = copyEntryInternal(source, des, include);
 							
-							runCommand(new d("chmod "+oct+ " " + quote(desDir.getAbsolutePath())) );
+							runCommand(new CommandCapture("chmod "+oct+ " " + quote(desDir.getAbsolutePath())) );
 							
 							if(x == 0)
 								return 0;
@@ -161,8 +161,8 @@ public final class RootFileUtils {
 						}else{
 							// For /system or "/", a shell cp -r does the copy and 0 is returned
 							// once it has run.
-							if(a_2.b(desDir.getAbsolutePath(), "rw")){
-								runCommand(new d("cp -r "+quote(sourceFile.getAbsolutePath())+" "+quote(file.getAbsolutePath())));
+							if(RootTools.remount(desDir.getAbsolutePath(), "rw")){
+								runCommand(new CommandCapture("cp -r "+quote(sourceFile.getAbsolutePath())+" "+quote(file.getAbsolutePath())));
 								return 0;
 							}else
 								return -1;	
@@ -177,7 +177,7 @@ public final class RootFileUtils {
 							String src = permissionsToOctal(runCommandForOutput("ls -l "+quote(sourceFile.getAbsolutePath())));
 							
 							//Backup the des directory permission and change it
-							runCommand(new d("chmod 777 " + quote(desDir.getAbsolutePath())) );
+							runCommand(new CommandCapture("chmod 777 " + quote(desDir.getAbsolutePath())) );
 							
 							OutputStream output;
 							InputStream input;
@@ -204,13 +204,13 @@ public final class RootFileUtils {
 						    						    
 						    // The directory's mode is restored first, then the copy receives the
 						    // source's mode.
-						    runCommand(new d("chmod "+oct+ " " + quote(desDir.getAbsolutePath())) );
-						    runCommand(new d("chmod "+src+ " " + quote(file.getAbsolutePath())) );
+						    runCommand(new CommandCapture("chmod "+oct+ " " + quote(desDir.getAbsolutePath())) );
+						    runCommand(new CommandCapture("chmod "+src+ " " + quote(file.getAbsolutePath())) );
 						    
 						    return 0;
 						}else{
-							if(a_2.b(desDir.getAbsolutePath(), "rw")){
-								a_2.a(sourceFile.getAbsolutePath(), file.getAbsolutePath());
+							if(RootTools.remount(desDir.getAbsolutePath(), "rw")){
+								RootTools.copyFile(sourceFile.getAbsolutePath(), file.getAbsolutePath());
 								return 0;
 							}else
 								return -1;
@@ -431,10 +431,10 @@ public final class RootFileUtils {
 	 * Blocks the caller until waitForCompletion returns. Exceptions are only printed, so the
 	 * caller gets no failure signal.
 	 */
-	public static void runCommand(d cmd){
+	public static void runCommand(CommandCapture cmd){
 		
 		try {
-			a_2.a(true).a(cmd);
+			RootTools.getShell(true).add(cmd);
 			try {
 				waitForCompletion(cmd);
 			} catch (Exception e) {
@@ -444,7 +444,7 @@ public final class RootFileUtils {
 			e.printStackTrace();
 		} catch (TimeoutException e) {
 			e.printStackTrace();
-		} catch (com.stericson.a.b.a e) {
+		} catch (com.stericson.RootTools.exceptions.RootDeniedException e) {
 			e.printStackTrace();
 		}
 		
@@ -489,15 +489,15 @@ public final class RootFileUtils {
 	}
 	
 	 /**
-	  * Loops until cmd.f() returns true. The test is repeated under the lock so a notify between
+	  * Loops until cmd.isFinished() returns true. The test is repeated under the lock so a notify between
 	  * the outer test and wait is not lost, and the 2-second timeout re-checks anyway. An
 	  * interrupt is printed and waiting continues.
 	  */
-	 private static void waitForCompletion(final a cmd) {
-	        while (!cmd.f()) {
+	 private static void waitForCompletion(final Command cmd) {
+	        while (!cmd.isFinished()) {
 	            synchronized (cmd) {
 	                try {
-	                    if (!cmd.f()) {
+	                    if (!cmd.isFinished()) {
 	                        cmd.wait(2000);
 	                    }
 	                } catch (InterruptedException e) {
@@ -512,7 +512,7 @@ public final class RootFileUtils {
 		 	OutputCaptureCommand CMD = new OutputCaptureCommand(cmd);
 		 	String output = "";
 			try {
-				a_2.a(true).a(CMD);
+				RootTools.getShell(true).add(CMD);
 				try {
 					waitForCompletion(CMD);
 				} catch (Exception e) {
@@ -522,7 +522,7 @@ public final class RootFileUtils {
 				e.printStackTrace();
 			} catch (TimeoutException e) {
 				e.printStackTrace();
-			} catch (com.stericson.a.b.a e) {
+			} catch (com.stericson.RootTools.exceptions.RootDeniedException e) {
 				e.printStackTrace();
 			}
 			// lastOutput holds the last line captured, which must be at least 10 characters long
@@ -557,16 +557,16 @@ public final class RootFileUtils {
 				return i;
 			}else{
 				
-				if(a_2.e()){
+				if(RootTools.isAccessGiven()){
 					if(donateVersionFile.exists()){
 						if(new File(fileDir).getAbsolutePath().startsWith("/system") || new File(fileDir).getAbsolutePath().equals("/")){
-							a_2.b(fileDir, "rw");
+							RootTools.remount(fileDir, "rw");
 						}
 						
 						// The shell mkdir result is not checked, and 0 is returned after it runs.
-						d cmd = new d("mkdir "+quote(fileDir+name));
+						CommandCapture cmd = new CommandCapture("mkdir "+quote(fileDir+name));
 						try {
-							a_2.a(true).a(cmd);
+							RootTools.getShell(true).add(cmd);
 							try {
 								waitForCompletion(cmd);
 							} catch (Exception e) {
@@ -576,7 +576,7 @@ public final class RootFileUtils {
 							e.printStackTrace();
 						} catch (TimeoutException e) {
 							e.printStackTrace();
-						} catch (com.stericson.a.b.a e) {
+						} catch (com.stericson.RootTools.exceptions.RootDeniedException e) {
 							e.printStackTrace();
 						}
 
@@ -625,15 +625,15 @@ public final class RootFileUtils {
 				}
 			} catch (IOException e) {
 				
-				if(a_2.e()){
+				if(RootTools.isAccessGiven()){
 					if(donateVersionFile.exists()){
 						if(new File(fileDir).getAbsolutePath().startsWith("/system") || new File(fileDir).getAbsolutePath().equals("/")){
-							a_2.b(fileDir, "rw");
+							RootTools.remount(fileDir, "rw");
 						}
 						
-						d cmd = new d("touch "+quote(fileDir+name));
+						CommandCapture cmd = new CommandCapture("touch "+quote(fileDir+name));
 						try {
-							a_2.a(true).a(cmd);
+							RootTools.getShell(true).add(cmd);
 							try {
 								waitForCompletion(cmd);
 							} catch (Exception e1) {
@@ -643,7 +643,7 @@ public final class RootFileUtils {
 							e1.printStackTrace();
 						} catch (TimeoutException e1) {
 							e1.printStackTrace();
-						} catch (com.stericson.a.b.a e1) {
+						} catch (com.stericson.RootTools.exceptions.RootDeniedException e1) {
 							e1.printStackTrace();
 						}
 
@@ -694,16 +694,16 @@ public final class RootFileUtils {
 					
 					if(file.delete()){
 						return i;
-					} else if(a_2.e()){
+					} else if(RootTools.isAccessGiven()){
 						File desDir = new File(file.getParent());
 						String oct = RootFileUtils.permissionsToOctal(RootFileUtils.runCommandForOutput("ls -ld "+quote(desDir.getAbsolutePath())));
 						// The parent is opened to 777 so the entry can be removed, then its saved
 						// mode is restored. 0 is returned whether or not delete succeeded.
-						RootFileUtils.runCommand(new d("chmod 777 " + quote(desDir.getAbsolutePath())) );
+						RootFileUtils.runCommand(new CommandCapture("chmod 777 " + quote(desDir.getAbsolutePath())) );
 						
 						file.delete();
 						
-						RootFileUtils.runCommand(new d("chmod "+oct+ " " + quote(desDir.getAbsolutePath())) );
+						RootFileUtils.runCommand(new CommandCapture("chmod "+oct+ " " + quote(desDir.getAbsolutePath())) );
 						return i;
 					} 
 					
@@ -724,23 +724,23 @@ public final class RootFileUtils {
 						
 					if(file.delete()){
 						return i;
-					} else if(a_2.e()){
+					} else if(RootTools.isAccessGiven()){
 							File desDir = new File(file.getParent());
 							String oct = RootFileUtils.permissionsToOctal(RootFileUtils.runCommandForOutput("ls -ld "+quote(desDir.getAbsolutePath())));
-							RootFileUtils.runCommand(new d("chmod 777 " + quote(desDir.getAbsolutePath())) );
+							RootFileUtils.runCommand(new CommandCapture("chmod 777 " + quote(desDir.getAbsolutePath())) );
 								
 							file.delete();
 								
-							RootFileUtils.runCommand(new d("chmod "+oct+ " " + quote(desDir.getAbsolutePath())) );
+							RootFileUtils.runCommand(new CommandCapture("chmod "+oct+ " " + quote(desDir.getAbsolutePath())) );
 							return i;
 					}
 				}
 				// Reached when the directory could not be removed or was already gone after the
 				// child loop.
 				i = -1;
-			}else if(a_2.e()){
-				if(a_2.b(file.getParent(), "rw"))
-					a_2.b(file.getAbsolutePath());
+			}else if(RootTools.isAccessGiven()){
+				if(RootTools.remount(file.getParent(), "rw"))
+					RootTools.deleteFileOrDirectory(file.getAbsolutePath());
 				else
 					return -1;
 			}else{

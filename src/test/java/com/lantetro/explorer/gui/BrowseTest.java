@@ -1,0 +1,83 @@
+package com.lantetro.explorer.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.lantetro.explorer.R;
+import com.lantetro.explorer.logic.FileListEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+
+/** Job 1: browse from the start folder, enter a folder, go back. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+	@Test
+	public void startsOnHomePathListsRowsEntersAndGoesBack() throws Exception {
+		File home = new File(Environment.getExternalStorageDirectory(), "home");
+		new File(home, "Docs/inner").mkdirs();
+		new File(home, "Music").mkdirs();
+		try (FileWriter w = new FileWriter(new File(home, "notes.txt"))) {
+			w.write("hello");
+		}
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("homePath", home.getAbsolutePath()).commit();
+
+		LanteTroExplorer explorer = Robolectric.buildActivity(LanteTroExplorer.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(home.getAbsolutePath(), text(explorer, R.id.path));
+		assertEquals("2 folders, 1 files", text(explorer, R.id.fileCount));
+		ListAdapter rows = explorer.getListView().getAdapter();
+		assertEquals(4, rows.getCount());
+		assertEquals("../", name(rows, 0));
+		assertEquals("Docs", name(rows, 1));
+		assertEquals("<DIR>", ((FileListEntry) rows.getItem(1)).getDetail());
+		assertEquals("Music", name(rows, 2));
+		assertEquals("notes.txt", name(rows, 3));
+		assertEquals("5 B", ((FileListEntry) rows.getItem(3)).getDetail());
+
+		shadowOf(explorer.getListView()).performItemClick(1);
+		assertEquals(new File(home, "Docs").getAbsolutePath(), text(explorer, R.id.path));
+		assertEquals("inner", name(explorer.getListView().getAdapter(), 1));
+
+		explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(home.getAbsolutePath(), text(explorer, R.id.path));
+		shadowOf(explorer.getListView()).performItemClick(0);
+		assertEquals(home.getParent(), text(explorer, R.id.path));
+	}
+
+	@Test
+	public void backAtRootFinishes() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("homePath", "/").commit();
+		LanteTroExplorer explorer = Robolectric.buildActivity(LanteTroExplorer.class).setup().get();
+		assertEquals("/", text(explorer, R.id.path));
+		assertTrue(explorer.getListView().getAdapter().getCount() > 0);
+		explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(explorer.isFinishing());
+	}
+
+	private static String text(LanteTroExplorer explorer, int id) {
+		return ((TextView) explorer.findViewById(id)).getText().toString();
+	}
+
+	private static String name(ListAdapter rows, int position) {
+		return ((FileListEntry) rows.getItem(position)).getName();
+	}
+}
