@@ -2,26 +2,23 @@ package com.lantetro.explorer.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.start;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.text;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.lantetro.explorer.R;
 import com.lantetro.explorer.logic.FileListEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileWriter;
 
 /** Job 1: browse from the start folder, enter a folder, go back. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,17 +26,11 @@ public class BrowseTest {
 
 	@Test
 	public void startsOnHomePathListsRowsEntersAndGoesBack() throws Exception {
-		File home = new File(Environment.getExternalStorageDirectory(), "home");
+		File home = storage("home");
 		new File(home, "Docs/inner").mkdirs();
 		new File(home, "Music").mkdirs();
-		try (FileWriter w = new FileWriter(new File(home, "notes.txt"))) {
-			w.write("hello");
-		}
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("homePath", home.getAbsolutePath()).commit();
-
-		LanteTroExplorer explorer = Robolectric.buildActivity(LanteTroExplorer.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		write(new File(home, "notes.txt"), "hello");
+		LanteTroExplorer explorer = start(home);
 
 		assertEquals(home.getAbsolutePath(), text(explorer, R.id.path));
 		assertEquals("2 folders, 1 files", text(explorer, R.id.fileCount));
@@ -64,17 +55,11 @@ public class BrowseTest {
 
 	@Test
 	public void backAtRootFinishes() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("homePath", "/").commit();
-		LanteTroExplorer explorer = Robolectric.buildActivity(LanteTroExplorer.class).setup().get();
+		LanteTroExplorer explorer = start(new File("/"));
 		assertEquals("/", text(explorer, R.id.path));
 		assertTrue(explorer.getListView().getAdapter().getCount() > 0);
 		explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(explorer.isFinishing());
-	}
-
-	private static String text(LanteTroExplorer explorer, int id) {
-		return ((TextView) explorer.findViewById(id)).getText().toString();
 	}
 
 	private static String name(ListAdapter rows, int position) {
