@@ -38,6 +38,9 @@ public class ImageViewer extends Activity {
 			}
 
 		}
+		// A new pager starts at page 0, so the adapter's last page from an earlier launch must not
+		// make its first pages count as steps back.
+		position = 0;
 		ViewPager pager = (LanteTroViewPager) findViewById(R.id.view_pager);
 		setContentView(pager);
 		pager.setAdapter(new ImagePagerAdapter());

@@ -1710,6 +1710,18 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			usePlayer = prefs.getBoolean("checkboxPlayer", true);
 			useTextViewer = prefs.getBoolean("checkboxTextViewer", true);
 			directoryColor = prefs.getString("directoryColor", "1");
+			// The rows take their folder and "../" icons from these, so a changed colour shows
+			// when the listing is reloaded after the settings screen.
+			if (directoryColor.contentEquals("1") == true) {
+				directoryIcon = getResources().getDrawable(R.drawable.directory);
+				backIcon = getResources().getDrawable(R.drawable.back);
+			} else if (directoryColor.contentEquals("2")) {
+				directoryIcon = getResources().getDrawable(R.drawable.directory_cyan);
+				backIcon = getResources().getDrawable(R.drawable.back_cyan);
+			} else if (directoryColor.contentEquals("3")) {
+				directoryIcon = getResources().getDrawable(R.drawable.directory_red);
+				backIcon = getResources().getDrawable(R.drawable.back_red);
+			}
 		}
 		
 		// Wraps a path in single quotes so it is passed to the shell as one literal argument

@@ -159,17 +159,17 @@ public class ZipReader extends ListActivity {
 	}
 
 	/**
-	 * Copies the entry named entrySimpleName into tempDir under the same name, replacing any
+	 * Copies the entry named entryName into tempDir under its last path segment, replacing any
 	 * earlier copy, and leaves the result in extractedFile for the caller.
 	 */
-	private void extractEntry(File zipFile, String entrySimpleName) {
+	private void extractEntry(File zipFile, String entryName) {
 
-		extractedFile = new File(tempDir, entrySimpleName);
+		extractedFile = new File(tempDir, entryName.substring(entryName.lastIndexOf("/") + 1));
 		ZipFile zip = null;
 		try {
 			zip = new ZipFile(zipFile);
 			BufferedInputStream bis = new BufferedInputStream(
-					zip.getInputStream(new ZipEntry(entrySimpleName)));
+					zip.getInputStream(new ZipEntry(entryName)));
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(extractedFile));
 			try {
@@ -196,9 +196,10 @@ public class ZipReader extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 
 		super.onListItemClick(l, v, position, id);
-		// Row names are full entry paths, so only the last segment is kept for type lookup and
-		// extraction.
-		String path = ((FileListEntry) adapter.getItem(position)).getName();
+		// Row names are full entry paths, so only the last segment is kept for type lookup; the
+		// full name is what the archive is searched for.
+		String entryName = ((FileListEntry) adapter.getItem(position)).getName();
+		String path = entryName;
 		if (path.contains("/")) {
 			path = path.substring(path.lastIndexOf("/") + 1, path.length());
 		}
@@ -207,7 +208,7 @@ public class ZipReader extends ListActivity {
 		// Types not listed here do nothing on click.
 		if (fileTypes.getFileType(path).equals("mp3")) {
 
-			extractEntry(new File(zipPath), path);
+			extractEntry(new File(zipPath), entryName);
 			Intent musicIntent = new Intent();
 			musicIntent.setAction(android.content.Intent.ACTION_VIEW);
 			musicIntent.setDataAndType(Uri.fromFile(extractedFile),
@@ -215,7 +216,7 @@ public class ZipReader extends ListActivity {
 			startActivity(musicIntent);
 
 		} else if (fileTypes.getFileType(path).equals("apk")) {
-			extractEntry(new File(zipPath), path);
+			extractEntry(new File(zipPath), entryName);
 			Intent apkIntent = new Intent();
 			apkIntent.setAction(android.content.Intent.ACTION_VIEW);
 			apkIntent.setDataAndType(Uri.fromFile(extractedFile),
@@ -223,7 +224,7 @@ public class ZipReader extends ListActivity {
 			startActivity(apkIntent);
 		} else if (fileTypes.getFileType(path).equals("text")) {
 
-			extractEntry(new File(zipPath), path);
+			extractEntry(new File(zipPath), entryName);
 			Intent readableIntent = new Intent();
 			readableIntent.setAction(android.content.Intent.ACTION_VIEW);
 			// Text entries are opened with the "text/html" MIME type.
@@ -232,7 +233,7 @@ public class ZipReader extends ListActivity {
 			startActivity(readableIntent);
 		} else if (fileTypes.getFileType(path).equals("image")) {
 
-			extractEntry(new File(zipPath), path);
+			extractEntry(new File(zipPath), entryName);
 			Intent imageIntent = new Intent();
 			imageIntent.setAction(android.content.Intent.ACTION_VIEW);
 			imageIntent
