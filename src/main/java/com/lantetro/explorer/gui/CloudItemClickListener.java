@@ -12,8 +12,8 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccoun
 import java.util.Arrays;
 
 /**
- * Opens the tapped cloud entry. Titles containing "Drive" go to Google Drive and all others to
- * Dropbox.
+ * Opens the tapped cloud entry. Titles starting with "Dropbox" go to Dropbox and all others to
+ * Google Drive.
  */
 final class CloudItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -37,7 +37,7 @@ final class CloudItemClickListener implements AdapterView.OnItemClickListener {
 				.getActiveNetworkInfo();
 		// With no active network, only a toast is shown. The drawer closes in both cases.
 		if (explorer.networkInfo != null) {
-			if (title.contains("Drive")) {
+			if (!title.startsWith("Dropbox")) {
 				String accountName = explorer.getSharedPreferences("drive", 0)
 						.getString("drive", "");
 				explorer.googleCredential = GoogleAccountCredential
@@ -66,21 +66,22 @@ final class CloudItemClickListener implements AdapterView.OnItemClickListener {
 
 			} else {
 				explorer.dropboxPathStack.clear();
+				explorer.dropboxPathText = "";
 				AndroidAuthSession androidauthsession = explorer.buildDropboxSession();
 				explorer.dropboxSession = new DropboxAPI<AndroidAuthSession>(
 						androidauthsession);
 				explorer.dropboxAuthPending = false;
 				explorer.dropboxPath = path;
 				String currentPath;
-				// For a nested path the stack gets every ancestor. Example: "/a/b" pushes "/a/b",
-				// then "/a", and stops at "".
+				// For a nested path the stack gets every ancestor, top first, as browsing would.
+				// Example: "/a/b" gives "/a", "/a/b", and stops at "".
 				if(!title.equals("Dropbox")){
 					
 					explorer.dropboxPathText = explorer.dropboxPath;
 					currentPath = explorer.dropboxPath;
 					while (!currentPath.equals("")) {
 	
-						explorer.dropboxPathStack.add(currentPath);
+						explorer.dropboxPathStack.add(0, currentPath);
 						currentPath = currentPath.substring(0, currentPath.lastIndexOf("/"));
 						
 	

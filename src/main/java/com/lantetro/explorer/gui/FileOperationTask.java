@@ -140,6 +140,8 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                         this.explorer.fileListView.setChoiceMode(0);
                     }
                     this.explorer.filterMode = false;
+                    // The local reset leaves the Dropbox selection; a later open would copy it.
+                    this.explorer.dropboxFiles.clear();
                     this.explorer.resetSelection();
                 } else if (this.explorer.dropboxOpenPending) {
                     this.explorer.openFile(this.downloadedFile, 0);

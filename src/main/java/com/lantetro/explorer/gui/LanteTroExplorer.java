@@ -763,8 +763,8 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 							String bookmarkPath = driveBookmarkLines.get(n + 1).toString();
 							CloudEntry fileItem;
 							// Names such as "Google Drive" and "Drive <title>" get the Drive icon;
-							// anything else, such as "Dropbox ...", gets the Dropbox icon.
-							if (bookmarkName.contains("Drive") == true) {
+							// "Dropbox" and "Dropbox <name>" get the Dropbox icon.
+							if (bookmarkName.startsWith("Dropbox") == false) {
 								fileItem = new CloudEntry(driveIcon, bookmarkName, bookmarkPath, "");
 							} else {
 								fileItem = new CloudEntry(dropBoxIcon, bookmarkName, bookmarkPath, "");

@@ -1,0 +1,349 @@
+package com.lantetro.explorer.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.position;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.row;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.setting;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.text;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.waitFor;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.write;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ActionMode;
+import android.view.ContextMenu;
+import android.view.KeyEvent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dropbox.client2.android.AuthActivity;
+import com.lantetro.explorer.R;
+import com.lantetro.explorer.logic.CloudEntry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** Job 24: Dropbox through the client2 stand-in, whose server is the folder dropbox.root names. */
+@RunWith(RobolectricTestRunner.class)
+public class DropboxTest {
+
+	@Rule
+	public TemporaryFolder server = new TemporaryFolder();
+
+	@Before
+	public void serve() throws Exception {
+		System.setProperty("dropbox.root", server.getRoot().getPath());
+		write(new File(server.getRoot(), "notes.txt"), "remote text");
+		write(new File(server.getRoot(), "Photos/a.jpg"), "jpg");
+	}
+
+	@After
+	public void stop() {
+		System.clearProperty("dropbox.root");
+		AuthActivity.result = null;
+	}
+
+	@Test
+	public void signInSavesTokenAndCloudBookmark() throws Exception {
+		ActivityController<LanteTroExplorer> controller = launch();
+		signIn(controller);
+		String token = controller.get().getSharedPreferences("dropbox", 0).getString("key", null);
+		assertTrue(token != null && !token.isEmpty());
+		assertEquals("Dropbox added succesfully. Open bookmarks to access it", ShadowToast.getTextOfLatestToast());
+		File cloud = storage("Android/data/com.lantetro.explorer/data/bookmarkDataDrive.txt");
+		assertEquals("Dropbox\n/\n", read(cloud));
+	}
+
+	@Test
+	public void listsTopFromDrawer() throws Exception {
+		LanteTroExplorer explorer = openDropbox();
+		assertEquals("2 files", text(explorer, R.id.fileCount));
+		assertEquals("Photos", row(explorer, 0).getName());
+		assertEquals("<DIR>", row(explorer, 0).getDetail());
+		assertEquals("notes.txt", row(explorer, 1).getName());
+		assertEquals("11 bytes", row(explorer, 1).getDetail());
+	}
+
+	@Test
+	public void entersFolderAndGoesBack() throws Exception {
+		LanteTroExplorer explorer = openDropbox();
+		shadowOf(explorer.getListView()).performItemClick(0);
+		waitFor(() -> text(explorer, R.id.path).equals("Dropbox/Photos"));
+		assertEquals("a.jpg", row(explorer, 0).getName());
+		assertEquals(1, explorer.getListView().getCount());
+
+		back(explorer);
+		waitFor(() -> text(explorer, R.id.path).equals("Dropbox"));
+		assertEquals(2, explorer.getListView().getCount());
+		back(explorer);
+		assertEquals(storage("home").getAbsolutePath(), text(explorer, R.id.path));
+	}
+
+	@Test
+	public void opensFileDownloadedToTemp() throws Exception {
+		LanteTroExplorer explorer = openDropbox();
+		shadowOf(explorer.getListView()).performItemClick(1);
+		File temp = storage("Android/data/com.lantetro.explorer/temp/notes.txt");
+		Intent[] opened = new Intent[1];
+		waitFor(() -> (opened[0] = shadowOf(explorer).getNextStartedActivity()) != null);
+		assertEquals(TextReader.class.getName(), opened[0].getComponent().getClassName());
+		assertEquals(temp.getAbsolutePath(), opened[0].getStringExtra("path"));
+		assertEquals("remote text", read(temp));
+	}
+
+	@Test
+	public void copiesFileIntoLocalFolder() throws Exception {
+		LanteTroExplorer explorer = openDropbox();
+		context(explorer, 1, 9);
+		ListView bookmarks = (ListView) explorer.findViewById(R.id.left_drawer);
+		shadowOf(bookmarks).performItemClick(1);
+		paste(explorer, R.id.contextCopy);
+		File copy = storage("notes.txt");
+		waitFor(() -> copy.exists() && "File successfully copied and pasted".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("remote text", read(copy));
+	}
+
+	@Test
+	public void downloadsSelectedFilesThenStillOpensOne() throws Exception {
+		write(new File(server.getRoot(), "z.txt"), "zz");
+		LanteTroExplorer explorer = openDropbox();
+		explorer.findViewById(R.id.bSelect).performClick();
+		shadowOf(explorer.getListView()).performItemClick(1);
+		shadowOf(explorer.getListView()).performItemClick(2);
+		multiChoice(explorer, R.id.contextMultiCopyDropbox);
+		shadowOf((ListView) explorer.findViewById(R.id.left_drawer)).performItemClick(1);
+		paste(explorer, R.id.contextMultipleCopy);
+		waitFor(() -> storage("z.txt").exists() && position(explorer, "z.txt") > 0);
+		assertEquals("remote text", read(storage("notes.txt")));
+
+		openFromDrawer(explorer, 0, "Dropbox");
+		shadowOf(explorer.getListView()).performItemClick(2);
+		Intent[] opened = new Intent[1];
+		waitFor(() -> (opened[0] = shadowOf(explorer).getNextStartedActivity()) != null);
+		assertEquals(storage("Android/data/com.lantetro.explorer/temp/z.txt").getAbsolutePath(), opened[0].getStringExtra("path"));
+		assertEquals(3, server.getRoot().list().length);
+	}
+
+	@Test
+	public void uploadsSelectedLocalFiles() throws Exception {
+		write(storage("home/a.txt"), "aaa");
+		write(storage("home/b.txt"), "bb");
+		ActivityController<LanteTroExplorer> controller = launch();
+		LanteTroExplorer explorer = controller.get();
+		explorer.findViewById(R.id.bSelect).performClick();
+		shadowOf(explorer.getListView()).performItemClick(1);
+		shadowOf(explorer.getListView()).performItemClick(2);
+		multiChoice(explorer, R.id.contextMultiCopy);
+		signIn(controller);
+		openFromDrawer(explorer, 0, "Dropbox");
+		paste(explorer, R.id.contextMultipleCopy);
+		waitFor(() -> new File(server.getRoot(), "b.txt").exists() && text(explorer, R.id.fileCount).equals("4 files"));
+		assertEquals("aaa", read(new File(server.getRoot(), "a.txt")));
+		assertEquals("File successfully copied and pasted", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void copiesInsideDropbox() throws Exception {
+		LanteTroExplorer explorer = openDropbox();
+		context(explorer, 1, 9);
+		shadowOf(explorer.getListView()).performItemClick(0);
+		waitFor(() -> text(explorer, R.id.path).equals("Dropbox/Photos"));
+		paste(explorer, R.id.contextCopy);
+		waitFor(() -> explorer.getListView().getCount() == 2);
+		assertEquals("notes.txt", row(explorer, 1).getName());
+		assertEquals("remote text", read(new File(server.getRoot(), "Photos/notes.txt")));
+		assertTrue(new File(server.getRoot(), "notes.txt").exists());
+	}
+
+	@Test
+	public void deletesFolderThenSelectedFiles() throws Exception {
+		write(new File(server.getRoot(), "z.txt"), "z");
+		LanteTroExplorer explorer = openDropbox();
+		context(explorer, 0, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !new File(server.getRoot(), "Photos").exists() && explorer.getListView().getCount() == 2);
+		assertEquals(" Delete successfull !", ShadowToast.getTextOfLatestToast());
+
+		explorer.findViewById(R.id.bSelect).performClick();
+		shadowOf(explorer.getListView()).performItemClick(0);
+		shadowOf(explorer.getListView()).performItemClick(1);
+		multiChoice(explorer, R.id.contextMultiDeleteDropbox);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> server.getRoot().list().length == 0 && explorer.getListView().getCount() == 0);
+	}
+
+	@Test
+	public void renamesFile() throws Exception {
+		LanteTroExplorer explorer = openDropbox();
+		context(explorer, 1, 3);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText name = (EditText) dialog.findViewById(R.id.foldername);
+		assertEquals("notes.txt", name.getText().toString());
+		name.setText("renamed.txt");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> new File(server.getRoot(), "renamed.txt").exists() && position(explorer, "renamed.txt") == 1);
+		assertEquals("File successfully renamed", ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(server.getRoot(), "notes.txt").exists());
+	}
+
+	@Test
+	public void makesNewFolder() throws Exception {
+		LanteTroExplorer explorer = openDropbox();
+		// Android's showDialog creates the dialog before onPrepareDialog looks into it; Robolectric's
+		// does not, so the test creates it first, as the device would.
+		Dialog created = explorer.onCreateDialog(1);
+		created.create();
+		ReflectionHelpers.<Map<Integer, Dialog>>getField(shadowOf(explorer), "dialogForId").put(1, created);
+		explorer.findViewById(R.id.bAdd).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.foldername)).setText("Music");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> position(explorer, "Music") == 0);
+		assertTrue(new File(server.getRoot(), "Music").isDirectory());
+		assertEquals("Folder created successfully", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void bookmarksNestedFolderOpensItFromDrawerAndGoesBackInside() throws Exception {
+		write(new File(server.getRoot(), "Photos/Drivers/jan/b.jpg"), "jpg");
+		LanteTroExplorer explorer = openDropbox();
+		shadowOf(explorer.getListView()).performItemClick(0);
+		waitFor(() -> text(explorer, R.id.path).equals("Dropbox/Photos"));
+		context(explorer, 0, 8);
+		assertEquals("Bookmark added.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Dropbox Drivers", ((CloudEntry) explorer.driveBookmarkAdapter.getItem(1)).getTitle());
+
+		openFromDrawer(explorer, 1, "Dropbox/Photos/Drivers");
+		assertEquals("jan", row(explorer, 0).getName());
+		shadowOf(explorer.getListView()).performItemClick(0);
+		waitFor(() -> text(explorer, R.id.path).equals("Dropbox/Photos/Drivers/jan"));
+		back(explorer);
+		waitFor(() -> text(explorer, R.id.path).equals("Dropbox/Photos/Drivers") && "jan".equals(row(explorer, 0).getName()));
+		openFromDrawer(explorer, 0, "Dropbox");
+		assertEquals(2, explorer.getListView().getCount());
+	}
+
+	@Test
+	public void withoutNetworkNeitherSignInNorListingStarts() throws Exception {
+		write(storage("Android/data/com.lantetro.explorer/data/bookmarkDataDrive.txt"), "Dropbox\n/\n");
+		LanteTroExplorer explorer = launch().get();
+		shadowOf(explorer.connectivityManager).setActiveNetworkInfo(null);
+		explorer.findViewById(R.id.bAdd).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(explorer).getNextStartedActivity());
+
+		ShadowToast.reset();
+		shadowOf((ListView) explorer.findViewById(R.id.left_drawer_drive)).performItemClick(0);
+		ExplorerTestSupport.idle();
+		assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+		assertEquals(storage("home").getAbsolutePath(), text(explorer, R.id.path));
+	}
+
+	@Test
+	public void failedRenameAndCopyGiveTheirToasts() throws Exception {
+		LanteTroExplorer explorer = openDropbox();
+		context(explorer, 1, 3);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.foldername)).setText("Photos");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "Rename operation failed".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("remote text", read(new File(server.getRoot(), "notes.txt")));
+
+		context(explorer, 1, 9);
+		paste(explorer, R.id.contextCopy);
+		waitFor(() -> "Copy operation failed".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, server.getRoot().list().length);
+	}
+
+	private static ActivityController<LanteTroExplorer> launch() {
+		File home = storage("home");
+		home.mkdirs();
+		setting("homePath", home.getAbsolutePath());
+		ActivityController<LanteTroExplorer> controller = Robolectric.buildActivity(LanteTroExplorer.class).setup();
+		ExplorerTestSupport.idle();
+		return controller;
+	}
+
+	/** Add -> "DropBox" -> the sign-in activity the app starts, then back on the main screen. */
+	private static void signIn(ActivityController<LanteTroExplorer> controller) {
+		LanteTroExplorer explorer = controller.get();
+		explorer.findViewById(R.id.bAdd).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		Intent started = shadowOf(explorer).getNextStartedActivity();
+		assertEquals(AuthActivity.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildActivity(AuthActivity.class, started).setup();
+		controller.pause().resume();
+		ExplorerTestSupport.idle();
+	}
+
+	private static void back(LanteTroExplorer explorer) {
+		explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
+	/** Picks the context menu item for the row, as a long press and a tap on the item would. */
+	private static void context(LanteTroExplorer explorer, int position, int itemId) {
+		ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
+		explorer.onContextItemSelected(new RoboMenuItem(itemId) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		});
+	}
+
+	/** Taps the item on the paste action bar the copy started. */
+	private static void paste(LanteTroExplorer explorer, int itemId) {
+		explorer.actionCallback.onActionItemClicked(explorer.actionMode, new RoboMenuItem(itemId));
+	}
+
+	/** Taps the item on the action bar of the list's multi-select. */
+	private static void multiChoice(LanteTroExplorer explorer, int itemId) {
+		ListView list = explorer.getListView();
+		ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
+		ActionMode.Callback callback = ReflectionHelpers.getField(list, "mMultiChoiceModeCallback");
+		callback.onActionItemClicked(mode, new RoboMenuItem(itemId));
+	}
+
+	private static void openFromDrawer(LanteTroExplorer explorer, int position, String path) throws Exception {
+		ListView cloud = (ListView) explorer.findViewById(R.id.left_drawer_drive);
+		shadowOf(cloud).performItemClick(position);
+		waitFor(() -> text(explorer, R.id.path).equals(path) && explorer.getListView().getCount() > 0);
+	}
+
+	/** Signs in, then taps the Dropbox cloud bookmark in the drawer and waits for the top listing. */
+	private static LanteTroExplorer openDropbox() throws Exception {
+		ActivityController<LanteTroExplorer> controller = launch();
+		signIn(controller);
+		openFromDrawer(controller.get(), 0, "Dropbox");
+		return controller.get();
+	}
+}
