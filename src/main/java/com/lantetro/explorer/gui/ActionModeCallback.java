@@ -258,7 +258,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
             else {
                 //item is seen for the first time
                 //find the current file and add to clipboard
-                final File file = new File((String) explorer.pathList.get(position));
+                final File file = new File((String) explorer.pathList.get(explorer.pathIndex(position)));
                 // The File is built from pathList, so a later removal matches it by path equality.
                 explorer.clipboardFiles.add(file);
                 //add it to selected files
@@ -291,7 +291,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
             }
             else {
                 //find the current file and remove it from clipboard
-                final File file = new File((String) explorer.pathList.get(position));
+                final File file = new File((String) explorer.pathList.get(explorer.pathIndex(position)));
                 // A new File with the same path equals the stored one, so remove() finds it.
                 explorer.clipboardFiles.remove(file);
             }

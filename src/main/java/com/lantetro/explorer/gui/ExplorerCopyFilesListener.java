@@ -13,9 +13,9 @@ final class ExplorerCopyFilesListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// pasteTarget is passed first and the current directory second, with task code 3.
-		String args[] = { explorer.pasteTarget.getAbsolutePath(),
-				explorer.currentDir.getAbsolutePath() };
+		// Only pasteTarget is passed, with task code 3: while clipboardFiles is not empty, task 3
+		// deletes every path it is given.
+		String args[] = { explorer.pasteTarget.getAbsolutePath() };
 		new FileOperationTask(explorer, 3).execute(args);
 	}
 }

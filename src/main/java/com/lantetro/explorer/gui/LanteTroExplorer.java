@@ -1288,6 +1288,17 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			return -1;
 		}
 		
+		/**
+		 * The pathList index of the row shown at the position. With the filter on, rows are
+		 * filtered and pathList is not, so the row is found by its name; the "../" row keeps its
+		 * position.
+		 */
+		int pathIndex(int position) {
+			String name = ((FileListEntry) fileAdapter.getItem(position)).getName();
+			int index = pathList.indexOf(new File(currentDir, name).getPath());
+			return index == -1 ? position : index;
+		}
+		
 		private void hideMusicPanel() {
 			playSongLayout.setVisibility(LinearLayout.GONE);
 			seekbarLayout.setVisibility(LinearLayout.GONE);
@@ -2876,7 +2887,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 					menu.add(0, 2, 0, R.string.delete);
 				}
 			} else {			
-			
+			info = new AdapterView.AdapterContextMenuInfo(info.targetView, pathIndex(info.position), info.id);
 			// contextIcon is filled here because showDetails later reads it as a bitmap.
 			File contextFile = new File(pathList.get(info.position));
 			
@@ -3099,7 +3110,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				// Local items refresh contextFile, pasteTarget and contextName here. Cloud items
 				// carry only the row position.
 				AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-				contextFile = new File(pathList.get(info.position));
+				contextFile = new File(pathList.get(pathIndex(info.position)));
 				// pasteTarget is an item of the same name inside the folder shown now.
 				pasteTarget = new File(currentDir, contextFile.getName());			
 				contextName = contextFile.getName();			
