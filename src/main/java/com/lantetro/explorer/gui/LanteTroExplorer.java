@@ -988,7 +988,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 						test1++;
 					} else if (content[n].isHidden() == false && content[n].isDirectory() == true && hideHiddenFiles == false) {
 						test1++;
-					} else if (content[n].isFile() == true) {
+					} else if (content[n].isFile() == true && (hideHiddenFiles == true || content[n].isHidden() == false)) {
 						test2++;
 					}
 				}
@@ -999,7 +999,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 						test1++;
 					} else if (newFile.isHidden() == false && newFile.isDirectory() == true && hideHiddenFiles == false) {
 						test1++;
-					} else if (newFile.isFile() == true) {
+					} else if (newFile.isFile() == true && (hideHiddenFiles == true || newFile.isHidden() == false)) {
 						test2++;
 					}
 				}
@@ -2453,11 +2453,12 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				filterLayout.setVisibility(LinearLayout.GONE);
 				cancelFilterLayout.setVisibility(LinearLayout.GONE);
 				filterToggle.setChecked(false);
-				filterEdit.setText("");
 				// In filter mode the position counts filtered rows, not pathList. The file is
-				// therefore rebuilt from the row's name inside the current folder.
+				// therefore rebuilt from the row's name inside the current folder, read before
+				// clearing the text refills the rows.
 				FileListEntry currentItem = (FileListEntry) fileAdapter.getItem(position);
 				String itemName = currentItem.getName();
+				filterEdit.setText("");
 				File entry = new File(currentDir.getAbsolutePath() + "/" + itemName);
 				openEntry(entry, position);
 			} else {
@@ -3652,7 +3653,8 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			Intent nameIntent = new Intent(this, Details.class);
 			nameIntent.putExtra("name", contextName);
 			nameIntent.putExtra("type", correctType);
-			nameIntent.putExtra("modified", modifiedText);
+			// The chosen item's own date; modifiedText holds the last row listed.
+			nameIntent.putExtra("modified", new SimpleDateFormat("dd-MM-yyyy").format(new Date(contextFile.lastModified())));
 			nameIntent.putExtra("size", correctSize);
 			nameIntent.putExtra("path", correctPath);
 			nameIntent.putExtra("numberDir", correctNumberDir);
