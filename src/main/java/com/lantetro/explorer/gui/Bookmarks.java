@@ -203,14 +203,14 @@ public class Bookmarks extends ListActivity {
 		if (driveBookmarkFile.exists()) {
 
 			int sizeBookDrive = driveBookmarkLines.size();
-			// This uses the same pairing as the local list. The icon depends only on the name: any
-			// name containing "Drive" gets the Drive icon and every other name gets the Dropbox
+			// This uses the same pairing as the local list. The icon depends only on the name:
+			// "Dropbox" and "Dropbox <name>" get the Dropbox icon and every other name the Drive
 			// icon.
 			for (int i = 0; i < sizeBookDrive - 1; i++) {
 				String name = driveBookmarkLines.get(i).toString();
 				String path = driveBookmarkLines.get(i + 1).toString();
 				i++;
-				if (name.contains("Drive")) {
+				if (!name.startsWith("Dropbox")) {
 					currentBookmark = new FileListEntry(driveIcon, name, path, "");
 				} else {
 					currentBookmark = new FileListEntry(dropboxIcon, name, path, "");
