@@ -3396,6 +3396,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 					CommandCapture command = new CommandCapture("mv " + shellQuote(file.getAbsolutePath()) + " " + shellQuote(target.getAbsolutePath()));
 					try {
 						RootTools.getShell(true).add(command);
+						waitForCommand(command);
 					} catch (IOException e) {
 						e.printStackTrace();
 					} catch (TimeoutException e) {

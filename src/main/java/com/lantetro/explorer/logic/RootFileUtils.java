@@ -53,6 +53,10 @@ public final class RootFileUtils {
 	
 	public RootFileUtils(Activity activity){
 		RootFileUtils.activity = activity;
+		// Read again for each activity, so the marker is looked for in the storage folder of now.
+		storagePath = Environment.getExternalStorageDirectory().getPath();
+		dataDirectory = new File(storagePath + "/Android/data/com.lantetro.explorer/data");
+		donateVersionFile = new File( dataDirectory, "donate-version");
 	}
 	
 	// Wraps a path in single quotes so the root shell treats it as one literal argument

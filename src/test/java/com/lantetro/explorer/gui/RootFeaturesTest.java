@@ -1,0 +1,275 @@
+package com.lantetro.explorer.gui;
+
+import static com.lantetro.explorer.gui.ExplorerTestSupport.idle;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.position;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.setting;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.start;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.waitFor;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.lantetro.explorer.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
+
+/** Job 22: the root features behind the unlocker, run through RootTools' shell. */
+@RunWith(RobolectricTestRunner.class)
+public class RootFeaturesTest {
+
+	private static final String UNLOCKER = "Directory is not supported. Please get an unlocker to unlock the root features.";
+
+	/** Outside the storage folder (under /tmp); JUnit removes it. */
+	@Rule
+	public TemporaryFolder outside = new TemporaryFolder();
+
+	@Test
+	public void detailsOfFileOutsideStorageShowModeFromLs() throws Exception {
+		File notes = write(outside.newFile("notes.txt"), "hello");
+		mode(notes, "rw-r-----");
+		unlock();
+		LanteTroExplorer explorer = start(outside.getRoot());
+
+		Details details = details(explorer, "notes.txt");
+		assertEquals("-rw-r-----", details.permissionView.getText().toString());
+		assertEquals(View.VISIBLE, details.findViewById(R.id.layoutPerm).getVisibility());
+	}
+
+	@Test
+	public void permissionDialogSavesNewModeWithChmodAndShowsIt() throws Exception {
+		File notes = write(outside.newFile("notes.txt"), "hello");
+		mode(notes, "rw-r-----");
+		unlock();
+		Details details = details(start(outside.getRoot()), "notes.txt");
+
+		details.findViewById(R.id.buttonPermission).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("-rw-r-----", text(dialog, R.id.tvP));
+		dialog.findViewById(R.id.cbReadOthers).performClick();
+		dialog.findViewById(R.id.cbXOwner).performClick();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		assertEquals("rwxr--r--", mode(notes));
+		assertEquals("-rwxr--r--", details.permissionView.getText().toString());
+		assertEquals("Permission changed successfully", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void detailsOfFolderAtRootOpensItCountsAndPutsModeBack() throws Exception {
+		File folder = new File("/lantetro-test-" + System.nanoTime());
+		try {
+			write(new File(folder, "sub/data.bin"), new String(new char[10240]));
+			mode(folder, "rwxr-x---");
+			unlock();
+			LanteTroExplorer explorer = start(new File("/"));
+
+			contextItem(explorer, folder.getName(), 7);
+			waitFor(() -> shadowOf(explorer).peekNextStartedActivity() != null);
+			Intent intent = shadowOf(explorer).getNextStartedActivity();
+			assertEquals("rwxr-x---", mode(folder));
+			assertEquals("drwxr-x---", intent.getStringExtra("permissions"));
+			assertEquals("0.01 MB", intent.getStringExtra("size"));
+			assertEquals("1", intent.getStringExtra("numberDir"));
+			assertEquals("1", intent.getStringExtra("numberFile"));
+		} finally {
+			deleteTree(folder);
+		}
+	}
+
+	@Test
+	public void addFolderOrFileJavaCannotMakeGoesToShellMkdirAndTouch() throws Exception {
+		File home = storage("home");
+		write(new File(home, "Docs/keep.txt"), "keep");
+		unlock();
+		LanteTroExplorer explorer = start(home);
+
+		add(explorer, 1, "Docs");
+		assertEquals("New folder created", ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(home, "Docs/keep.txt").exists());
+		add(explorer, 2, "missing/new.txt");
+		assertEquals("New File created", ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(home, "missing").exists());
+	}
+
+	@Test
+	public void deleteOfBrokenLinkGoesToRootRm() throws Exception {
+		File home = storage("home");
+		File link = new File(home, "broken");
+		home.mkdirs();
+		Files.createSymbolicLink(link.toPath(), new File(home, "gone").toPath());
+		setting("checkboxHidden", true);
+		unlock();
+		LanteTroExplorer explorer = start(home);
+
+		contextItem(explorer, "broken", 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> position(explorer, "broken") == -1);
+		assertFalse(Files.exists(link.toPath(), java.nio.file.LinkOption.NOFOLLOW_LINKS));
+	}
+
+	@Test
+	public void renameOntoFolderNameGoesToMvAndListsTheOutcome() throws Exception {
+		File home = storage("home");
+		write(new File(home, "a.txt"), "a");
+		write(new File(home, "box/old.txt"), "old");
+		unlock();
+		LanteTroExplorer explorer = start(home);
+
+		rename(explorer, "a.txt", "box");
+
+		assertTrue(new File(home, "box/a.txt").exists());
+		assertEquals(-1, position(explorer, "a.txt"));
+	}
+
+	@Test
+	public void openDirectoryInRootModeListsFolderThroughLs() throws Exception {
+		outside.newFolder("inner");
+		write(outside.newFile("b.txt"), "b");
+		LanteTroExplorer explorer = start(storage("home"));
+
+		explorer.openDirectory(outside.getRoot().getAbsolutePath(), true);
+		assertEquals(outside.getRoot().getAbsolutePath(), ExplorerTestSupport.text(explorer, R.id.path));
+		assertEquals(3, explorer.getListView().getAdapter().getCount());
+		assertEquals(1, position(explorer, "inner"));
+		assertEquals(2, position(explorer, "b.txt"));
+		assertEquals("1 B", ExplorerTestSupport.row(explorer, 2).getDetail());
+	}
+
+	@Test
+	public void withoutUnlockerRootActionsShowGetAnUnlockerAndChangeNothing() throws Exception {
+		File folder = new File("/lantetro-test-" + System.nanoTime());
+		try {
+			write(new File(folder, "a.txt"), "a");
+			write(new File(folder, "box/old.txt"), "old");
+			mode(folder, "rwxr-x---");
+			LanteTroExplorer explorer = start(new File("/"));
+
+			contextItem(explorer, folder.getName(), 7);
+			assertEquals(UNLOCKER, message());
+			assertNull(shadowOf(explorer).getNextStartedActivity());
+			assertEquals("rwxr-x---", mode(folder));
+
+			shadowOf(explorer.getListView()).performItemClick(position(explorer, folder.getName()));
+			add(explorer, 1, "box");
+			assertEquals(UNLOCKER, message());
+			assertEquals("Error: could not create the folder", ShadowToast.getTextOfLatestToast());
+			add(explorer, 2, "missing/new.txt");
+			assertEquals(UNLOCKER, message());
+			rename(explorer, "a.txt", "box");
+			assertEquals("Error: could not rename", ShadowToast.getTextOfLatestToast());
+			assertTrue(new File(folder, "a.txt").exists());
+			assertEquals(View.GONE, details(explorer, "a.txt").findViewById(R.id.layoutPerm).getVisibility());
+		} finally {
+			deleteTree(folder);
+		}
+	}
+
+	/** The test's own setup passes the purchase check: the donate package and the marker file. */
+	static void unlock() throws Exception {
+		PackageInfo donate = new PackageInfo();
+		donate.packageName = "com.lantetro.explorer.donate";
+		donate.applicationInfo = new ApplicationInfo();
+		donate.applicationInfo.packageName = donate.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(donate);
+		write(storage("Android/data/com.lantetro.explorer/data/donate-version"), "");
+	}
+
+	/**
+	 * The Add dialog (1 new folder, 2 new file) -> name -> OK. The app opens it with showDialog,
+	 * which Robolectric prepares before the dialog has its views; this shows what it creates.
+	 */
+	private static void add(LanteTroExplorer explorer, int id, String name) {
+		AlertDialog dialog = (AlertDialog) explorer.onCreateDialog(id);
+		dialog.show();
+		((EditText) dialog.findViewById(R.id.foldername)).setText(name);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Context "rename" -> new name -> OK. */
+	private static void rename(LanteTroExplorer explorer, String name, String newName) {
+		contextItem(explorer, name, 3);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.foldername)).setText(newName);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	private static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Long-presses the row (the app builds its context menu) and picks the item by id. */
+	static void contextItem(LanteTroExplorer explorer, String name, int itemId) {
+		int row = position(explorer, name);
+		AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, row, row);
+		ContextMenuBuilder menu = new ContextMenuBuilder(explorer);
+		explorer.onCreateContextMenu(menu, explorer.getListView(), info);
+		assertNotNull("menu offers item " + itemId, menu.findItem(itemId));
+		explorer.onContextItemSelected(new RoboMenuItem(itemId) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		});
+	}
+
+	/** Context "details", then the Details screen the app starts. */
+	static Details details(LanteTroExplorer explorer, String name) throws Exception {
+		contextItem(explorer, name, 7);
+		waitFor(() -> shadowOf(explorer).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(explorer).getNextStartedActivity();
+		return Robolectric.buildActivity(Details.class, intent).setup().get();
+	}
+
+	static String text(AlertDialog dialog, int id) {
+		return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** Removes what a test made at "/". */
+	private static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			deleteTree(children[i]);
+		}
+		file.delete();
+	}
+
+	static void mode(File file, String mode) throws Exception {
+		Files.setPosixFilePermissions(file.toPath(), PosixFilePermissions.fromString(mode));
+	}
+
+	static String mode(File file) throws Exception {
+		return PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath()));
+	}
+}
