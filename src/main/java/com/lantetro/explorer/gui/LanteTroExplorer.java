@@ -1114,7 +1114,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		}
 		
 		static Drive buildDriveService(GoogleAccountCredential credential) {
-			return new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).build();
+			return new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL)).build();
 		}
 		
 		@Override

@@ -1,0 +1,348 @@
+package com.lantetro.explorer.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.idle;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.position;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.row;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.start;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.text;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.waitFor;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.write;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.ActionMode;
+import android.view.ContextMenu;
+import android.view.KeyEvent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lantetro.explorer.R;
+import com.lantetro.explorer.logic.CloudEntry;
+
+import drive.standin.DriveServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** Job 23: Google Drive, behind the unlocker, against the Drive stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DriveTest {
+
+	private static final String FOLDER = "application/vnd.google-apps.folder";
+	private static final String ACCOUNT = "user@example.com";
+	private DriveServer server;
+	private String docsId;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new DriveServer(new InetSocketAddress("127.0.0.1", 0));
+		System.setProperty("drive.rootUrl", server.rootUrl());
+		docsId = server.add("root", "Docs", FOLDER, null);
+		server.add(docsId, "inner.txt", "text/plain", "inner".getBytes("UTF-8"));
+		server.add("root", "notes.txt", "text/plain", "hello".getBytes("UTF-8"));
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("drive.rootUrl");
+		server.stop();
+	}
+
+	@Test
+	public void addAccountSavesItWritesBookmarkAndListsTop() throws Exception {
+		LanteTroExplorer explorer = addAccount();
+		assertEquals("Drive", text(explorer, R.id.path));
+		assertEquals("Docs", row(explorer, 0).getName());
+		assertEquals("<DIR>", row(explorer, 0).getDetail());
+		assertEquals("notes.txt", row(explorer, 1).getName());
+		assertEquals("5 B", row(explorer, 1).getDetail());
+		assertEquals(ACCOUNT, explorer.getSharedPreferences("drive", 0).getString("drive", ""));
+		assertEquals("Google Drive\n" + ACCOUNT + "\n", read(storage("Android/data/com.lantetro.explorer/data/bookmarkDataDrive.txt")));
+		assertEquals("Google Drive", drawer(explorer, 0).getTitle());
+	}
+
+	@Test
+	public void entersFoldersAndGoesBack() throws Exception {
+		server.add(docsId, "Sub", FOLDER, null);
+		server.add(server.children(docsId).get(1).getId(), "deep.txt", "text/plain", new byte[1]);
+		LanteTroExplorer explorer = addAccount();
+		open(explorer, "Docs", "inner.txt");
+		assertEquals("Drive/Docs", text(explorer, R.id.path));
+		open(explorer, "Sub", "deep.txt");
+		assertEquals("Drive/Docs/Sub", text(explorer, R.id.path));
+		back(explorer, "inner.txt");
+		assertEquals("Drive/Docs", text(explorer, R.id.path));
+		back(explorer, "notes.txt");
+		assertEquals("Drive", text(explorer, R.id.path));
+		open(explorer, "Docs", "inner.txt");
+		back(explorer, "notes.txt");
+		assertEquals("Drive", text(explorer, R.id.path));
+		pressBack(explorer);
+		assertEquals(storage("home").getAbsolutePath(), text(explorer, R.id.path));
+	}
+
+	@Test
+	public void opensFileDownloadedToTemp() throws Exception {
+		LanteTroExplorer explorer = addAccount();
+		shadowOf(explorer.getListView()).performItemClick(position(explorer, "notes.txt"));
+		waitFor(() -> shadowOf(explorer).peekNextStartedActivity() != null);
+		Intent reader = shadowOf(explorer).getNextStartedActivity();
+		assertEquals(TextReader.class.getName(), reader.getComponent().getClassName());
+		File downloaded = new File(reader.getStringExtra("path"));
+		assertEquals(new File(explorer.tempDir, "notes.txt"), downloaded);
+		assertEquals("hello", read(downloaded));
+	}
+
+	@Test
+	public void copiesDriveFileIntoLocalFolder() throws Exception {
+		LanteTroExplorer explorer = addAccount();
+		menu(explorer, 9, position(explorer, "notes.txt"));
+		pressBack(explorer);
+		assertEquals(storage("home").getAbsolutePath(), text(explorer, R.id.path));
+		paste(explorer, R.id.contextCopy);
+		File copied = storage("home/notes.txt");
+		waitFor(() -> "File successfully copied and pasted".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("hello", read(copied));
+		waitFor(() -> position(explorer, "notes.txt") > 0);
+	}
+
+	@Test
+	public void pastesLocalFilesIntoDrive() throws Exception {
+		write(storage("home/a.txt"), "aaa");
+		write(storage("home/b.txt"), "bb");
+		LanteTroExplorer explorer = addAccount();
+		back(explorer, "a.txt");
+		select(explorer, "a.txt", "b.txt").getMenu().performIdentifierAction(R.id.contextMultiCopy, 0);
+		shadowOf((ListView) explorer.findViewById(R.id.left_drawer_drive)).performItemClick(0);
+		waitFor(() -> position(explorer, "notes.txt") >= 0);
+		explorer.actionMode.getMenu().performIdentifierAction(R.id.contextMultipleCopy, 0);
+		waitFor(() -> position(explorer, "a.txt") >= 0 && position(explorer, "b.txt") >= 0);
+		assertEquals("aaa", new String(server.content(server.children("root").get(2).getId()), "UTF-8"));
+		assertEquals("b.txt", server.children("root").get(3).getTitle());
+		assertEquals("2 B", row(explorer, position(explorer, "b.txt")).getDetail());
+	}
+
+	@Test
+	public void copiesInsideDrive() throws Exception {
+		LanteTroExplorer explorer = addAccount();
+		menu(explorer, 9, position(explorer, "notes.txt"));
+		paste(explorer, R.id.contextCopy);
+		waitFor(() -> position(explorer, "Copy_Of_notes.txt") >= 0);
+		assertEquals("Copy_Of_notes.txt", server.children("root").get(2).getTitle());
+		assertEquals("hello", new String(server.content(server.children("root").get(2).getId()), "UTF-8"));
+	}
+
+	@Test
+	public void deletesOneAndSeveral() throws Exception {
+		server.add("root", "a.txt", "text/plain", new byte[1]);
+		server.add("root", "b.txt", "text/plain", new byte[2]);
+		LanteTroExplorer explorer = addAccount(4);
+		menu(explorer, 2, position(explorer, "notes.txt"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> position(explorer, "notes.txt") < 0 && explorer.getListView().getAdapter().getCount() == 3);
+		assertEquals(" Delete successfull !", ShadowToast.getTextOfLatestToast());
+		ActionMode selection = select(explorer, "a.txt", "b.txt", "Docs");
+		assertEquals("Folder selection is not supported", ShadowToast.getTextOfLatestToast());
+		selection.getMenu().performIdentifierAction(R.id.contextMultiDeleteDrive, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> explorer.getListView().getAdapter().getCount() == 1);
+		assertEquals("Docs", row(explorer, 0).getName());
+		assertEquals(1, server.children("root").size());
+	}
+
+	@Test
+	public void renamesDriveFile() throws Exception {
+		LanteTroExplorer explorer = addAccount();
+		menu(explorer, 3, position(explorer, "notes.txt"));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText name = (EditText) dialog.findViewById(R.id.foldername);
+		assertEquals("notes.txt", name.getText().toString());
+		name.setText("renamed.txt");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> position(explorer, "renamed.txt") == 1);
+		assertEquals("File successfully renamed", ShadowToast.getTextOfLatestToast());
+		assertEquals("renamed.txt", server.children("root").get(1).getTitle());
+	}
+
+	@Test
+	public void makesNewFolder() throws Exception {
+		LanteTroExplorer explorer = addAccount();
+		open(explorer, "Docs", "inner.txt");
+		addDialog(explorer, 0, "Made");
+		waitFor(() -> position(explorer, "Made") >= 0);
+		assertEquals("Folder created successfully", ShadowToast.getTextOfLatestToast());
+		assertEquals(FOLDER, server.children(docsId).get(1).getMimeType());
+		assertEquals("<DIR>", row(explorer, position(explorer, "Made")).getDetail());
+	}
+
+	@Test
+	public void makesNewDocument() throws Exception {
+		LanteTroExplorer explorer = addAccount();
+		addDialog(explorer, 1, "Letter");
+		waitFor(() -> position(explorer, "Letter") >= 0);
+		assertEquals("File created successfully", ShadowToast.getTextOfLatestToast());
+		assertEquals("Letter", server.children("root").get(2).getTitle());
+		assertEquals("application/vnd.google-apps.document", server.children("root").get(2).getMimeType());
+	}
+
+	@Test
+	public void bookmarksDriveFolderAndOpensItFromDrawer() throws Exception {
+		LanteTroExplorer explorer = addAccount();
+		menu(explorer, 8, position(explorer, "Docs"));
+		CloudEntry bookmark = drawer(explorer, 1);
+		assertEquals("Drive Docs", bookmark.getTitle());
+		assertEquals(docsId, bookmark.getPath());
+		shadowOf((ListView) explorer.findViewById(R.id.left_drawer_drive)).performItemClick(1);
+		waitFor(() -> position(explorer, "inner.txt") == 0);
+		assertEquals(1, explorer.getListView().getAdapter().getCount());
+	}
+
+	@Test
+	public void addingDriveNeedsUnlockerNetworkAndChosenAccount() throws Exception {
+		write(storage("Android/data/com.lantetro.explorer/data/donate-version"), "");
+		LanteTroExplorer explorer = start(storage("home"));
+		assertFalse(explorer.donateFlagFile.exists());
+		chooseDrive(explorer);
+		assertEquals("Please get an unlocker to unlock Google Drive.", ShadowToast.getTextOfLatestToast());
+		unlock();
+		shadowOf(explorer.connectivityManager).setActiveNetworkInfo(null);
+		chooseDrive(explorer);
+		assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(explorer).getNextStartedActivity());
+		shadowOf(explorer.connectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		chooseDrive(explorer);
+		Intent chooser = shadowOf(explorer).getNextStartedActivity();
+		shadowOf(explorer).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+		idle();
+		assertFalse(storage("Android/data/com.lantetro.explorer/data/bookmarkDataDrive.txt").exists());
+		assertEquals(storage("home").getAbsolutePath(), text(explorer, R.id.path));
+	}
+
+	/** Unlocks Drive as the test's own setup, starts the app, adds the account through the chooser. */
+	private LanteTroExplorer addAccount() throws Exception {
+		return addAccount(2);
+	}
+
+	private LanteTroExplorer addAccount(int topRows) throws Exception {
+		unlock();
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(ACCOUNT, "com.google"));
+		LanteTroExplorer explorer = start(storage("home"));
+		chooseDrive(explorer);
+		Intent chooser = shadowOf(explorer).getNextStartedActivity();
+		Intent data = new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT);
+		shadowOf(explorer).receiveResult(chooser, Activity.RESULT_OK, data);
+		waitFor(() -> text(explorer, R.id.path).equals("Drive") && explorer.getListView().getAdapter().getCount() == topRows);
+		return explorer;
+	}
+
+	/** The purchase: the unlocker package installed and its flag file written. */
+	private static void unlock() throws Exception {
+		PackageInfo donate = new PackageInfo();
+		donate.packageName = "com.lantetro.explorer.donate";
+		donate.applicationInfo = new ApplicationInfo();
+		donate.applicationInfo.packageName = donate.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(donate);
+		write(storage("Android/data/com.lantetro.explorer/data/donate-version"), "");
+	}
+
+	/** Add (bAdd) -> "Google Drive". */
+	private static void chooseDrive(LanteTroExplorer explorer) {
+		explorer.findViewById(R.id.bAdd).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+	}
+
+	/** Taps the folder's row and waits for a row of its listing. */
+	private static void open(LanteTroExplorer explorer, String folder, String inside) throws Exception {
+		shadowOf(explorer.getListView()).performItemClick(position(explorer, folder));
+		waitFor(() -> position(explorer, inside) >= 0);
+	}
+
+	/** Presses Back and waits for a row of the listing it leads to. */
+	private static void back(LanteTroExplorer explorer, String shown) throws Exception {
+		pressBack(explorer);
+		waitFor(() -> position(explorer, shown) >= 0);
+	}
+
+	private static void pressBack(LanteTroExplorer explorer) {
+		explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Picks the context menu item on the row. */
+	private static void menu(LanteTroExplorer explorer, int id, int position) {
+		AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, 0);
+		explorer.onContextItemSelected(new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		});
+	}
+
+	/** Presses the paste button of the copy bar. */
+	private static void paste(LanteTroExplorer explorer, int id) {
+		explorer.actionMode.getMenu().performIdentifierAction(id, 0);
+	}
+
+	/** Select (bSelect), then taps the rows; returns the selection bar the list started. */
+	private static ActionMode select(LanteTroExplorer explorer, String... names) {
+		explorer.findViewById(R.id.bSelect).performClick();
+		for (String name : names) {
+			shadowOf(explorer.getListView()).performItemClick(position(explorer, name));
+		}
+		return ReflectionHelpers.getField(explorer.getListView(), "mChoiceActionMode");
+	}
+
+	/** Add (bAdd) -> "Add folder" (0) or "Add file" (1) -> name -> OK. */
+	private static void addDialog(LanteTroExplorer explorer, int choice, String name) {
+		// Robolectric's showDialog prepares a new dialog before creating it, so its views are not
+		// there yet; the platform creates it first, as done here.
+		Dialog dialog = explorer.onCreateDialog(choice + 1);
+		dialog.create();
+		ReflectionHelpers.<Map<Integer, Dialog>>getField(shadowOf(explorer), "dialogForId").put(choice + 1, dialog);
+		explorer.findViewById(R.id.bAdd).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.foldername)).setText(name);
+		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static CloudEntry drawer(LanteTroExplorer explorer, int position) {
+		return (CloudEntry) ((ListView) explorer.findViewById(R.id.left_drawer_drive)).getAdapter().getItem(position);
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+}
