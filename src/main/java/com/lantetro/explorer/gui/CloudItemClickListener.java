@@ -47,6 +47,7 @@ final class CloudItemClickListener implements AdapterView.OnItemClickListener {
 
 				explorer.googleCredential.setSelectedAccountName(accountName);
 				explorer.driveService = LanteTroExplorer.buildDriveService(explorer.googleCredential);
+				explorer.drivePathText = "";
 				// "Drive..." titles browse the folder whose id is the entry path; other Drive
 				// titles list the account root.
 				if (title.startsWith("Drive")) {

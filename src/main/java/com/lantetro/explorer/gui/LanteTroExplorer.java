@@ -313,7 +313,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		com.google.api.services.drive.model.File driveSelectedFile;
 		com.google.api.services.drive.model.File driveSelectedItem;
 		String driveLabel;
-		private String drivePathText = "";
+		String drivePathText = "";
 		String dropboxPathText = "";
 		List<com.google.api.services.drive.model.File> driveFileList = new ArrayList<com.google.api.services.drive.model.File>();
 		/**

@@ -222,8 +222,11 @@ public class DriveTest {
 		CloudEntry bookmark = drawer(explorer, 1);
 		assertEquals("Drive Docs", bookmark.getTitle());
 		assertEquals(docsId, bookmark.getPath());
+		shadowOf(explorer.getListView()).performItemClick(position(explorer, "Docs"));
+		waitFor(() -> text(explorer, R.id.path).equals("Drive/Docs"));
 		shadowOf((ListView) explorer.findViewById(R.id.left_drawer_drive)).performItemClick(1);
-		waitFor(() -> position(explorer, "inner.txt") == 0);
+		waitFor(() -> text(explorer, R.id.path).equals("Drive"));
+		assertEquals("inner.txt", row(explorer, 0).getName());
 		assertEquals(1, explorer.getListView().getAdapter().getCount());
 	}
 
