@@ -1,8 +1,8 @@
 package com.lantetro.explorer.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.contextItem;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.position;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.start;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
@@ -11,16 +11,11 @@ import static com.lantetro.explorer.gui.ExplorerTestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.ContextMenu;
-import android.widget.AdapterView;
-
-import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,20 +81,6 @@ public class ArchiveTest {
 		contextItem(explorer, position(explorer, "broken.zip"), 11);
 		waitForToast("Error");
 		assertTrue(new File(home, "broken").isDirectory());
-	}
-
-	/** Long-presses the row (the app builds its context menu) and picks the item by id; used by the other tests too. */
-	static void contextItem(LanteTroExplorer explorer, int row, int itemId) {
-		AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, row, row);
-		ContextMenuBuilder menu = new ContextMenuBuilder(explorer);
-		explorer.onCreateContextMenu(menu, explorer.getListView(), info);
-		assertNotNull("menu offers item " + itemId, menu.findItem(itemId));
-		explorer.onContextItemSelected(new RoboMenuItem(itemId) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
 	}
 
 	private static void waitForToast(String text) throws Exception {

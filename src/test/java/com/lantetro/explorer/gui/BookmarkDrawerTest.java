@@ -3,6 +3,7 @@ package com.lantetro.explorer.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.contextItem;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.position;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.row;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.start;
@@ -42,7 +43,7 @@ public class BookmarkDrawerTest {
 		assertEquals(2, drawerList.getAdapter().getCount());
 		assertEquals("Sdcard", ((FileItem) drawerList.getAdapter().getItem(1)).getName());
 
-		ArchiveTest.contextItem(explorer, position(explorer, "Docs"), 8);
+		contextItem(explorer, position(explorer, "Docs"), 8);
 		assertEquals("Bookmark added.", ShadowToast.getTextOfLatestToast());
 		String docs = new File(home, "Docs").getAbsolutePath();
 		assertEquals(List.of("Root", "/", "Sdcard", sdcard, "Docs", docs),

@@ -3,6 +3,7 @@ package com.lantetro.explorer.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.contextItem;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.position;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.start;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
@@ -52,7 +53,7 @@ public class DetailsTest {
 		LanteTroExplorer explorer = start(home);
 		assertEquals("3.0/4.0 GB", text(explorer, R.id.sizeRight));
 
-		ArchiveTest.contextItem(explorer, position(explorer, "a.txt"), 7);
+		contextItem(explorer, position(explorer, "a.txt"), 7);
 		Details details = details(explorer);
 		assertEquals("a.txt", shown(details, R.id.tvName));
 		assertEquals("File", shown(details, R.id.tvType));
@@ -68,7 +69,7 @@ public class DetailsTest {
 		details.findViewById(R.id.bClose).performClick();
 		assertTrue(details.isFinishing());
 
-		ArchiveTest.contextItem(explorer, position(explorer, "Docs"), 7);
+		contextItem(explorer, position(explorer, "Docs"), 7);
 		waitFor(() -> !explorer.progressDialog.isShowing());
 		details = details(explorer);
 		assertEquals("Docs", shown(details, R.id.tvName));

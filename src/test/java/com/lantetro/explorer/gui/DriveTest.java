@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.idle;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.pickContextItem;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.position;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.prepareDialog;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.read;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.row;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.start;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.text;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.unlock;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.waitFor;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,17 +22,12 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.ActionMode;
-import android.view.ContextMenu;
 import android.view.KeyEvent;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -43,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -51,8 +49,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.util.Map;
 
 /** Job 23: Google Drive, behind the unlocker, against the Drive stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +122,7 @@ public class DriveTest {
 	@Test
 	public void copiesDriveFileIntoLocalFolder() throws Exception {
 		LanteTroExplorer explorer = addAccount();
-		menu(explorer, 9, position(explorer, "notes.txt"));
+		pickContextItem(explorer, position(explorer, "notes.txt"), 9);
 		pressBack(explorer);
 		assertEquals(storage("home").getAbsolutePath(), text(explorer, R.id.path));
 		paste(explorer, R.id.contextCopy);
@@ -155,7 +151,7 @@ public class DriveTest {
 	@Test
 	public void copiesInsideDrive() throws Exception {
 		LanteTroExplorer explorer = addAccount();
-		menu(explorer, 9, position(explorer, "notes.txt"));
+		pickContextItem(explorer, position(explorer, "notes.txt"), 9);
 		paste(explorer, R.id.contextCopy);
 		waitFor(() -> position(explorer, "Copy_Of_notes.txt") >= 0);
 		assertEquals("Copy_Of_notes.txt", server.children("root").get(2).getTitle());
@@ -167,7 +163,7 @@ public class DriveTest {
 		server.add("root", "a.txt", "text/plain", new byte[1]);
 		server.add("root", "b.txt", "text/plain", new byte[2]);
 		LanteTroExplorer explorer = addAccount(4);
-		menu(explorer, 2, position(explorer, "notes.txt"));
+		pickContextItem(explorer, position(explorer, "notes.txt"), 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> position(explorer, "notes.txt") < 0 && explorer.getListView().getAdapter().getCount() == 3);
 		assertEquals(" Delete successfull !", ShadowToast.getTextOfLatestToast());
@@ -183,7 +179,7 @@ public class DriveTest {
 	@Test
 	public void renamesDriveFile() throws Exception {
 		LanteTroExplorer explorer = addAccount();
-		menu(explorer, 3, position(explorer, "notes.txt"));
+		pickContextItem(explorer, position(explorer, "notes.txt"), 3);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		EditText name = (EditText) dialog.findViewById(R.id.foldername);
 		assertEquals("notes.txt", name.getText().toString());
@@ -218,7 +214,7 @@ public class DriveTest {
 	@Test
 	public void bookmarksDriveFolderAndOpensItFromDrawer() throws Exception {
 		LanteTroExplorer explorer = addAccount();
-		menu(explorer, 8, position(explorer, "Docs"));
+		pickContextItem(explorer, position(explorer, "Docs"), 8);
 		CloudEntry bookmark = drawer(explorer, 1);
 		assertEquals("Drive Docs", bookmark.getTitle());
 		assertEquals(docsId, bookmark.getPath());
@@ -269,16 +265,6 @@ public class DriveTest {
 		return explorer;
 	}
 
-	/** The purchase: the unlocker package installed and its flag file written. */
-	private static void unlock() throws Exception {
-		PackageInfo donate = new PackageInfo();
-		donate.packageName = "com.lantetro.explorer.donate";
-		donate.applicationInfo = new ApplicationInfo();
-		donate.applicationInfo.packageName = donate.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(donate);
-		write(storage("Android/data/com.lantetro.explorer/data/donate-version"), "");
-	}
-
 	/** Add (bAdd) -> "Google Drive". */
 	private static void chooseDrive(LanteTroExplorer explorer) {
 		explorer.findViewById(R.id.bAdd).performClick();
@@ -302,17 +288,6 @@ public class DriveTest {
 		explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Picks the context menu item on the row. */
-	private static void menu(LanteTroExplorer explorer, int id, int position) {
-		AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, 0);
-		explorer.onContextItemSelected(new RoboMenuItem(id) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
-	}
-
 	/** Presses the paste button of the copy bar. */
 	private static void paste(LanteTroExplorer explorer, int id) {
 		explorer.actionMode.getMenu().performIdentifierAction(id, 0);
@@ -329,23 +304,15 @@ public class DriveTest {
 
 	/** Add (bAdd) -> "Add folder" (0) or "Add file" (1) -> name -> OK. */
 	private static void addDialog(LanteTroExplorer explorer, int choice, String name) {
-		// Robolectric's showDialog prepares a new dialog before creating it, so its views are not
-		// there yet; the platform creates it first, as done here.
-		Dialog dialog = explorer.onCreateDialog(choice + 1);
-		dialog.create();
-		ReflectionHelpers.<Map<Integer, Dialog>>getField(shadowOf(explorer), "dialogForId").put(choice + 1, dialog);
+		AlertDialog dialog = prepareDialog(explorer, choice + 1);
 		explorer.findViewById(R.id.bAdd).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
 		assertTrue(dialog.isShowing());
 		((EditText) dialog.findViewById(R.id.foldername)).setText(name);
-		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	private static CloudEntry drawer(LanteTroExplorer explorer, int position) {
 		return (CloudEntry) ((ListView) explorer.findViewById(R.id.left_drawer_drive)).getAdapter().getItem(position);
-	}
-
-	private static String read(File file) throws Exception {
-		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
 	}
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.pickContextItem;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.position;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.prepareDialog;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.read;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.row;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.setting;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
@@ -14,13 +17,10 @@ import static com.lantetro.explorer.gui.ExplorerTestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ActionMode;
-import android.view.ContextMenu;
 import android.view.KeyEvent;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -43,8 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Map;
 
 /** Job 24: Dropbox through the client2 stand-in, whose server is the folder dropbox.root names. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +115,7 @@ public class DropboxTest {
 	@Test
 	public void copiesFileIntoLocalFolder() throws Exception {
 		LanteTroExplorer explorer = openDropbox();
-		context(explorer, 1, 9);
+		pickContextItem(explorer, 1, 9);
 		ListView bookmarks = (ListView) explorer.findViewById(R.id.left_drawer);
 		shadowOf(bookmarks).performItemClick(1);
 		paste(explorer, R.id.contextCopy);
@@ -168,7 +166,7 @@ public class DropboxTest {
 	@Test
 	public void copiesInsideDropbox() throws Exception {
 		LanteTroExplorer explorer = openDropbox();
-		context(explorer, 1, 9);
+		pickContextItem(explorer, 1, 9);
 		shadowOf(explorer.getListView()).performItemClick(0);
 		waitFor(() -> text(explorer, R.id.path).equals("Dropbox/Photos"));
 		paste(explorer, R.id.contextCopy);
@@ -182,7 +180,7 @@ public class DropboxTest {
 	public void deletesFolderThenSelectedFiles() throws Exception {
 		write(new File(server.getRoot(), "z.txt"), "z");
 		LanteTroExplorer explorer = openDropbox();
-		context(explorer, 0, 2);
+		pickContextItem(explorer, 0, 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !new File(server.getRoot(), "Photos").exists() && explorer.getListView().getCount() == 2);
 		assertEquals(" Delete successfull !", ShadowToast.getTextOfLatestToast());
@@ -198,7 +196,7 @@ public class DropboxTest {
 	@Test
 	public void renamesFile() throws Exception {
 		LanteTroExplorer explorer = openDropbox();
-		context(explorer, 1, 3);
+		pickContextItem(explorer, 1, 3);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		EditText name = (EditText) dialog.findViewById(R.id.foldername);
 		assertEquals("notes.txt", name.getText().toString());
@@ -212,11 +210,7 @@ public class DropboxTest {
 	@Test
 	public void makesNewFolder() throws Exception {
 		LanteTroExplorer explorer = openDropbox();
-		// Android's showDialog creates the dialog before onPrepareDialog looks into it; Robolectric's
-		// does not, so the test creates it first, as the device would.
-		Dialog created = explorer.onCreateDialog(1);
-		created.create();
-		ReflectionHelpers.<Map<Integer, Dialog>>getField(shadowOf(explorer), "dialogForId").put(1, created);
+		prepareDialog(explorer, 1);
 		explorer.findViewById(R.id.bAdd).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -233,7 +227,7 @@ public class DropboxTest {
 		LanteTroExplorer explorer = openDropbox();
 		shadowOf(explorer.getListView()).performItemClick(0);
 		waitFor(() -> text(explorer, R.id.path).equals("Dropbox/Photos"));
-		context(explorer, 0, 8);
+		pickContextItem(explorer, 0, 8);
 		assertEquals("Bookmark added.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Dropbox Drivers", ((CloudEntry) explorer.driveBookmarkAdapter.getItem(1)).getTitle());
 
@@ -267,14 +261,14 @@ public class DropboxTest {
 	@Test
 	public void failedRenameAndCopyGiveTheirToasts() throws Exception {
 		LanteTroExplorer explorer = openDropbox();
-		context(explorer, 1, 3);
+		pickContextItem(explorer, 1, 3);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.foldername)).setText("Photos");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "Rename operation failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("remote text", read(new File(server.getRoot(), "notes.txt")));
 
-		context(explorer, 1, 9);
+		pickContextItem(explorer, 1, 9);
 		paste(explorer, R.id.contextCopy);
 		waitFor(() -> "Copy operation failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, server.getRoot().list().length);
@@ -303,21 +297,6 @@ public class DropboxTest {
 
 	private static void back(LanteTroExplorer explorer) {
 		explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
-	private static String read(File file) throws Exception {
-		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
-	}
-
-	/** Picks the context menu item for the row, as a long press and a tap on the item would. */
-	private static void context(LanteTroExplorer explorer, int position, int itemId) {
-		ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
-		explorer.onContextItemSelected(new RoboMenuItem(itemId) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
 	}
 
 	/** Taps the item on the paste action bar the copy started. */

@@ -1,21 +1,34 @@
 package com.lantetro.explorer.gui;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.lantetro.explorer.logic.FileListEntry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Shared setup for the tests: files in the external storage Robolectric gives, and the start. */
@@ -35,6 +48,11 @@ final class ExplorerTestSupport {
 			out.write(text.getBytes("UTF-8"));
 		}
 		return file;
+	}
+
+	/** The file's text, read as UTF-8. */
+	static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
 	}
 
 	static void setting(String key, Object value) {
@@ -90,5 +108,51 @@ final class ExplorerTestSupport {
 			}
 		}
 		return -1;
+	}
+
+	/** Taps the row with that name; returns the activity start it led to, or null. */
+	static Intent tap(LanteTroExplorer explorer, String name) {
+		shadowOf(explorer.getListView()).performItemClick(position(explorer, name));
+		return shadowOf(explorer).getNextStartedActivity();
+	}
+
+	/** Long-presses the row (the app builds its context menu) and picks the item by id. */
+	static void contextItem(LanteTroExplorer explorer, int row, int itemId) {
+		ContextMenuBuilder menu = new ContextMenuBuilder(explorer);
+		explorer.onCreateContextMenu(menu, explorer.getListView(), new AdapterView.AdapterContextMenuInfo(null, row, row));
+		assertNotNull("menu offers item " + itemId, menu.findItem(itemId));
+		pickContextItem(explorer, row, itemId);
+	}
+
+	/** Picks the context menu item for the row, as a tap on the item would, without building the menu. */
+	static void pickContextItem(LanteTroExplorer explorer, int row, int itemId) {
+		AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, row, row);
+		explorer.onContextItemSelected(new RoboMenuItem(itemId) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		});
+	}
+
+	/**
+	 * Creates the app's managed dialog as Android's showDialog would and registers it, so a later
+	 * showDialog(id) shows it: Robolectric's showDialog calls onPrepareDialog before the dialog has its views.
+	 */
+	static AlertDialog prepareDialog(LanteTroExplorer explorer, int id) {
+		Dialog dialog = explorer.onCreateDialog(id);
+		dialog.create();
+		ReflectionHelpers.<Map<Integer, Dialog>>getField(shadowOf(explorer), "dialogForId").put(id, dialog);
+		return (AlertDialog) dialog;
+	}
+
+	/** The test's own setup passes the purchase check: the donate package and the marker file. */
+	static void unlock() throws Exception {
+		PackageInfo donate = new PackageInfo();
+		donate.packageName = "com.lantetro.explorer.donate";
+		donate.applicationInfo = new ApplicationInfo();
+		donate.applicationInfo.packageName = donate.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(donate);
+		write(storage("Android/data/com.lantetro.explorer/data/donate-version"), "");
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.idle;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.position;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.prepareDialog;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.read;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.start;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.text;
@@ -14,7 +16,6 @@ import static com.lantetro.explorer.gui.ExplorerTestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,7 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.zip.ZipFile;
 
 /**
@@ -53,7 +53,8 @@ public class FileOperationsTest {
 		File home = storage("add");
 		new File(home, "old").mkdirs();
 		LanteTroExplorer explorer = start(home);
-		createManagedDialogs(explorer);
+		prepareDialog(explorer, 1);
+		prepareDialog(explorer, 2);
 
 		explorer.findViewById(R.id.bAdd).performClick();
 		chooseItem("Add folder");
@@ -294,20 +295,6 @@ public class FileOperationsTest {
 		waitFor(() -> explorer.getListView().getAdapter().getCount() == rows);
 	}
 
-	/**
-	 * Android runs a managed dialog's onCreate before onPrepareDialog (Activity.createDialog);
-	 * Robolectric's showDialog calls onPrepareDialog first, when the name field is not there yet.
-	 * So the host's part is played here: the dialogs are created as Android creates them.
-	 */
-	private static void createManagedDialogs(LanteTroExplorer explorer) {
-		Map<Integer, Dialog> dialogs = ReflectionHelpers.getField(shadowOf(explorer), "dialogForId");
-		for (int id = 1; id <= 2; id++) {
-			Dialog dialog = explorer.onCreateDialog(id);
-			dialog.create();
-			dialogs.put(id, dialog);
-		}
-	}
-
 	/** Long-presses the row and picks the item of its context menu. */
 	private static void contextItem(LanteTroExplorer explorer, String row, String label) {
 		ListView list = explorer.getListView();
@@ -367,9 +354,5 @@ public class FileOperationsTest {
 		ArrayList<String> names = new ArrayList<>(Arrays.asList(folder.list()));
 		names.sort(null);
 		return names;
-	}
-
-	private static String read(File file) throws Exception {
-		return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
 	}
 }

@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.idle;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.contextItem;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.position;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.start;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.unlock;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.Menu;
 
@@ -22,7 +22,6 @@ import com.lantetro.explorer.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,7 +40,7 @@ public class MenuTest {
 		File notes = write(new File(home, "notes.txt"), "hello");
 		LanteTroExplorer explorer = start(home);
 
-		ArchiveTest.contextItem(explorer, position(explorer, "notes.txt"), 4);
+		contextItem(explorer, position(explorer, "notes.txt"), 4);
 		Intent sent = shadowOf(explorer).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals(Uri.fromFile(notes), sent.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -83,12 +82,7 @@ public class MenuTest {
 
 	@Test
 	public void unlockedShowsFullVersionNoticeOnceAndHidesUnlock() throws Exception {
-		PackageInfo donate = new PackageInfo();
-		donate.packageName = "com.lantetro.explorer.donate";
-		donate.applicationInfo = new ApplicationInfo();
-		donate.applicationInfo.packageName = donate.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(donate);
-		write(storage("Android/data/com.lantetro.explorer/data/donate-version"), "");
+		unlock();
 
 		LanteTroExplorer explorer = start(storage("home"));
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,11 +1,11 @@
 package com.lantetro.explorer.gui;
 
 import static com.lantetro.explorer.gui.ExplorerTestSupport.start;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.unlock;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.write;
 import static com.lantetro.explorer.gui.RootFeaturesTest.details;
 import static com.lantetro.explorer.gui.RootFeaturesTest.mode;
 import static com.lantetro.explorer.gui.RootFeaturesTest.text;
-import static com.lantetro.explorer.gui.RootFeaturesTest.unlock;
 import static com.lantetro.explorer.logic.RootFileUtils.permissionsToOctal;
 import static org.junit.Assert.assertEquals;
 

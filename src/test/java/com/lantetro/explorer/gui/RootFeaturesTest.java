@@ -1,15 +1,16 @@
 package com.lantetro.explorer.gui;
 
+import static com.lantetro.explorer.gui.ExplorerTestSupport.contextItem;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.idle;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.position;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.setting;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.start;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.unlock;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.waitFor;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,14 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.view.ContextMenu;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 
-import com.android.internal.view.menu.ContextMenuBuilder;
 import com.lantetro.explorer.R;
 
 import org.junit.Rule;
@@ -33,8 +29,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,7 +87,7 @@ public class RootFeaturesTest {
 			unlock();
 			LanteTroExplorer explorer = start(new File("/"));
 
-			contextItem(explorer, folder.getName(), 7);
+			contextItem(explorer, position(explorer, folder.getName()), 7);
 			waitFor(() -> shadowOf(explorer).peekNextStartedActivity() != null);
 			Intent intent = shadowOf(explorer).getNextStartedActivity();
 			assertEquals("rwxr-x---", mode(folder));
@@ -131,7 +125,7 @@ public class RootFeaturesTest {
 		unlock();
 		LanteTroExplorer explorer = start(home);
 
-		contextItem(explorer, "broken", 2);
+		contextItem(explorer, position(explorer, "broken"), 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> position(explorer, "broken") == -1);
 		assertFalse(Files.exists(link.toPath(), java.nio.file.LinkOption.NOFOLLOW_LINKS));
@@ -174,7 +168,7 @@ public class RootFeaturesTest {
 			mode(folder, "rwxr-x---");
 			LanteTroExplorer explorer = start(new File("/"));
 
-			contextItem(explorer, folder.getName(), 7);
+			contextItem(explorer, position(explorer, folder.getName()), 7);
 			assertEquals(UNLOCKER, message());
 			assertNull(shadowOf(explorer).getNextStartedActivity());
 			assertEquals("rwxr-x---", mode(folder));
@@ -194,16 +188,6 @@ public class RootFeaturesTest {
 		}
 	}
 
-	/** The test's own setup passes the purchase check: the donate package and the marker file. */
-	static void unlock() throws Exception {
-		PackageInfo donate = new PackageInfo();
-		donate.packageName = "com.lantetro.explorer.donate";
-		donate.applicationInfo = new ApplicationInfo();
-		donate.applicationInfo.packageName = donate.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(donate);
-		write(storage("Android/data/com.lantetro.explorer/data/donate-version"), "");
-	}
-
 	/**
 	 * The Add dialog (1 new folder, 2 new file) -> name -> OK. The app opens it with showDialog,
 	 * which Robolectric prepares before the dialog has its views; this shows what it creates.
@@ -218,7 +202,7 @@ public class RootFeaturesTest {
 
 	/** Context "rename" -> new name -> OK. */
 	private static void rename(LanteTroExplorer explorer, String name, String newName) {
-		contextItem(explorer, name, 3);
+		contextItem(explorer, position(explorer, name), 3);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.foldername)).setText(newName);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -229,24 +213,9 @@ public class RootFeaturesTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	/** Long-presses the row (the app builds its context menu) and picks the item by id. */
-	static void contextItem(LanteTroExplorer explorer, String name, int itemId) {
-		int row = position(explorer, name);
-		AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, row, row);
-		ContextMenuBuilder menu = new ContextMenuBuilder(explorer);
-		explorer.onCreateContextMenu(menu, explorer.getListView(), info);
-		assertNotNull("menu offers item " + itemId, menu.findItem(itemId));
-		explorer.onContextItemSelected(new RoboMenuItem(itemId) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
-	}
-
 	/** Context "details", then the Details screen the app starts. */
 	static Details details(LanteTroExplorer explorer, String name) throws Exception {
-		contextItem(explorer, name, 7);
+		contextItem(explorer, position(explorer, name), 7);
 		waitFor(() -> shadowOf(explorer).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(explorer).getNextStartedActivity();
 		return Robolectric.buildActivity(Details.class, intent).setup().get();

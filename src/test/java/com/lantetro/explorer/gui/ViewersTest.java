@@ -2,9 +2,9 @@ package com.lantetro.explorer.gui;
 
 import static org.junit.Assert.assertEquals;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.idle;
-import static com.lantetro.explorer.gui.ExplorerTestSupport.position;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.start;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.tap;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,11 +93,6 @@ public class ViewersTest {
 		view = shadowOf(reader).getNextStartedActivity();
 		assertEquals("text/html", view.getType());
 		assertEquals(2048, new File(view.getData().getPath()).length());
-	}
-
-	private static Intent tap(LanteTroExplorer explorer, String name) {
-		shadowOf(explorer.getListView()).performItemClick(position(explorer, name));
-		return shadowOf(explorer).getNextStartedActivity();
 	}
 
 	private static ViewPager pager(Intent started) {
