@@ -231,6 +231,12 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
         // The toggle follows the adapter's own selection state, not the checked argument. A
         // position already selected is never added twice to a backing list. checked only matters
         // for the select-all exit below.
+        // Position 0 of a local listing is the "../" row and is not taken, as in onListItemClick;
+        // Drive and Dropbox listings have no such row.
+        if (position == 0 && !explorer.pathView.getText().toString().startsWith("Drive")
+                && !explorer.pathView.getText().toString().startsWith("Dropbox")) {
+            return;
+        }
         if (!explorer.fileAdapter.isChecked(position)) {
             if (explorer.pathView.getText().toString().startsWith("Drive") == true) {
                 final com.google.api.services.drive.model.File file =

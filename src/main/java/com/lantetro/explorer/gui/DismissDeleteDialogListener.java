@@ -19,7 +19,9 @@ final class DismissDeleteDialogListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(final DialogInterface d, final int which) {
         // Dismisses the dialog captured at construction, not the one passed in. ActionModeCallback
-        // passes the same dialog this listener is attached to.
+        // passes the same dialog this listener is attached to. The action bar is already closed,
+        // so No ends the selection.
         dialog.dismiss();
+        callback.explorer.resetSelection();
     }
 }

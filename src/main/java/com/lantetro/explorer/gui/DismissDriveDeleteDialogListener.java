@@ -18,7 +18,8 @@ final class DismissDriveDeleteDialogListener implements DialogInterface.OnClickL
      */
     @Override
     public void onClick(final DialogInterface d, final int which) {
-        // Closes the captured dialog; the d argument is not used.
+        // Closes the captured dialog; the d argument is not used. No ends the selection.
         dialog.dismiss();
+        callback.explorer.resetSelection();
     }
 }

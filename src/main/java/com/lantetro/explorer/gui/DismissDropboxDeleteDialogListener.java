@@ -18,7 +18,9 @@ final class DismissDropboxDeleteDialogListener implements DialogInterface.OnClic
      */
     @Override
     public void onClick(final DialogInterface d, final int which) {
-        // Closes the dialog given at construction rather than the d argument.
+        // Closes the dialog given at construction rather than the d argument. No ends the
+        // selection.
         dialog.dismiss();
+        callback.explorer.resetSelection();
     }
 }

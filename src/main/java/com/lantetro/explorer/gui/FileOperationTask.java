@@ -284,7 +284,8 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                             } catch (Exception e) {
                             }
                             // on a move, remove the source unless it was pasted into its own folder
-                            if ((LanteTroExplorer.operationActive) && (!paths[0].equals(paths[start].substring(0, paths[start].lastIndexOf("/")))))
+                            // or the copy failed
+                            if ((LanteTroExplorer.operationActive) && (this.result == 0) && (!paths[0].equals(paths[start].substring(0, paths[start].lastIndexOf("/")))))
                                 RootFileUtils.deleteFile(paths[start]);
                         }
                     } else {
@@ -303,8 +304,8 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                     } catch (Exception e) {
                     }
                     // The move check compares the source's parent with pathView's text, not with
-                    // paths[1].
-                    if ((LanteTroExplorer.operationActive) && (!this.explorer.pathView.getText().toString().equals(paths[0].substring(0, paths[0].lastIndexOf("/")))))
+                    // paths[1]. A failed copy keeps the source.
+                    if ((LanteTroExplorer.operationActive) && (this.result == 0) && (!this.explorer.pathView.getText().toString().equals(paths[0].substring(0, paths[0].lastIndexOf("/")))))
                         RootFileUtils.deleteFile(paths[0]);
                 }
                 // Cleared whatever happened, so a move request applies to this paste only.

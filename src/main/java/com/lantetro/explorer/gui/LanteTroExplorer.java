@@ -3596,7 +3596,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			
 			String correctType = "File";
 			String correctPath = contextFile.getAbsolutePath();
-			String correctNumberDir;
+			String correctNumberDir = "0";
 			String correctNumberFile = "1";		
 			
 			if (contextFile.getAbsolutePath().startsWith(externalRoot) == true || contextFile.getAbsolutePath().startsWith("/mnt/sdcard") == true || contextFile.getAbsolutePath().startsWith("/sdcard") == true) {
@@ -3628,9 +3628,9 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				
 				correctType = "DIR";
 				correctNumberFile = String.valueOf(fileCount);
+				correctNumberDir = String.valueOf(dirCount);
 			} 
 	
-			correctNumberDir = String.valueOf(dirCount);
 			// contextIcon must have been set by onCreateContextMenu for this item, and it must be
 			// a BitmapDrawable.
 			Bitmap correctImage = ((BitmapDrawable)contextIcon).getBitmap();

@@ -133,8 +133,8 @@ public final class RootFileUtils {
 				
 			    for(int i=0; i< length; i++) {
 		    	   // Child results are not checked. A 0 here only means the top directory was
-		    	   // created.
-		    	   copyEntry(source + "/" +fList[i], newDes, include);
+		    	   // created. Only the top item is prefixed; the children keep their names.
+		    	   copyEntry(source + "/" +fList[i], newDes, true);
 			    }
 					
 		}else if(!desDir.canWrite()){
@@ -309,7 +309,7 @@ public final class RootFileUtils {
 				}
 				
 			    for(int i=0; i< length; i++) {
-		    	   copyEntryInternal(source + "/" +fList[i], newDes, include);
+		    	   copyEntryInternal(source + "/" +fList[i], newDes, true);
 			    }
 					
 		}

@@ -80,6 +80,10 @@ public class DetailsTest {
 		assertEquals("2", shown(details, R.id.tvnFile));
 		assertTrue(shown(details, R.id.tvPermission).startsWith(
 				"d" + PosixFilePermissions.toString(Files.getPosixFilePermissions(docs.toPath()))));
+
+		// A file has no folders inside it, whatever folder was looked at before.
+		contextItem(explorer, position(explorer, "a.txt"), 7);
+		assertEquals("0", shown(details(explorer), R.id.tvnDir));
 	}
 
 	/** Starts Details with the intent the explorer started. */

@@ -119,17 +119,18 @@ public class FileOperationsTest {
 	@Test
 	public void copiesAndMovesAnItemIntoAnotherFolder() throws Exception {
 		File home = storage("paste");
-		write(new File(home, "a.txt"), "a");
+		write(new File(home, "Recipes/soup.txt"), "a");
 		write(new File(home, "dir/b.txt"), "b");
 		LanteTroExplorer explorer = start(home);
 
-		contextItem(explorer, "a.txt", "Copy");
+		// Only the top item is prefixed.
+		contextItem(explorer, "Recipes", "Copy");
 		tap(explorer, "dir");
 		actionItem(explorer.actionMode, R.id.contextCopy);
 		waitForToast("File successfully copied and pasted");
 		assertNull(explorer.actionMode);
-		assertTrue(new File(home, "a.txt").isFile());
-		assertTrue(new File(home, "dir/Copy_Of_a.txt").isFile());
+		assertTrue(new File(home, "Recipes/soup.txt").isFile());
+		assertEquals("a", read(new File(home, "dir/Copy_Of_Recipes/soup.txt")));
 
 		// The paste bar stays while Back goes up a folder.
 		contextItem(explorer, "b.txt", "Move");
@@ -143,10 +144,13 @@ public class FileOperationsTest {
 		assertTrue(position(explorer, "b.txt") > 0);
 	}
 
+	/** A failed move keeps its source: into its own folder, or onto a folder name that exists. */
 	@Test
-	public void pastingIntoItsOwnFolderKeepsTheSource() throws Exception {
+	public void aFailedMoveKeepsTheSource() throws Exception {
 		File home = storage("own");
 		write(new File(home, "a.txt"), "a");
+		write(new File(home, "Album/s.mp3"), "s");
+		new File(home, "dir/Album").mkdirs();
 		LanteTroExplorer explorer = start(home);
 
 		contextItem(explorer, "a.txt", "Move");
@@ -166,6 +170,20 @@ public class FileOperationsTest {
 		waitForToast("File successfully copied and pasted");
 		assertTrue(new File(home, "a.txt").isFile());
 		assertTrue(new File(home, "Copy_Of_a.txt").isFile());
+
+		contextItem(explorer, "Album", "Move");
+		tap(explorer, "dir");
+		actionItem(explorer.actionMode, R.id.contextMove);
+		waitForToast("Copy operation failed");
+		assertTrue(new File(home, "Album/s.mp3").isFile());
+		tap(explorer, "../");
+		explorer.onOptionsItemSelected(new RoboMenuItem(R.id.selectMenu));
+		tap(explorer, "Album");
+		actionItem(selection(explorer), R.id.contextMultiMove);
+		tap(explorer, "dir");
+		actionItem(explorer.actionMode, R.id.contextMultipleMove);
+		waitForToast("Copy operation failed");
+		assertTrue(new File(home, "Album/s.mp3").isFile());
 	}
 
 	@Test
@@ -226,6 +244,8 @@ public class FileOperationsTest {
 		explorer.findViewById(R.id.bSelect).performClick();
 		tap(explorer, "Copy_Of_a.txt");
 		tap(explorer, "Copy_Of_b.txt");
+		tap(explorer, "../");
+		assertEquals("2 Selected", selection(explorer).getTitle().toString());
 		actionItem(selection(explorer), R.id.contextMultiDelete);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast(" Delete successfull !");
@@ -241,12 +261,14 @@ public class FileOperationsTest {
 		assertEquals(src.getAbsolutePath(), text(explorer, R.id.path));
 	}
 
-	/** A refused multi-delete keeps clipboardFiles; the single delete then ran on every path it got. */
+	/** "No" on the multi-delete ends the selection; a later single move or delete takes its item alone. */
 	@Test
-	public void aRefusedMultiDeleteLeavesTheFolderToALaterSingleDelete() throws Exception {
+	public void aRefusedMultiDeleteEndsTheSelection() throws Exception {
 		File home = storage("refused");
 		write(new File(home, "a.txt"), "a");
 		write(new File(home, "b.txt"), "b");
+		write(new File(home, "c.txt"), "c");
+		write(new File(home, "dest/keep.txt"), "k");
 		LanteTroExplorer explorer = start(home);
 
 		explorer.findViewById(R.id.bSelect).performClick();
@@ -254,11 +276,16 @@ public class FileOperationsTest {
 		actionItem(selection(explorer), R.id.contextMultiDelete);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-		contextItem(explorer, "b.txt", "Delete");
+		contextItem(explorer, "b.txt", "Move");
+		tap(explorer, "dest");
+		actionItem(explorer.actionMode, R.id.contextMove);
+		waitForToast("File successfully copied and pasted");
+		assertEquals(Arrays.asList("b.txt", "keep.txt"), names(new File(home, "dest")));
+		tap(explorer, "../");
+		contextItem(explorer, "c.txt", "Delete");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast(" Delete successfull !");
-		assertFalse(new File(home, "b.txt").exists());
-		assertTrue(new File(home, "a.txt").exists());
+		assertEquals(Arrays.asList("a.txt", "dest"), names(home));
 	}
 
 	/** Filtered row positions are not pathList positions (and the "../" row is filtered out). */
