@@ -53,6 +53,8 @@ final class CloudItemClickListener implements AdapterView.OnItemClickListener {
 				if (title.startsWith("Drive")) {
 					explorer.markDriveRootPending();
 					explorer.driveRootId = path;
+					// Set here too, since an empty folder's listing does not set it.
+					explorer.driveParentId = path;
 					// The path is placed in single quotes as a folder id in the Drive query.
 					explorer.driveQuery = "'" + path
 							+ "' in parents and trashed=false";

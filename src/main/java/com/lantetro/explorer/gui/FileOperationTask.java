@@ -56,8 +56,8 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
         switch (this.mode) {
             case 1:
                 if (!this.explorer.pathView.getText().toString().startsWith("Drive")) {
-                    // Clipboard and multi-select are cleared only after a non-Drive paste; a Drive
-                    // paste leaves them in place.
+                    // Clipboard and multi-select are cleared here after a non-Drive paste; after a
+                    // Drive paste, resetSelection below clears them.
                     if ((this.explorer.clipboardFiles != null) && (!this.explorer.clipboardFiles.isEmpty())) {
                         this.explorer.clipboardFiles.clear();
                     }
@@ -87,6 +87,8 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                         this.explorer.fileListView.setChoiceMode(0);
                     }
                     this.explorer.filterMode = false;
+                    // The local reset leaves the Drive selection; a later open would copy it.
+                    this.explorer.driveFiles.clear();
                     this.explorer.resetSelection();
                 } else if (this.explorer.driveOpenPending) {
                     // When opening, the file downloaded to tempDir is opened and no copy message

@@ -2565,11 +2565,11 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		}
 		
 		/**
-		 * Scans only the current folder, not subfolders, and ignores the hidden-files setting.
+		 * Scans only the opened file's own folder (currentDir for a local file, the temp folder
+		 * for a downloaded one), not subfolders, and ignores the hidden-files setting.
 		 */
-		public final void collectImages() {
+		public final void collectImages(File fileFolder) {
 			imageFiles.clear();
-			File fileFolder = new File(currentDir.getAbsolutePath());
 			File[] folderContent = fileFolder.listFiles();
 			
 			for (int p = 0; p < folderContent.length; p++) {
@@ -2678,7 +2678,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 					startActivity(htmlOpener);	
 				} else if (FileTypes.getFileType(file.getName()).equals("image")) {// image								
 						if (useImageViewer == true) {
-							collectImages();
+							collectImages(file.getParentFile());
 							sortImageNames();
 							String newPath = file.getAbsolutePath();
 							Intent launchImage = new Intent(getApplicationContext(), ImageViewer.class);
@@ -3487,6 +3487,8 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				selectionCount = 0;
 				dirCount = 0;
 				driveFiles.clear();
+				// Local files copied into Drive are uploaded once.
+				clipboardFiles.clear();
 				driveCopyPending = false;
 			    refreshFlag = false;
 			    FileOperationTask fileAction = new FileOperationTask(this, 4);

@@ -31,6 +31,11 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.ParentReference;
 import com.lantetro.explorer.R;
 import com.lantetro.explorer.logic.CloudEntry;
 
@@ -49,6 +54,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 /** Job 23: Google Drive, behind the unlocker, against the Drive stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,15 +66,18 @@ public class DriveTest {
 	private static final String FOLDER = "application/vnd.google-apps.folder";
 	private static final String ACCOUNT = "user@example.com";
 	private DriveServer server;
+	/** The served Drive client of the test's own, on the stand-in server. */
+	private Drive drive;
 	private String docsId;
 
 	@Before
 	public void startServer() throws Exception {
 		server = new DriveServer(new InetSocketAddress("127.0.0.1", 0));
 		System.setProperty("drive.rootUrl", server.rootUrl());
-		docsId = server.add("root", "Docs", FOLDER, null);
-		server.add(docsId, "inner.txt", "text/plain", "inner".getBytes("UTF-8"));
-		server.add("root", "notes.txt", "text/plain", "hello".getBytes("UTF-8"));
+		drive = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), null).setRootUrl(server.rootUrl()).build();
+		docsId = add("root", "Docs", FOLDER, null);
+		add(docsId, "inner.txt", "text/plain", "inner");
+		add("root", "notes.txt", "text/plain", "hello");
 	}
 
 	@After
@@ -89,8 +101,8 @@ public class DriveTest {
 
 	@Test
 	public void entersFoldersAndGoesBack() throws Exception {
-		server.add(docsId, "Sub", FOLDER, null);
-		server.add(server.children(docsId).get(1).getId(), "deep.txt", "text/plain", new byte[1]);
+		add(docsId, "Sub", FOLDER, null);
+		add(children(docsId).get(1).getId(), "deep.txt", "text/plain", "d");
 		LanteTroExplorer explorer = addAccount();
 		open(explorer, "Docs", "inner.txt");
 		assertEquals("Drive/Docs", text(explorer, R.id.path));
@@ -132,10 +144,30 @@ public class DriveTest {
 		waitFor(() -> position(explorer, "notes.txt") > 0);
 	}
 
+	/** After a multi-copy to a local folder, a tap in Drive opens the file and copies nothing. */
+	@Test
+	public void copiesSelectedDriveFilesIntoLocalFolderThenOpensOne() throws Exception {
+		add("root", "roadmap.txt", "text/plain", "plan");
+		LanteTroExplorer explorer = addAccount(3);
+		select(explorer, "notes.txt", "roadmap.txt").getMenu().performIdentifierAction(R.id.contextMultiCopyDrive, 0);
+		pressBack(explorer);
+		paste(explorer, R.id.contextMultipleCopy);
+		waitFor(() -> position(explorer, "roadmap.txt") > 0);
+		assertEquals("hello", read(storage("home/notes.txt")));
+
+		shadowOf((ListView) explorer.findViewById(R.id.left_drawer_drive)).performItemClick(0);
+		waitFor(() -> text(explorer, R.id.path).equals("Drive"));
+		shadowOf(explorer.getListView()).performItemClick(position(explorer, "roadmap.txt"));
+		waitFor(() -> shadowOf(explorer).peekNextStartedActivity() != null);
+		assertEquals(new File(explorer.tempDir, "roadmap.txt").getPath(), shadowOf(explorer).getNextStartedActivity().getStringExtra("path"));
+		assertEquals(3, children("root").size());
+	}
+
 	@Test
 	public void pastesLocalFilesIntoDrive() throws Exception {
 		write(storage("home/a.txt"), "aaa");
 		write(storage("home/b.txt"), "bb");
+		write(storage("home/garden.png"), "png");
 		LanteTroExplorer explorer = addAccount();
 		back(explorer, "a.txt");
 		select(explorer, "a.txt", "b.txt").getMenu().performIdentifierAction(R.id.contextMultiCopy, 0);
@@ -143,9 +175,20 @@ public class DriveTest {
 		waitFor(() -> position(explorer, "notes.txt") >= 0);
 		explorer.actionMode.getMenu().performIdentifierAction(R.id.contextMultipleCopy, 0);
 		waitFor(() -> position(explorer, "a.txt") >= 0 && position(explorer, "b.txt") >= 0);
-		assertEquals("aaa", new String(server.content(server.children("root").get(2).getId()), "UTF-8"));
-		assertEquals("b.txt", server.children("root").get(3).getTitle());
+		assertEquals("aaa", content(children("root").get(2)));
+		assertEquals("b.txt", children("root").get(3).getTitle());
 		assertEquals("2 B", row(explorer, position(explorer, "b.txt")).getDetail());
+
+		// A later single upload sends its own file alone.
+		back(explorer, "garden.png");
+		pickContextItem(explorer, position(explorer, "garden.png"), 9);
+		shadowOf((ListView) explorer.findViewById(R.id.left_drawer_drive)).performItemClick(0);
+		waitFor(() -> position(explorer, "Docs") >= 0);
+		open(explorer, "Docs", "inner.txt");
+		paste(explorer, R.id.contextCopy);
+		waitFor(() -> position(explorer, "garden.png") >= 0);
+		assertEquals(2, children(docsId).size());
+		assertEquals(4, children("root").size());
 	}
 
 	@Test
@@ -154,15 +197,22 @@ public class DriveTest {
 		pickContextItem(explorer, position(explorer, "notes.txt"), 9);
 		paste(explorer, R.id.contextCopy);
 		waitFor(() -> position(explorer, "Copy_Of_notes.txt") >= 0);
-		assertEquals("Copy_Of_notes.txt", server.children("root").get(2).getTitle());
-		assertEquals("hello", new String(server.content(server.children("root").get(2).getId()), "UTF-8"));
+		assertEquals("Copy_Of_notes.txt", children("root").get(2).getTitle());
+		assertEquals("hello", content(children("root").get(2)));
 	}
 
 	@Test
 	public void deletesOneAndSeveral() throws Exception {
-		server.add("root", "a.txt", "text/plain", new byte[1]);
-		server.add("root", "b.txt", "text/plain", new byte[2]);
+		add("root", "a.txt", "text/plain", "a");
+		add("root", "b.txt", "text/plain", "bb");
 		LanteTroExplorer explorer = addAccount(4);
+		// "No" ends the selection: a tap then opens the file instead of copying the selection.
+		select(explorer, "a.txt").getMenu().performIdentifierAction(R.id.contextMultiDeleteDrive, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		shadowOf(explorer.getListView()).performItemClick(position(explorer, "b.txt"));
+		waitFor(() -> shadowOf(explorer).getNextStartedActivity() != null);
+		assertEquals(4, children("root").size());
 		pickContextItem(explorer, position(explorer, "notes.txt"), 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> position(explorer, "notes.txt") < 0 && explorer.getListView().getAdapter().getCount() == 3);
@@ -173,7 +223,7 @@ public class DriveTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> explorer.getListView().getAdapter().getCount() == 1);
 		assertEquals("Docs", row(explorer, 0).getName());
-		assertEquals(1, server.children("root").size());
+		assertEquals(1, children("root").size());
 	}
 
 	@Test
@@ -187,18 +237,28 @@ public class DriveTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> position(explorer, "renamed.txt") == 1);
 		assertEquals("File successfully renamed", ShadowToast.getTextOfLatestToast());
-		assertEquals("renamed.txt", server.children("root").get(1).getTitle());
+		assertEquals("renamed.txt", children("root").get(1).getTitle());
 	}
 
 	@Test
 	public void makesNewFolder() throws Exception {
-		LanteTroExplorer explorer = addAccount();
+		String projectsId = add("root", "Projects", FOLDER, null);
+		LanteTroExplorer explorer = addAccount(3);
+		pickContextItem(explorer, position(explorer, "Projects"), 8);
 		open(explorer, "Docs", "inner.txt");
 		addDialog(explorer, 0, "Made");
 		waitFor(() -> position(explorer, "Made") >= 0);
 		assertEquals("Folder created successfully", ShadowToast.getTextOfLatestToast());
-		assertEquals(FOLDER, server.children(docsId).get(1).getMimeType());
+		assertEquals(FOLDER, children(docsId).get(1).getMimeType());
 		assertEquals("<DIR>", row(explorer, position(explorer, "Made")).getDetail());
+
+		// An empty folder opened from its bookmark is where the new folder goes.
+		shadowOf((ListView) explorer.findViewById(R.id.left_drawer_drive)).performItemClick(1);
+		waitFor(() -> text(explorer, R.id.path).equals("Drive") && explorer.getListView().getAdapter().getCount() == 0);
+		addDialog(explorer, 0, "Q3 figures");
+		waitFor(() -> position(explorer, "Q3 figures") >= 0);
+		assertEquals("Q3 figures", children(projectsId).get(0).getTitle());
+		assertEquals(2, children(docsId).size());
 	}
 
 	@Test
@@ -207,8 +267,8 @@ public class DriveTest {
 		addDialog(explorer, 1, "Letter");
 		waitFor(() -> position(explorer, "Letter") >= 0);
 		assertEquals("File created successfully", ShadowToast.getTextOfLatestToast());
-		assertEquals("Letter", server.children("root").get(2).getTitle());
-		assertEquals("application/vnd.google-apps.document", server.children("root").get(2).getMimeType());
+		assertEquals("Letter", children("root").get(2).getTitle());
+		assertEquals("application/vnd.google-apps.document", children("root").get(2).getMimeType());
 	}
 
 	@Test
@@ -246,6 +306,23 @@ public class DriveTest {
 		idle();
 		assertFalse(storage("Android/data/com.lantetro.explorer/data/bookmarkDataDrive.txt").exists());
 		assertEquals(storage("home").getAbsolutePath(), text(explorer, R.id.path));
+	}
+
+	/** Puts a folder (text null) or a file on the server through the client; returns its id. */
+	private String add(String parentId, String title, String mimeType, String text) throws Exception {
+		com.google.api.services.drive.model.File file = new com.google.api.services.drive.model.File().setTitle(title)
+				.setMimeType(mimeType).setParents(Arrays.asList(new ParentReference().setId(parentId)));
+		return (text == null ? drive.files().insert(file)
+				: drive.files().insert(file, new ByteArrayContent(mimeType, text.getBytes("UTF-8")))).execute().getId();
+	}
+
+	private List<com.google.api.services.drive.model.File> children(String parentId) throws Exception {
+		return drive.files().list().setQ("'" + parentId + "' in parents and trashed=false").execute().getItems();
+	}
+
+	/** The file's text, downloaded as the app downloads it. */
+	private String content(com.google.api.services.drive.model.File file) throws Exception {
+		return IOUtils.toString(LanteTroExplorer.downloadDriveStream(drive, file), "UTF-8");
 	}
 
 	/** Unlocks Drive as the test's own setup, starts the app, adds the account through the chooser. */

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** Job 24: Dropbox through the client2 stand-in, whose server is the folder dropbox.root names. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,15 @@ public class DropboxTest {
 		assertEquals(TextReader.class.getName(), opened[0].getComponent().getClassName());
 		assertEquals(temp.getAbsolutePath(), opened[0].getStringExtra("path"));
 		assertEquals("remote text", read(temp));
+
+		// A downloaded image pages through the temp folder, not the local folder shown before.
+		write(storage("home/local.jpg"), "jpg");
+		shadowOf(explorer.getListView()).performItemClick(0);
+		waitFor(() -> text(explorer, R.id.path).equals("Dropbox/Photos"));
+		shadowOf(explorer.getListView()).performItemClick(0);
+		waitFor(() -> (opened[0] = shadowOf(explorer).getNextStartedActivity()) != null);
+		assertEquals(ImageViewer.class.getName(), opened[0].getComponent().getClassName());
+		assertEquals(Arrays.asList(new File(temp.getParentFile(), "a.jpg").getAbsolutePath()), opened[0].getSerializableExtra("images"));
 	}
 
 	@Test
@@ -184,6 +194,16 @@ public class DropboxTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !new File(server.getRoot(), "Photos").exists() && explorer.getListView().getCount() == 2);
 		assertEquals(" Delete successfull !", ShadowToast.getTextOfLatestToast());
+
+		// "No" ends the selection: a tap then opens the file instead of copying the selection.
+		explorer.findViewById(R.id.bSelect).performClick();
+		shadowOf(explorer.getListView()).performItemClick(0);
+		multiChoice(explorer, R.id.contextMultiDeleteDropbox);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ExplorerTestSupport.idle();
+		shadowOf(explorer.getListView()).performItemClick(1);
+		waitFor(() -> shadowOf(explorer).getNextStartedActivity() != null);
+		assertEquals(2, server.getRoot().list().length);
 
 		explorer.findViewById(R.id.bSelect).performClick();
 		shadowOf(explorer.getListView()).performItemClick(0);
