@@ -62,9 +62,9 @@ public class DropboxAPI<SESS_T extends Session> {
 	}
 
 	/**
-	 * The metadata of path, and with list the entries of a folder. fileLimit above 0 caps how many
-	 * entries a listing may have (more give a 406). This folder keeps no folder hashes or file
-	 * revisions, so hash and rev select nothing.
+	 * The metadata of path, and with list the entries of a folder. The app sets no cap on a listing
+	 * (fileLimit 0), and this folder keeps no folder hashes or file revisions, so fileLimit, hash
+	 * and rev select nothing.
 	 */
 	public Entry metadata(String path, int fileLimit, String hash, boolean list, String rev) throws DropboxException {
 		File file = existing(path);
@@ -73,9 +73,6 @@ public class DropboxAPI<SESS_T extends Session> {
 			String[] names = file.list();
 			if (names == null) {
 				throw new DropboxIOException(new IOException("Cannot list " + file));
-			}
-			if (fileLimit > 0 && names.length > fileLimit) {
-				throw new DropboxServerException(406, "Too many files would be involved in the operation");
 			}
 			Arrays.sort(names);
 			entry.contents = new ArrayList<Entry>();
@@ -88,7 +85,7 @@ public class DropboxAPI<SESS_T extends Session> {
 
 	/**
 	 * Writes the file at path into out and returns its metadata. This folder keeps no revisions,
-	 * so rev selects nothing. listener, if any, hears how far it has got.
+	 * so rev selects nothing; the app passes no listener.
 	 */
 	public Entry getFile(String path, String rev, OutputStream out, ProgressListener listener) throws DropboxException {
 		File file = existing(path);
@@ -96,21 +93,13 @@ public class DropboxAPI<SESS_T extends Session> {
 			throw new DropboxServerException(404, "Path '" + path + "' is a folder");
 		}
 		Entry entry = entry(file, normalize(path));
-		long done = 0;
 		try {
 			InputStream in = new FileInputStream(file);
 			try {
 				byte[] buffer = new byte[8192];
 				int read;
 				while ((read = in.read(buffer)) != -1) {
-					if (Thread.currentThread().isInterrupted()) {
-						throw new DropboxPartialFileException(done);
-					}
 					out.write(buffer, 0, read);
-					done += read;
-					if (listener != null) {
-						listener.onProgress(done, entry.bytes);
-					}
 				}
 			} finally {
 				in.close();
@@ -125,7 +114,7 @@ public class DropboxAPI<SESS_T extends Session> {
 	/**
 	 * Stores length bytes from in as the file at path (missing parent folders are made). With no
 	 * parentRev an existing file is kept and the new one takes a free name, "a (1).txt". If in ends
-	 * early nothing is stored.
+	 * early nothing is stored. The app passes no listener.
 	 */
 	public Entry putFile(String path, InputStream in, long length, String parentRev, ProgressListener listener) throws DropboxException {
 		checkLinked();
@@ -147,14 +136,11 @@ public class DropboxAPI<SESS_T extends Session> {
 				byte[] buffer = new byte[8192];
 				while (done < length) {
 					int read = in.read(buffer, 0, (int) Math.min(buffer.length, length - done));
-					if (read == -1 || Thread.currentThread().isInterrupted()) {
+					if (read == -1) {
 						break;
 					}
 					out.write(buffer, 0, read);
 					done += read;
-					if (listener != null) {
-						listener.onProgress(done, length);
-					}
 				}
 			} finally {
 				out.close();
@@ -221,13 +207,10 @@ public class DropboxAPI<SESS_T extends Session> {
 		}
 	}
 
-	/** The folder that stands in for the server's "/" (the app's own folder for APP_FOLDER). */
+	/** The folder that stands in for the server's "/". */
 	private File root() {
 		File root = new File(System.getProperty("dropbox.root",
 				new File(System.getProperty("java.io.tmpdir"), "dropbox-standin").getPath()));
-		if (session.getAccessType() == Session.AccessType.APP_FOLDER) {
-			root = new File(new File(root, "Apps"), session.getAppKeyPair().key);
-		}
 		root.mkdirs();
 		return root;
 	}

@@ -8,6 +8,9 @@ import com.stericson.RootTools.execution.CommandCapture;
 import com.stericson.RootTools.execution.Shell;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.concurrent.TimeoutException;
 
 /**
@@ -51,11 +54,26 @@ public final class RootTools {
 	}
 
 	/**
-	 * Nothing on this device is mounted read-only for the shell, so there is nothing to remount:
-	 * the path is already writable as far as mounts go.
+	 * Nothing is remounted: true when the mount that holds the path, as /proc/mounts lists it, is
+	 * already mounted with mountType ("rw" or "ro").
 	 */
 	public static boolean remount(String path, String mountType) {
-		return true;
+		String mountPoint = "";
+		String options = "";
+		try {
+			for (String line : Files.readAllLines(Paths.get("/proc/mounts"))) {
+				String[] fields = line.split(" ");
+				// The deepest mount point wins; of equal ones, the last, which is mounted on top.
+				if ((path.equals(fields[1]) || path.startsWith(fields[1].endsWith("/") ? fields[1] : fields[1] + "/"))
+						&& fields[1].length() >= mountPoint.length()) {
+					mountPoint = fields[1];
+					options = fields[3];
+				}
+			}
+		} catch (IOException e) {
+			return false;
+		}
+		return Arrays.asList(options.split(",")).contains(mountType);
 	}
 
 	/** Copies a file as root (cp). True when cp succeeded. */

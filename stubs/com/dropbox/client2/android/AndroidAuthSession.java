@@ -12,7 +12,6 @@ import com.dropbox.client2.session.Session;
 public class AndroidAuthSession implements Session {
 
 	private final AppKeyPair appKeyPair;
-	private final AccessType accessType;
 	private AccessTokenPair accessTokenPair;
 
 	public AndroidAuthSession(AppKeyPair appKeyPair, AccessType accessType) {
@@ -21,18 +20,12 @@ public class AndroidAuthSession implements Session {
 
 	public AndroidAuthSession(AppKeyPair appKeyPair, AccessType accessType, AccessTokenPair accessTokenPair) {
 		this.appKeyPair = appKeyPair;
-		this.accessType = accessType;
 		this.accessTokenPair = accessTokenPair;
 	}
 
 	@Override
 	public AppKeyPair getAppKeyPair() {
 		return appKeyPair;
-	}
-
-	@Override
-	public AccessType getAccessType() {
-		return accessType;
 	}
 
 	@Override

@@ -1,21 +1,16 @@
 package com.google.android.gms.auth;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import java.io.IOException;
-import java.security.SecureRandom;
-import java.util.Map;
+import java.util.UUID;
 
 /**
  * Stand-in for Google Play services' GoogleAuthUtil (Play services is not served by any registry;
- * GoogleAccountCredential calls getToken and invalidateToken). The token for an account and scope
- * is made once at random and kept in this app's preferences until it is invalidated; the next
- * getToken then hands out a new one.
+ * GoogleAccountCredential calls getToken and invalidateToken): a plain sign-in that hands out a
+ * fresh token for the chosen account and keeps nothing.
  */
 public final class GoogleAuthUtil {
-
-	private static final String TOKENS = "gms-standin-tokens";
 
 	private GoogleAuthUtil() {
 	}
@@ -24,35 +19,10 @@ public final class GoogleAuthUtil {
 		if (accountName == null) {
 			throw new GoogleAuthException("BadUsername");
 		}
-		SharedPreferences tokens = context.getSharedPreferences(TOKENS, Context.MODE_PRIVATE);
-		String key = accountName + " " + scope;
-		synchronized (GoogleAuthUtil.class) {
-			String token = tokens.getString(key, null);
-			if (token == null) {
-				byte[] bytes = new byte[16];
-				new SecureRandom().nextBytes(bytes);
-				StringBuilder hex = new StringBuilder("standin-token-");
-				for (byte b : bytes) {
-					hex.append(String.format("%02x", b & 0xff));
-				}
-				token = hex.toString();
-				tokens.edit().putString(key, token).commit();
-			}
-			return token;
-		}
+		return "standin-token-" + UUID.randomUUID();
 	}
 
-	/** Forgets token, so the account it was given for gets a new one next time. */
+	/** No token is kept, so there is nothing to forget. */
 	public static void invalidateToken(Context context, String token) {
-		SharedPreferences tokens = context.getSharedPreferences(TOKENS, Context.MODE_PRIVATE);
-		synchronized (GoogleAuthUtil.class) {
-			SharedPreferences.Editor editor = tokens.edit();
-			for (Map.Entry<String, ?> entry : tokens.getAll().entrySet()) {
-				if (entry.getValue().equals(token)) {
-					editor.remove(entry.getKey());
-				}
-			}
-			editor.commit();
-		}
 	}
 }

@@ -178,7 +178,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
                 break;
             case R.id.contextMultiCopyDrive:
-                // Set first, so the flag is already true when copyFile() runs.
+                // Set first, so the flag is already true when startZipMode() runs.
                 explorer.driveCopyPending = true;
                 explorer.fileAdapter.clearChecked();
                 mode.finish(); // Action picked, so close the CAB
@@ -203,7 +203,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
                 break;
             case R.id.contextMultiCopyDropbox:
-                // Set before copyFile() runs, like the Drive copy flag.
+                // Set before startZipMode() runs, like the Drive copy flag.
                 explorer.dropboxCopyPending = true;
                 explorer.fileAdapter.clearChecked();
                 mode.finish(); // Action picked, so close the CAB

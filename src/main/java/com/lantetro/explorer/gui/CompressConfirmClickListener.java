@@ -18,7 +18,7 @@ final class CompressConfirmClickListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(final DialogInterface d, final int which) {
         // The array keeps clipboardFiles' size, so unreadable files leave null slots. For example,
-        // three files with the second unreadable give [a, null, c], and compressFiles receives
+        // three files with the second unreadable give [a, null, c], and zipFiles receives
         // those nulls.
         final File[] files = new File[callback.explorer.clipboardFiles.size()];
         for (int checker = 0; checker < callback.explorer.clipboardFiles.size(); checker++) {

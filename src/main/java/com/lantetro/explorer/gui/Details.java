@@ -326,8 +326,8 @@ public class Details extends Activity implements View.OnClickListener {
 		String mode = "";
 		String output = "";
 		// Paths on shared storage use a plain ls started in the parent folder. Every other path
-		// goes through RootFileUtils, and only when RootTools.isAccessGiven() returns true, otherwise the result is
-		// "".
+		// goes through RootFileUtils, and only when RootTools.isAccessGiven() returns true,
+		// otherwise the result is "".
 		if (file.getParent().startsWith(storageRoot) || file.getParent().startsWith("/storage/sdcard1")) {
 			ProcessBuilder pb;
 			// if item clicked is folder, use -ld and otherwise use -l parameter

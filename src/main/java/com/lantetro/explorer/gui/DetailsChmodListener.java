@@ -7,8 +7,8 @@ import com.lantetro.explorer.logic.RootFileUtils;
 import com.stericson.RootTools.RootTools;
 
 /**
- * Runs the chmod only when RootTools.isAccessGiven() is true; otherwise it reports an unrooted phone and still
- * closes the dialog.
+ * Runs the chmod only when RootTools.isAccessGiven() is true; otherwise it reports an unrooted
+ * phone and still closes the dialog.
  */
 final class DetailsChmodListener implements
 		android.content.DialogInterface.OnClickListener {
@@ -24,8 +24,8 @@ final class DetailsChmodListener implements
 			// Each single quote in the path becomes '\'' inside the quoting, so it's turns into
 			// 'it'\''s'.
 			String currentPerm = details.buildPermissionCode();
-			// For paths under /system or directly under the root, RootTools.remount is called with the parent
-			// and "rw" before chmod runs.
+			// For paths under /system or directly under the root, RootTools.remount is called with
+			// the parent and "rw" before chmod runs.
 			if (details.file.getAbsolutePath().startsWith("/system")
 					|| details.file.getParent().equals("/")) {
 				RootTools.remount(details.file.getParent(),

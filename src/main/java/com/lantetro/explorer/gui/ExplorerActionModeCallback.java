@@ -26,7 +26,7 @@ final class ExplorerActionModeCallback implements
 		// Set before the checks, so it is true whichever menu gets inflated.
 		explorer.selectionMode = true;
 		// Checked as copy, move, zip, extract; the first flag set picks the menu. With none set, a
-		// false actionMenuEnabled stops the mode from starting.
+		// false loadPending stops the mode from starting.
 		if (explorer.copyMode) {
 			inflater.inflate(R.menu.contextualcopy, menu);
 			return true;
@@ -108,7 +108,7 @@ final class ExplorerActionModeCallback implements
 			explorer.resetSelection();
 			break;
 		case R.id.contextMove:
-			// The move uses the same task code 1 as copy, with pendingFlag set first.
+			// The move uses the same task code 1 as copy, with operationActive set first.
 			LanteTroExplorer.operationActive = true;
 			String args[] = { explorer.contextFile.getAbsolutePath(),
 					explorer.currentDir.getAbsolutePath() };
@@ -143,7 +143,7 @@ final class ExplorerActionModeCallback implements
 		default:
 			return false;
 		}
-		// Handled items return actionMenuEnabled instead of a fixed true.
+		// Handled items return loadPending instead of a fixed true.
 		return explorer.loadPending;
 	}
 

@@ -104,7 +104,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                         this.explorer.showToast("Copy operation failed");
                     }
                 this.progressDialog.dismiss();
-                // afterDriveCopy runs before driveCopyPending is cleared, on both the open and
+                // clearDriveOpenPending runs before driveCopyPending is cleared, on both the open and
                 // copy paths.
                 this.explorer.clearDriveOpenPending();
                 this.explorer.driveCopyPending = false;

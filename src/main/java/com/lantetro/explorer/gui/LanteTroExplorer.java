@@ -378,19 +378,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			videoIcon = getResources().getDrawable(R.drawable.movies);
 			musicIcon = getResources().getDrawable(R.drawable.music);
 			imageIcon = getResources().getDrawable(R.drawable.pictures);
-			
-			directoryColor = prefs.getString("directoryColor", "1");			
-			
-			if (directoryColor.contentEquals("1") == true) {
-				directoryIcon = getResources().getDrawable(R.drawable.directory);
-				backIcon = getResources().getDrawable(R.drawable.back);
-			} else if (directoryColor.contentEquals("2")) {
-				directoryIcon = getResources().getDrawable(R.drawable.directory_cyan);
-				backIcon = getResources().getDrawable(R.drawable.back_cyan);
-			} else if (directoryColor.contentEquals("3")) {
-				directoryIcon = getResources().getDrawable(R.drawable.directory_red);
-				backIcon = getResources().getDrawable(R.drawable.back_red);
-			}			
+			// The folder and "../" icons are picked by applyPreferences, below, before any listing.
 			fileIcon = getResources().getDrawable(R.drawable.android);
 			
 			// References from the main layout

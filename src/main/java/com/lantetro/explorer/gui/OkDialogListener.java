@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Does nothing on click; the button press alone dismisses the dialog, as with Cancel.
  */
 final class OkDialogListener implements DialogInterface.OnClickListener {
-	final FileItemClickListener itemClickListener;
+    final FileItemClickListener itemClickListener;
 
-	OkDialogListener(FileItemClickListener itemClickListener) {
-		this.itemClickListener = itemClickListener;
-	}
+    OkDialogListener(FileItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
 
-	@Override
-	public final void onClick(DialogInterface dialog, int which) {
-	}
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+    }
 }

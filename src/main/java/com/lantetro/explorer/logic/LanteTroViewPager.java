@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public final class LanteTroViewPager extends ViewPager {
 
-	public LanteTroViewPager(Context context) {
-		super(context);
-	}
-
 	public LanteTroViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

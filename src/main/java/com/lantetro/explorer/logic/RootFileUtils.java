@@ -493,8 +493,8 @@ public final class RootFileUtils {
 	}
 	
 	 /**
-	  * Loops until cmd.isFinished() returns true. The test is repeated under the lock so a notify between
-	  * the outer test and wait is not lost, and the 2-second timeout re-checks anyway. An
+	  * Loops until cmd.isFinished() returns true. The test is repeated under the lock so a notify
+	  * between the outer test and wait is not lost, and the 2-second timeout re-checks anyway. An
 	  * interrupt is printed and waiting continues.
 	  */
 	 private static void waitForCompletion(final Command cmd) {

@@ -6,7 +6,7 @@ import static com.lantetro.explorer.gui.ExplorerTestSupport.contextItem;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.position;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.start;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
-import static com.lantetro.explorer.gui.ExplorerTestSupport.waitFor;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.waitForToast;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,9 +80,5 @@ public class ArchiveTest {
 		contextItem(explorer, position(explorer, "broken.zip"), 11);
 		waitForToast("Error");
 		assertTrue(new File(home, "broken").isDirectory());
-	}
-
-	private static void waitForToast(String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -2,13 +2,13 @@ package com.lantetro.explorer.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.pressBack;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.start;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.text;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.KeyEvent;
 import android.widget.ListAdapter;
 
 import com.lantetro.explorer.R;
@@ -47,7 +47,7 @@ public class BrowseTest {
 		assertEquals(new File(home, "Docs").getAbsolutePath(), text(explorer, R.id.path));
 		assertEquals("inner", name(explorer.getListView().getAdapter(), 1));
 
-		explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(explorer);
 		assertEquals(home.getAbsolutePath(), text(explorer, R.id.path));
 		shadowOf(explorer.getListView()).performItemClick(0);
 		assertEquals(home.getParent(), text(explorer, R.id.path));
@@ -58,7 +58,7 @@ public class BrowseTest {
 		LanteTroExplorer explorer = start(new File("/"));
 		assertEquals("/", text(explorer, R.id.path));
 		assertTrue(explorer.getListView().getAdapter().getCount() > 0);
-		explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(explorer);
 		assertTrue(explorer.isFinishing());
 	}
 

@@ -8,8 +8,10 @@ import static com.lantetro.explorer.gui.ExplorerTestSupport.idle;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.pickContextItem;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.position;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.prepareDialog;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.pressBack;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.read;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.row;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.selection;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.start;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.text;
@@ -27,7 +29,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.ActionMode;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -50,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -360,11 +360,6 @@ public class DriveTest {
 		waitFor(() -> position(explorer, shown) >= 0);
 	}
 
-	private static void pressBack(LanteTroExplorer explorer) {
-		explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
 	/** Presses the paste button of the copy bar. */
 	private static void paste(LanteTroExplorer explorer, int id) {
 		explorer.actionMode.getMenu().performIdentifierAction(id, 0);
@@ -376,7 +371,7 @@ public class DriveTest {
 		for (String name : names) {
 			shadowOf(explorer.getListView()).performItemClick(position(explorer, name));
 		}
-		return ReflectionHelpers.getField(explorer.getListView(), "mChoiceActionMode");
+		return selection(explorer);
 	}
 
 	/** Add (bAdd) -> "Add folder" (0) or "Add file" (1) -> name -> OK. */

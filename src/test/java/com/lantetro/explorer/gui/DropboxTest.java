@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.launch;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.pickContextItem;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.position;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.prepareDialog;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.pressBack;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.read;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.row;
-import static com.lantetro.explorer.gui.ExplorerTestSupport.setting;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.selection;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.text;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.waitFor;
@@ -19,8 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.ActionMode;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -40,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -67,7 +66,7 @@ public class DropboxTest {
 
 	@Test
 	public void signInSavesTokenAndCloudBookmark() throws Exception {
-		ActivityController<LanteTroExplorer> controller = launch();
+		ActivityController<LanteTroExplorer> controller = launch(storage("home"));
 		signIn(controller);
 		String token = controller.get().getSharedPreferences("dropbox", 0).getString("key", null);
 		assertTrue(token != null && !token.isEmpty());
@@ -94,10 +93,10 @@ public class DropboxTest {
 		assertEquals("a.jpg", row(explorer, 0).getName());
 		assertEquals(1, explorer.getListView().getCount());
 
-		back(explorer);
+		pressBack(explorer);
 		waitFor(() -> text(explorer, R.id.path).equals("Dropbox"));
 		assertEquals(2, explorer.getListView().getCount());
-		back(explorer);
+		pressBack(explorer);
 		assertEquals(storage("home").getAbsolutePath(), text(explorer, R.id.path));
 	}
 
@@ -159,7 +158,7 @@ public class DropboxTest {
 	public void uploadsSelectedLocalFiles() throws Exception {
 		write(storage("home/a.txt"), "aaa");
 		write(storage("home/b.txt"), "bb");
-		ActivityController<LanteTroExplorer> controller = launch();
+		ActivityController<LanteTroExplorer> controller = launch(storage("home"));
 		LanteTroExplorer explorer = controller.get();
 		explorer.findViewById(R.id.bSelect).performClick();
 		shadowOf(explorer.getListView()).performItemClick(1);
@@ -255,7 +254,7 @@ public class DropboxTest {
 		assertEquals("jan", row(explorer, 0).getName());
 		shadowOf(explorer.getListView()).performItemClick(0);
 		waitFor(() -> text(explorer, R.id.path).equals("Dropbox/Photos/Drivers/jan"));
-		back(explorer);
+		pressBack(explorer);
 		waitFor(() -> text(explorer, R.id.path).equals("Dropbox/Photos/Drivers") && "jan".equals(row(explorer, 0).getName()));
 		openFromDrawer(explorer, 0, "Dropbox");
 		assertEquals(2, explorer.getListView().getCount());
@@ -264,7 +263,7 @@ public class DropboxTest {
 	@Test
 	public void withoutNetworkNeitherSignInNorListingStarts() throws Exception {
 		write(storage("Android/data/com.lantetro.explorer/data/bookmarkDataDrive.txt"), "Dropbox\n/\n");
-		LanteTroExplorer explorer = launch().get();
+		LanteTroExplorer explorer = launch(storage("home")).get();
 		shadowOf(explorer.connectivityManager).setActiveNetworkInfo(null);
 		explorer.findViewById(R.id.bAdd).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
@@ -294,15 +293,6 @@ public class DropboxTest {
 		assertEquals(2, server.getRoot().list().length);
 	}
 
-	private static ActivityController<LanteTroExplorer> launch() {
-		File home = storage("home");
-		home.mkdirs();
-		setting("homePath", home.getAbsolutePath());
-		ActivityController<LanteTroExplorer> controller = Robolectric.buildActivity(LanteTroExplorer.class).setup();
-		ExplorerTestSupport.idle();
-		return controller;
-	}
-
 	/** Add -> "DropBox" -> the sign-in activity the app starts, then back on the main screen. */
 	private static void signIn(ActivityController<LanteTroExplorer> controller) {
 		LanteTroExplorer explorer = controller.get();
@@ -315,10 +305,6 @@ public class DropboxTest {
 		ExplorerTestSupport.idle();
 	}
 
-	private static void back(LanteTroExplorer explorer) {
-		explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
 	/** Taps the item on the paste action bar the copy started. */
 	private static void paste(LanteTroExplorer explorer, int itemId) {
 		explorer.actionCallback.onActionItemClicked(explorer.actionMode, new RoboMenuItem(itemId));
@@ -326,10 +312,7 @@ public class DropboxTest {
 
 	/** Taps the item on the action bar of the list's multi-select. */
 	private static void multiChoice(LanteTroExplorer explorer, int itemId) {
-		ListView list = explorer.getListView();
-		ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
-		ActionMode.Callback callback = ReflectionHelpers.getField(list, "mMultiChoiceModeCallback");
-		callback.onActionItemClicked(mode, new RoboMenuItem(itemId));
+		selection(explorer).getMenu().performIdentifierAction(itemId, 0);
 	}
 
 	private static void openFromDrawer(LanteTroExplorer explorer, int position, String path) throws Exception {
@@ -340,7 +323,7 @@ public class DropboxTest {
 
 	/** Signs in, then taps the Dropbox cloud bookmark in the drawer and waits for the top listing. */
 	private static LanteTroExplorer openDropbox() throws Exception {
-		ActivityController<LanteTroExplorer> controller = launch();
+		ActivityController<LanteTroExplorer> controller = launch(storage("home"));
 		signIn(controller);
 		openFromDrawer(controller.get(), 0, "Dropbox");
 		return controller.get();

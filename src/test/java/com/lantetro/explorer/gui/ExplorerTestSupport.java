@@ -12,7 +12,9 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ActionMode;
 import android.view.ContextMenu;
+import android.view.KeyEvent;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -21,7 +23,9 @@ import com.lantetro.explorer.logic.FileListEntry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -68,11 +72,16 @@ final class ExplorerTestSupport {
 
 	/** Starts the launcher activity on the folder through the homePath setting. */
 	static LanteTroExplorer start(File home) {
+		return launch(home).get();
+	}
+
+	/** The same start, keeping the controller that drives the activity's life cycle. */
+	static ActivityController<LanteTroExplorer> launch(File home) {
 		home.mkdirs();
 		setting("homePath", home.getAbsolutePath());
-		LanteTroExplorer explorer = Robolectric.buildActivity(LanteTroExplorer.class).setup().get();
+		ActivityController<LanteTroExplorer> controller = Robolectric.buildActivity(LanteTroExplorer.class).setup();
 		idle();
-		return explorer;
+		return controller;
 	}
 
 	static void idle() {
@@ -90,6 +99,23 @@ final class ExplorerTestSupport {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting");
+	}
+
+	/** Waits for the toast, then forgets it, so the next wait sees only a new one. */
+	static void waitForToast(String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
+	/** Presses and releases Back. */
+	static void pressBack(LanteTroExplorer explorer) {
+		explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The action mode the list started for its multiple choice, or null. */
+	static ActionMode selection(LanteTroExplorer explorer) {
+		return ReflectionHelpers.getField(explorer.getListView(), "mChoiceActionMode");
 	}
 
 	static String text(LanteTroExplorer explorer, int id) {

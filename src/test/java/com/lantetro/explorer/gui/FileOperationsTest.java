@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.idle;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.position;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.prepareDialog;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.pressBack;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.read;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.selection;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.start;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.text;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.waitFor;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.waitForToast;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +23,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ActionMode;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,8 +135,7 @@ public class FileOperationsTest {
 
 		// The paste bar stays while Back goes up a folder.
 		contextItem(explorer, "b.txt", "Move");
-		explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		pressBack(explorer);
 		assertEquals(home.getAbsolutePath(), text(explorer, R.id.path));
 		actionItem(explorer.actionMode, R.id.contextMove);
 		waitForToast("File successfully copied and pasted");
@@ -361,20 +361,10 @@ public class FileOperationsTest {
 		idle();
 	}
 
-	/** The action mode the list started for its multiple choice, or null. */
-	private static ActionMode selection(LanteTroExplorer explorer) {
-		return ReflectionHelpers.getField(explorer.getListView(), "mChoiceActionMode");
-	}
-
 	/** Presses the action bar item as the bar does: through the mode's menu. */
 	private static void actionItem(ActionMode mode, int id) {
 		mode.getMenu().performIdentifierAction(id, 0);
 		idle();
-	}
-
-	private static void waitForToast(String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
 	}
 
 	private static ArrayList<String> names(File folder) {
