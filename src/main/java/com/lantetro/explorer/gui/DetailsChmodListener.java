@@ -24,8 +24,8 @@ final class DetailsChmodListener implements
 			// Each single quote in the path becomes '\'' inside the quoting, so it's turns into
 			// 'it'\''s'.
 			String currentPerm = details.buildPermissionCode();
-			// For paths under /system or directly under the root, RootTools.remount is called with
-			// the parent and "rw" before chmod runs.
+			// For paths under /system or directly under the root, RootTools.remount is called
+			// with the parent and "rw" before chmod runs.
 			if (details.file.getAbsolutePath().startsWith("/system")
 					|| details.file.getParent().equals("/")) {
 				RootTools.remount(details.file.getParent(),
