@@ -63,10 +63,10 @@ public final class RootTools {
 		try {
 			for (String line : Files.readAllLines(Paths.get("/proc/mounts"))) {
 				String[] fields = line.split(" ");
+				String point = fields[1].endsWith("/") ? fields[1] : fields[1] + "/";
 				// The deepest mount point wins; of equal ones, the last, which is mounted on top.
-				if ((path.equals(fields[1]) || path.startsWith(fields[1].endsWith("/") ? fields[1] : fields[1] + "/"))
-						&& fields[1].length() >= mountPoint.length()) {
-					mountPoint = fields[1];
+				if ((path + "/").startsWith(point) && point.length() >= mountPoint.length()) {
+					mountPoint = point;
 					options = fields[3];
 				}
 			}

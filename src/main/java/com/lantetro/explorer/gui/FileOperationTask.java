@@ -104,8 +104,8 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                         this.explorer.showToast("Copy operation failed");
                     }
                 this.progressDialog.dismiss();
-                // clearDriveOpenPending runs before driveCopyPending is cleared, on both the open and
-                // copy paths.
+                // clearDriveOpenPending runs before driveCopyPending is cleared, on both the open
+                // and copy paths.
                 this.explorer.clearDriveOpenPending();
                 this.explorer.driveCopyPending = false;
                 break;
