@@ -25,6 +25,7 @@ import com.lantetro.explorer.logic.FileListAdapter;
 import com.lantetro.explorer.logic.FileListEntry;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -152,6 +153,8 @@ public class Bookmarks extends ListActivity {
 			is = new FileInputStream(bookmarkFile);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			// No bookmark saved yet: the local list stays empty.
+			is = new ByteArrayInputStream(new byte[0]);
 		}
 		InputStreamReader isr = new InputStreamReader(is);
 		BufferedReader br = new BufferedReader(isr, 8192);
@@ -301,19 +304,15 @@ public class Bookmarks extends ListActivity {
 				// delete the pair from the text
 
 				// drive and dropbox bookmarks are kept in a separate file,
-				// recognised by their name
+				// recognised by their icon, as loadBookmarks gave it
 				File bookmark = new File(dataDir, "bookmarkData.txt");
 				File driveBook = new File(dataDir, "bookmarkDataDrive.txt");
-				// The file is chosen by the name alone. Removing both the name line and the path
-				// line keeps the other pairs aligned. removeEntry drops every line equal to the
-				// text, not just the first one.
-				if (name.contains("Drive") || name.contains("Dropbox")) {
-					removeEntry(name, driveBook); // since name and path are pair
+				// Removing both the name line and the path line keeps the other pairs aligned.
+				if (currentItem.getIcon() != directoryIcon) {
+					removeEntry(name, path, driveBook); // since name and path are pair
 													// at separate line
-					removeEntry(path, driveBook);
 				} else {
-					removeEntry(name, bookmark);
-					removeEntry(path, bookmark);
+					removeEntry(name, path, bookmark);
 				}
 
 				Toast.makeText(Bookmarks.this, R.string.bookmarkDel, Toast.LENGTH_SHORT).show();
@@ -347,8 +346,8 @@ public class Bookmarks extends ListActivity {
 		return true;
 	}
 
-	// this function remove certain line of string on the file given
-	private void removeEntry(String lineToRemove, File inputFile) {
+	// this function remove the name and path pair of a bookmark from the file given
+	private void removeEntry(String name, String path, File inputFile) {
 
 		// Lines that are kept go to a temp file, which then takes the place of the input file
 		// through delete and rename. replaceEntry uses the same temp file name.
@@ -371,16 +370,23 @@ public class Bookmarks extends ListActivity {
 		}
 
 		String currentLine;
+		boolean removed = false;
 
 		try {
 			while ((currentLine = reader.readLine()) != null) {
-				// trim newline when comparing with lineToRemove
+				// lines come in name and path pairs, so each pass reads one pair
+				String pathLine = reader.readLine();
+				// trim newline when comparing with name and path
 				String trimmedLine = currentLine.trim();
-				// The match is exact and case sensitive after trimming, and every matching line is
-				// skipped.
-				if (trimmedLine.equals(lineToRemove))
+				// The match is exact and case sensitive after trimming, and only the first
+				// matching pair is skipped, so another bookmark of the same folder stays.
+				if (!removed && trimmedLine.equals(name) && pathLine != null && pathLine.trim().equals(path)) {
+					removed = true;
 					continue;
+				}
 				writer.println(currentLine);
+				if (pathLine != null)
+					writer.println(pathLine);
 				writer.flush();
 			}
 			writer.close();
@@ -395,8 +401,8 @@ public class Bookmarks extends ListActivity {
 
 	}
 
-	// this function replace the line that has been edited in textfile
-	public final void replaceEntry(String lineToAdd, String lineToRemove) {
+	// this function replace the name and path pair that has been edited in textfile
+	public final void replaceEntry(String name, String path, String oldName, String oldPath) {
 
 		// only the local bookmark file is edited here
 		File inputFile = new File(dataDir, "bookmarkData.txt");
@@ -420,22 +426,27 @@ public class Bookmarks extends ListActivity {
 		}
 
 		String currentLine;
+		boolean replaced = false;
 
 		try {
 			while ((currentLine = reader.readLine()) != null) {
-				// trim newline when comparing with lineToRemove
+				// lines come in name and path pairs, so each pass reads one pair
+				String pathLine = reader.readLine();
+				// trim newline when comparing with the old name and path
 				String trimmedLine = currentLine.trim();
-				// Each matching line is swapped one for one and all other lines are copied as they
-				// are, so the line count and the name/path order stay the same. Drive and Dropbox
-				// entries are never edited here.
-				if (trimmedLine.equals(lineToRemove)) {
+				// The first matching pair is swapped one for one and all other lines are copied as
+				// they are, so the line count and the name/path order stay the same. Drive and
+				// Dropbox entries are never edited here.
+				if (!replaced && trimmedLine.equals(oldName) && pathLine != null && pathLine.trim().equals(oldPath)) {
 					// replace
-					writer.println(lineToAdd);
-					writer.flush();
-				} else {
-					writer.println(currentLine);
-					writer.flush();
+					replaced = true;
+					currentLine = name;
+					pathLine = path;
 				}
+				writer.println(currentLine);
+				if (pathLine != null)
+					writer.println(pathLine);
+				writer.flush();
 			}
 			writer.close();
 			reader.close();

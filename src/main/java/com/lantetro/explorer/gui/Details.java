@@ -332,9 +332,9 @@ public class Details extends Activity implements View.OnClickListener {
 			ProcessBuilder pb;
 			// if item clicked is folder, use -ld and otherwise use -l parameter
 			if (file.isDirectory()) {
-				pb = new ProcessBuilder("ls", "-ld").directory(new File(file.getParent()));
+				pb = new ProcessBuilder("ls", "-ld", file.getAbsolutePath()).directory(new File(file.getParent()));
 			} else {
-				pb = new ProcessBuilder("ls", "-l").directory(new File(file.getParent()));
+				pb = new ProcessBuilder("ls", "-l", file.getAbsolutePath()).directory(new File(file.getParent()));
 			}
 
 			// read the first line of output from the command
@@ -344,13 +344,17 @@ public class Details extends Activity implements View.OnClickListener {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				writer.flush();
 				output = reader.readLine();
+				writer.close();
+				reader.close();
+				process.destroy();
 			} catch (IOException e) {
 				e.printStackTrace();
 				output = "";
 			}
 			// This keeps the text before the first space, which is the mode column. For example
-			// "drwxr-xr-x 2 root root ..." gives "drwxr-xr-x".
-			mode = output.substring(0, output.indexOf(" "));
+			// "drwxr-xr-x 2 root root ..." gives "drwxr-xr-x". An empty line, when ls could not start,
+			// gives an empty mode.
+			mode = output.indexOf(" ") < 0 ? output : output.substring(0, output.indexOf(" "));
 
 		} else {
 			// if user device has su binary (su test successful) then execute "ls" command

@@ -31,8 +31,7 @@ final class EditBookmarkListener implements DialogInterface.OnClickListener {
         String path = this.pathField.getText().toString();
         // Name and path are both updated only if the new path exists; otherwise nothing is stored.
         if (new File(path).exists()) {
-            this.bookmarks.replaceEntry(name, this.oldName);
-            this.bookmarks.replaceEntry(path, this.oldPath);
+            this.bookmarks.replaceEntry(name, path, this.oldName, this.oldPath);
             Toast.makeText(this.bookmarks, "Bookmark edited", 0).show();
         } else {
             Toast.makeText(this.bookmarks, "Directory doesn't exists! Please check spelling twice.", 1).show();

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.lantetro.explorer.logic.DropboxFileTransfer;
 import com.lantetro.explorer.logic.RootFileUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -70,10 +71,10 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                     } else {
                         this.explorer.showToast("Copy operation failed");
                     }
-                } else {
-                    // uploadToDrive does not feed result, so a Drive paste always shows the
-                    // success message.
+                } else if (this.result == 0) {
                     this.explorer.showToast("File successfully copied and pasted");
+                } else {
+                    this.explorer.showToast("Copy operation failed");
                 }
                 this.explorer.resetSelection();
                 this.progressDialog.dismiss();
@@ -92,12 +93,13 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                     this.explorer.resetSelection();
                 } else if (this.explorer.driveOpenPending) {
                     // When opening, the file downloaded to tempDir is opened and no copy message
-                    // is shown.
-                    this.explorer.openFile(this.downloadedFile, 0);
+                    // is shown; a failed download opens nothing and shows the failure.
+                    if (this.result == 0)
+                        this.explorer.openFile(this.downloadedFile, 0);
                 } else {
                     this.explorer.resetSelection();
                 }
-                if (this.explorer.driveOpenPending != true)
+                if (this.explorer.driveOpenPending != true || this.result != 0)
                     if (this.result == 0) {
                         this.explorer.showToast("File successfully copied and pasted");
                     } else {
@@ -117,7 +119,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                     this.explorer.filterMode = false;
                 }
                 this.explorer.resetSelection();
-                // After a multi-delete, deleteResult holds only the last item's outcome.
+                // After a multi-delete, deleteResult is -1 when any item failed.
                 if (this.deleteResult == 0)
                     this.explorer.showToast(" Delete successfull !");
                 else {
@@ -146,11 +148,12 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                     this.explorer.dropboxFiles.clear();
                     this.explorer.resetSelection();
                 } else if (this.explorer.dropboxOpenPending) {
-                    this.explorer.openFile(this.downloadedFile, 0);
+                    if (this.result == 0)
+                        this.explorer.openFile(this.downloadedFile, 0);
                 } else {
                     this.explorer.resetSelection();
                 }
-                if (!this.explorer.dropboxOpenPending) {
+                if (!this.explorer.dropboxOpenPending || this.result != 0) {
                     if (this.result == 0) {
                         this.explorer.showToast("File successfully copied and pasted");
                     } else {
@@ -273,29 +276,34 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                 if (this.explorer.clipboardFiles.size() > 0) {
                     if (this.explorer.pathView.getText().toString().startsWith("Drive")) {
                         for (int k = 0; k < this.explorer.clipboardFiles.size(); k++) {
-                            this.explorer.uploadToDrive((File) this.explorer.clipboardFiles.get(k));
+                            if (this.explorer.uploadToDrive((File) this.explorer.clipboardFiles.get(k)) != 0)
+                                this.result = -1;
                         }
                     } else if (!this.explorer.pathView.getText().toString().startsWith("Dropbox")) {
                         // For example, moving /sdcard/a/x.txt into /sdcard/a keeps the source,
                         // since its parent equals paths[0].
                         for (; start < length; start++) {
+                            int copied = -1;
                             try {
-                                // An exception leaves result unchanged, so it keeps the previous
-                                // item's value, or 0 for the first item.
-                                this.result = RootFileUtils.copyEntry(paths[start], paths[0], LanteTroExplorer.operationActive);
+                                // An exception counts as a failed item. Any failed item fails the
+                                // whole paste.
+                                copied = RootFileUtils.copyEntry(paths[start], paths[0], LanteTroExplorer.operationActive);
                             } catch (Exception e) {
                             }
+                            if (copied != 0)
+                                this.result = copied;
                             // on a move, remove the source unless it was pasted into its own folder
                             // or the copy failed
-                            if ((LanteTroExplorer.operationActive) && (this.result == 0) && (!paths[0].equals(paths[start].substring(0, paths[start].lastIndexOf("/")))))
+                            if ((LanteTroExplorer.operationActive) && (copied == 0) && (!paths[0].equals(paths[start].substring(0, paths[start].lastIndexOf("/")))))
                                 RootFileUtils.deleteFile(paths[start]);
                         }
                     } else {
                         for (int k = 0; k < this.explorer.clipboardFiles.size(); k++)
-                            this.result = new DropboxFileTransfer(this.explorer.dropboxSession, null, this.explorer.dropboxPath, ((File) this.explorer.clipboardFiles.get(k)).getName().toString()).upload((File) this.explorer.clipboardFiles.get(k));
+                            if (new DropboxFileTransfer(this.explorer.dropboxSession, null, this.explorer.dropboxPath, ((File) this.explorer.clipboardFiles.get(k)).getName().toString()).upload((File) this.explorer.clipboardFiles.get(k)) != 0)
+                                this.result = -1;
                     }
                 } else if (this.explorer.pathView.getText().toString().startsWith("Drive")) {
-                    this.explorer.uploadToDrive(this.explorer.contextFile);
+                    this.result = this.explorer.uploadToDrive(this.explorer.contextFile);
                 } else if (this.explorer.pathView.getText().toString().startsWith("Dropbox")) {
                     this.result = new DropboxFileTransfer(this.explorer.dropboxSession, null, this.explorer.dropboxPath, this.explorer.contextFile.getName().toString()).upload(this.explorer.contextFile);
                 } else {
@@ -304,6 +312,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                         // paths[1] the destination.
                         this.result = RootFileUtils.copyEntry(paths[0], paths[1], LanteTroExplorer.operationActive);
                     } catch (Exception e) {
+                        this.result = -1;
                     }
                     // The move check compares the source's parent with pathView's text, not with
                     // paths[1]. A failed copy keeps the source.
@@ -323,14 +332,18 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                             if (this.explorer.pathView.getText().toString().startsWith("Drive")) {
                                 // Inside Drive the copy is made server-side into driveParentId;
                                 // for example, a title "notes.txt" becomes "Copy_Of_notes.txt".
-                                this.result = RootFileUtils.copyDriveFile(LanteTroExplorer.driveService, ((com.google.api.services.drive.model.File) this.explorer.driveFiles.get(index)).getId(), "Copy_Of_" + ((com.google.api.services.drive.model.File) this.explorer.driveFiles.get(index)).getTitle(), this.explorer.driveParentId);
+                                if (RootFileUtils.copyDriveFile(LanteTroExplorer.driveService, ((com.google.api.services.drive.model.File) this.explorer.driveFiles.get(index)).getId(), "Copy_Of_" + ((com.google.api.services.drive.model.File) this.explorer.driveFiles.get(index)).getTitle(), this.explorer.driveParentId) != 0)
+                                    this.result = -1;
                             } else {
                                 // Outside Drive, each file is downloaded into currentDir under its
                                 // Drive title, replacing any local file of that name.
                                 File file = new File(this.explorer.currentDir.getAbsolutePath(), ((com.google.api.services.drive.model.File) this.explorer.driveFiles.get(index)).getTitle());
-                                this.result = RootFileUtils.copyStream(LanteTroExplorer.downloadDriveStream(LanteTroExplorer.driveService, (com.google.api.services.drive.model.File) this.explorer.driveFiles.get(index)), new FileOutputStream(file));
+                                if (RootFileUtils.copyStream(LanteTroExplorer.downloadDriveStream(LanteTroExplorer.driveService, (com.google.api.services.drive.model.File) this.explorer.driveFiles.get(index)), new FileOutputStream(file)) != 0)
+                                    this.result = -1;
                             }
                         } catch (Exception e) {
+                            // A download that fails to start gives no stream.
+                            this.result = -1;
                         }
                     }
                     break;
@@ -353,6 +366,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                     this.result = RootFileUtils.copyStream(LanteTroExplorer.downloadDriveStream(LanteTroExplorer.driveService, this.explorer.driveSelectedItem), new FileOutputStream(file));
                     break;
                 } catch (Exception e) {
+                    this.result = -1;
                     break;
                 }
             case 3: {
@@ -361,9 +375,11 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                         for (; index < this.explorer.driveFiles.size(); index++) {
                             try {
                                 // A failed item is skipped and later items are still attempted.
-                                // deleteResult reflects the last call that returned.
-                                this.deleteResult = RootFileUtils.deleteDriveFile(LanteTroExplorer.driveService, ((com.google.api.services.drive.model.File) this.explorer.driveFiles.get(index)).getId());
+                                // Any failed item fails the whole delete.
+                                if (RootFileUtils.deleteDriveFile(LanteTroExplorer.driveService, ((com.google.api.services.drive.model.File) this.explorer.driveFiles.get(index)).getId()) != 0)
+                                    this.deleteResult = -1;
                             } catch (Exception e) {
+                                this.deleteResult = -1;
                             }
                         }
                         break;
@@ -381,12 +397,14 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                                     this.explorer.dropboxSession.delete(this.explorer.dropboxFiles.get(index).path + "/");
                                 } catch (com.dropbox.client2.exception.DropboxException e) {
                                     e.printStackTrace();
+                                    this.deleteResult = -1;
                                 }
                             } else {
                                 try {
                                     this.explorer.dropboxSession.delete(this.explorer.dropboxFiles.get(index).path);
                                 } catch (com.dropbox.client2.exception.DropboxException e) {
                                     e.printStackTrace();
+                                    this.deleteResult = -1;
                                 }
                             }
                         }
@@ -398,6 +416,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                             break;
                         } catch (com.dropbox.client2.exception.DropboxException e) {
                             e.printStackTrace();
+                            this.deleteResult = -1;
                             break;
                         }
                     }
@@ -406,6 +425,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                         break;
                     } catch (com.dropbox.client2.exception.DropboxException e) {
                         e.printStackTrace();
+                        this.deleteResult = -1;
                         break;
                     }
                 }
@@ -415,8 +435,10 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                     // is a target.
                     for (; index < length; index++) {
                         try {
-                            this.deleteResult = RootFileUtils.deleteFile(paths[index]);
+                            if (RootFileUtils.deleteFile(paths[index]) != 0)
+                                this.deleteResult = -1;
                         } catch (Exception e) {
+                            this.deleteResult = -1;
                         }
                     }
                     break;
@@ -449,7 +471,6 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                                     // Inside Dropbox the target is dropboxPath plus the name;
                                     // "/docs" and "a.txt" give "/docs/a.txt".
                                     this.explorer.dropboxSession.copy(this.explorer.dropboxFiles.get(index).path, this.explorer.dropboxPath + "/" + this.explorer.dropboxFiles.get(index).fileName());
-                                    this.result = 0;
                                 } catch (com.dropbox.client2.exception.DropboxException e) {
                                     e.printStackTrace();
                                     this.result = -1;
@@ -458,9 +479,11 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                                 // Outside Dropbox, multi-selected items download into currentDir.
                                 // The single item below goes instead to the folder named by
                                 // pathView's text.
-                                this.result = new DropboxFileTransfer(this.explorer.dropboxSession, this.explorer.dropboxFiles.get(index).path, this.explorer.currentDir.getAbsolutePath(), this.explorer.dropboxFiles.get(index).fileName()).download();
+                                if (new DropboxFileTransfer(this.explorer.dropboxSession, this.explorer.dropboxFiles.get(index).path, this.explorer.currentDir.getAbsolutePath(), this.explorer.dropboxFiles.get(index).fileName()).download() != 0)
+                                    this.result = -1;
                             }
                         } catch (Exception e) {
+                            this.result = -1;
                         }
                     }
                     break;
@@ -489,6 +512,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                     this.result = new DropboxFileTransfer(this.explorer.dropboxSession, this.explorer.dropboxPending.path, this.explorer.pathView.getText().toString(), this.explorer.dropboxPending.fileName()).download();
                     break;
                 } catch (Exception e) {
+                    this.result = -1;
                     break;
                 }
             case 7:
@@ -527,12 +551,12 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                 }
             case 9:
                 if (this.explorer.pathView.getText().toString().startsWith("Drive")) {
-                    // Outside Drive, mode 9 makes the same Dropbox call as mode 8.
+                    // Outside Drive, mode 9 stores an empty file in Dropbox.
                     this.fileResult = RootFileUtils.createDriveDocument(LanteTroExplorer.driveService, this.explorer.driveLabel, this.explorer.driveParentId);
                     break;
                 }
                 try {
-                    this.explorer.dropboxSession.createFolder(this.explorer.dropboxPath + "/" + this.explorer.driveLabel);
+                    this.explorer.dropboxSession.putFile(this.explorer.dropboxPath + "/" + this.explorer.driveLabel, new ByteArrayInputStream(new byte[0]), 0, null, null);
                     this.fileResult = 0;
                     break;
                 } catch (com.dropbox.client2.exception.DropboxException e) {

@@ -28,7 +28,7 @@ final class FilterTextWatcher implements TextWatcher {
      */
     @Override
     public void afterTextChanged(final Editable s) {
-        if (explorer.filterEdit.equals(null)) {
+        if (explorer.filterEdit == null) {
             explorer.fileListView.clearTextFilter();
         } else {
             // No filtering happens until an adapter exists; the text is applied on the next edit

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Shows the image at the shared currentIndex, not at position, then steps that index.
+ * Moves the shared currentIndex by as many pages as the pager moved, then shows the image there.
  */
 final class ImagePagerAdapter extends android.support.v4.view.PagerAdapter {
 	@Override
@@ -17,6 +17,11 @@ final class ImagePagerAdapter extends android.support.v4.view.PagerAdapter {
 	@Override
 	public final Object instantiateItem(ViewGroup container, int position) {
 		PhotoView photoView = new PhotoView(container.getContext());
+		// Move the shared index forward or back by the pages moved, wrapping around the list: with
+		// 5 images, index 4 one page on gives 0, and index 0 one page back gives 4. Page 0 shows
+		// the tapped image.
+		int size = ImageViewer.images.size();
+		ImageViewer.currentIndex = ((ImageViewer.currentIndex + position - ImageViewer.position) % size + size) % size;
 		photoView.setImageBitmap(ImageViewer.decodeScaledBitmap(ImageViewer.images
 				.get(ImageViewer.currentIndex)));
 
@@ -24,22 +29,7 @@ final class ImagePagerAdapter extends android.support.v4.view.PagerAdapter {
 		container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 
-		// Move the shared index forward or back, wrapping around the list
-		if (position >= ImageViewer.position) {
-			// Forward wrap: with 5 images, index 4 gives 4 + 2 > 5, so it resets to 0.
-			if (ImageViewer.currentIndex + 2 > ImageViewer.images.size()) {
-				ImageViewer.currentIndex = 0;
-			} else {
-				ImageViewer.currentIndex++;
-			}
-		} else if (ImageViewer.currentIndex - 2 < 0) {
-			ImageViewer.currentIndex = ImageViewer.images.size() - 1;
-		} else {
-			ImageViewer.currentIndex--;
-		}
-
-		int getCurrentIndex = ImageViewer.currentIndex;
-		// Saved so the next call can tell whether the pager moved forward or back.
+		// Saved so the next call can tell how far the pager moved.
 		ImageViewer.position = position;
 		return photoView;
 	}

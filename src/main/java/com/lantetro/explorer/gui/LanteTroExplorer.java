@@ -91,6 +91,7 @@ import com.stericson.RootTools.execution.Command;
 import com.stericson.RootTools.execution.CommandCapture;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -470,8 +471,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			// reads it.
 			if (!bookmarkFile.exists()) {
 				// addBookmark picks its target file from pathView's text, so pathView must already
-				// be looked up. The defaults land in bookmarkFile unless that text starts with
-				// Drive or Dropbox.
+				// be looked up. The defaults always land in bookmarkFile.
 				addBookmark("Root", "/");
 				addBookmark("Sdcard", externalRoot);
 			}
@@ -687,6 +687,8 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 	            is = new FileInputStream(bookmarkFile);
 	        } catch (FileNotFoundException e) {
 	        	e.printStackTrace();
+	        	// No bookmark saved yet: the local list stays empty.
+	        	is = new ByteArrayInputStream(new byte[0]);
 	        }
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr,8192);
@@ -775,7 +777,10 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			}
 		}
 		
-		void uploadToDrive(File file) {
+		/**
+		 * Returns 0 once the file is stored in Drive, -1 when the upload failed.
+		 */
+		int uploadToDrive(File file) {
 			try {
 				FileContent mediaContent = new FileContent("", file);
 				com.google.api.services.drive.model.File body = new com.google.api.services.drive.model.File();
@@ -787,9 +792,12 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			} catch (UserRecoverableAuthIOException e) {
 				// Handled under request code 2 in onActivityResult.
 				startActivityForResult(e.getIntent(), 2);
+				return -1;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return -1;
 			}
+			return 0;
 		}
 		
 		public final List<com.google.api.services.drive.model.File> queryDriveFiles(Drive service, String query) throws IOException {
@@ -1368,10 +1376,11 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		}		
 		
 		/**
-		 * Minutes are not wrapped into hours: 754,000 ms is 754 s, shown as "12:34".
+		 * Minutes are not wrapped into hours: 754,000 ms is 754 s, shown as "12:34", and 65 s as
+		 * "1:05".
 		 */
 		public static String formatTime(int millis) {
-		    String output = String.format("%d:%d", 
+		    String output = String.format("%d:%02d", 
 		            TimeUnit.MILLISECONDS.toSeconds(millis) / 60,
 		            (TimeUnit.MILLISECONDS.toSeconds(millis) % 60)
 		    );
@@ -1885,7 +1894,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			DecimalFormat df = new DecimalFormat("#.##");
 
 			// Uses powers of 1024 and at most two decimals, dropping trailing zeros: 500 gives
-			// "500 B", 1536 gives "1.5 KB", and 3,145,728 gives "3 MB".
+			// "500 B", 1536 gives "1.5 KB", 3,145,728 gives "3 MB" and 1,610,612,736 "1.5 GB".
 			if (size < 1024) {
 				sizeStr = "B";
 			} else if (size < 1024 * 1024) {
@@ -1896,7 +1905,10 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				size /= 1024;
 				sizeStr = "MB";
 			} else {
-				size = 0;
+				size /= 1024;
+				size /= 1024;
+				size /= 1024;
+				sizeStr = "GB";
 			}
 
 			String resultBuffer = df.format(size);
@@ -1913,7 +1925,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				 // The first pass reads only the image dimensions, without allocating pixels.
 				 o.inJustDecodeBounds = true; 
 				 
-				 BitmapFactory.decodeStream(new FileInputStream(file), null, o); 
+				 BitmapFactory.decodeFile(file.getPath(), o); 
 				 				   
 				   int scale = 1; 
 				   
@@ -1925,7 +1937,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				 				   
 				   BitmapFactory.Options o2 = new BitmapFactory.Options(); 
 				   o2.inSampleSize = scale; 
-				   Bitmap bitmapThumb = BitmapFactory.decodeStream(new FileInputStream(file), null, o2); 
+				   Bitmap bitmapThumb = BitmapFactory.decodeFile(file.getPath(), o2); 
 				   
 				   if (bitmapThumb != null) {
 					   // Forced to 75x75, so the aspect ratio is not kept. The result is cached by
@@ -2382,7 +2394,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				} else if (donateFlagFile.exists() == true && isDonateInstalled() == true) {
 					if (RootTools.isRootAvailable() == true) {
 						if (RootTools.isAccessGiven() == true) {
-							openDirectory(pathList.get(index), true);
+							openDirectory(entry.getAbsolutePath(), true);
 						} else {
 							AlertDialog alert = new AlertDialog.Builder(this).create();
 							Log.e("Ultra File Browser", "No Root");
@@ -3364,10 +3376,10 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		private void addBookmark(String bookmarkName, String bookmarkPath) {			 
 	         try {
 	        	 File bookmarkDataFile;
-	        	 // A bookmark taken while a Drive or Dropbox listing is shown goes to the cloud
-	        	 // bookmark file. Its second line is then a Drive ID or a Dropbox path, not a
-	        	 // local path.
-	        	 if (pathView.getText().toString().startsWith("Drive") == true || pathView.getText().toString().startsWith("Dropbox") == true) {
+	        	 // A bookmark of a Drive or Dropbox item ("Drive <title>", "Dropbox <name>") taken
+	        	 // while that listing is shown goes to the cloud bookmark file. Its second line is
+	        	 // then a Drive ID or a Dropbox path, not a local path.
+	        	 if ((pathView.getText().toString().startsWith("Drive") == true && bookmarkName.startsWith("Drive ")) || (pathView.getText().toString().startsWith("Dropbox") == true && bookmarkName.startsWith("Dropbox "))) {
 	        		 bookmarkDataFile = driveBookmarkFile;
 	        	 } else {
 	        		 bookmarkDataFile = bookmarkFile;
@@ -3416,7 +3428,9 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 					} catch (RootDeniedException e) {
 						e.printStackTrace();
 					}
-					if (target.isDirectory()) {
+					if (!target.exists()) {
+						Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
+					} else if (target.isDirectory()) {
 						Toast.makeText(this, R.string.folder_renamed, Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(this, R.string.file_renamed, Toast.LENGTH_SHORT).show();
@@ -3599,7 +3613,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			
 			String sizeLeft = storageUsedText(contextFile);
 			
-			if (contextFile.getAbsolutePath().startsWith(externalRoot) == true || currentDir.getAbsolutePath().startsWith("/mnt/sdcard") == true || contextFile.getAbsolutePath().startsWith("/sdcard") == true) {
+			if (contextFile.getAbsolutePath().startsWith(externalRoot) == true || contextFile.getAbsolutePath().startsWith("/mnt/sdcard") == true || contextFile.getAbsolutePath().startsWith("/sdcard") == true) {
 				contextFree = new StringBuilder(String.valueOf(storageInfo.sdcardFree())).append(" GB").toString();
 			} else if (contextFile.getAbsolutePath().startsWith("/mnt/extSdCard") == true || contextFile.getAbsolutePath().startsWith("/storage/extSdCard") == true ){
 				contextFree = new StringBuilder(String.valueOf(storageInfo.extFree())).append(" GB").toString();
@@ -3648,13 +3662,17 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 					in = new BufferedReader(new InputStreamReader(p.getInputStream()));		
 					out.flush();
 					line = in.readLine();
+					out.close();
+					in.close();
+					p.destroy();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} 
 				
 				int point = line.indexOf(" ");
 			    // The first field of ls -l output, such as "drwxrwx---", is the permission string.
-			    permissions = line.substring(0, point);			
+			    // An empty line, when ls could not start, gives an empty string.
+			    permissions = point < 0 ? line : line.substring(0, point);			
 			    
 			} else {
 				if (contextFile.isDirectory()) {

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.lantetro.explorer.R;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,10 +84,11 @@ public class TextReader extends Activity {
 					baos.write(i);
 					i = fis.read();
 				}
-				fis.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(fis);
 		}
 		// Decodes with the platform default charset.
 		return baos.toString();

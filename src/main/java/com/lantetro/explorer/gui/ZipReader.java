@@ -139,6 +139,9 @@ public class ZipReader extends ListActivity {
 				} else if (size >= 1048576 && size < 1073741824) {
 					shortSize = "MB";
 					newSize = (size / 1024 / 1024);
+				} else {
+					shortSize = "GB";
+					newSize = (size / 1024 / 1024 / 1024);
 				}
 				DecimalFormat currencyFormatter = new DecimalFormat("#.##");
 				String fileSize = currencyFormatter.format(newSize);
@@ -153,6 +156,7 @@ public class ZipReader extends ListActivity {
 				this.entries.add(entry);
 
 			}
+			zipFile.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,8 @@ package com.lantetro.explorer.logic;
 
 import com.dropbox.client2.DropboxAPI;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -45,6 +47,8 @@ public final class DropboxFileTransfer {
                 ret = 0;
             } catch (FileNotFoundException e) {
                 errorMessage = "Couldn't create a local file to store the image";
+            } finally {
+                IOUtils.closeQuietly(outputStream);
             }
         } catch (com.dropbox.client2.exception.DropboxUnlinkedException e) {
         } catch (com.dropbox.client2.exception.DropboxPartialFileException e) {
@@ -78,10 +82,16 @@ public final class DropboxFileTransfer {
 	            fis = new FileInputStream(file);
 	        } catch (FileNotFoundException e) {
 	            e.printStackTrace();
+	            errorMessage = "Couldn't read the local file";
+	            return -1;
 	        }
 	        // The length is read from the file at the moment of this call.
-	        client.putFile(this.localPath, fis,
-	            file.length(), null, null);
+	        try {
+	            client.putFile(this.localPath, fis,
+	                file.length(), null, null);
+	        } finally {
+	            IOUtils.closeQuietly(fis);
+	        }
 	    } catch (com.dropbox.client2.exception.DropboxUnlinkedException e) {
 	        // Only the return value changes here; errorMessage keeps whatever it held before.
 	        ret = -1;

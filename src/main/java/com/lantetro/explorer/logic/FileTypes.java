@@ -37,12 +37,13 @@ public final class FileTypes {
 				}
 		
 		//Otherwise, if an application, return "apk".
-		else if (file.endsWith(".apk")){
+		else if (file.toLowerCase().endsWith(".apk")){
 				type = "apk";
 			}
 		
 		//Otherwise, if text, return "text".
-		else if (file.toLowerCase().endsWith(".php") ||
+		else if (file.toLowerCase().endsWith(".txt") ||
+				file.toLowerCase().endsWith(".php") ||
 				file.toLowerCase().endsWith(".csv") ||
 				file.toLowerCase().endsWith(".xml")||
 				file.toLowerCase().endsWith(".doc")||			
@@ -60,7 +61,8 @@ public final class FileTypes {
 				}
 		
 		//Otherwise, if zipped, return "zip".
-		else if (file.toLowerCase().endsWith(".jar") ||
+		else if (file.toLowerCase().endsWith(".zip") ||
+				file.toLowerCase().endsWith(".jar") ||
 				file.toLowerCase().endsWith(".rar") ||
 				file.toLowerCase().endsWith(".gz")) {
 				type = "zip";

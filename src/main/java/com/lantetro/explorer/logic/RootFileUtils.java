@@ -93,17 +93,14 @@ public final class RootFileUtils {
 		}
 		
 		if(sourceFile.isFile() && desDir.isDirectory() && desDir.canWrite()){
-			try {
-				OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
-		      	InputStream input = new BufferedInputStream(new FileInputStream(sourceFile));
+			try (OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
+		      	InputStream input = new BufferedInputStream(new FileInputStream(sourceFile))) {
 		      	
 				while ((len = input.read(buffer, 0, 2048)) != -1) {
 					output.write(buffer,0,len);
 				}
 		    
 				output.flush();
-				input.close();
-		    	output.close();
 			
 			} catch (FileNotFoundException e) {
 				Log.e("FileNotFoundException",e.getMessage());
@@ -115,6 +112,8 @@ public final class RootFileUtils {
 		}else if(sourceFile.isDirectory() && desDir.isDirectory() && desDir.canWrite()){
 			
 				String[] fList = sourceFile.list();
+				if(fList == null)
+					return -1;
 				int length = fList.length;
 				String newDes;
 				
@@ -183,35 +182,31 @@ public final class RootFileUtils {
 							//Backup the des directory permission and change it
 							runCommand(new CommandCapture("chmod 777 " + quote(desDir.getAbsolutePath())) );
 							
-							OutputStream output;
-							InputStream input;
+							int copied = 0;
 							
-						    try {
-								output = new BufferedOutputStream(new FileOutputStream(file));
-								input = new BufferedInputStream(new FileInputStream(sourceFile));
+						    try (OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
+								InputStream input = new BufferedInputStream(new FileInputStream(sourceFile))) {
 								
 								while ((len = input.read(buffer, 0, 2048)) != -1) {
 									output.write(buffer,0,len);
 								}
 								
 								output.flush();
-								input.close();
-						    	output.close();
 							   
 						    } catch (FileNotFoundException e) {
 						    	Log.e("FileNotFoundException",e.getMessage());
-								return -1;
+								copied = -1;
 						    } catch (IOException e) {
 						    	Log.e("IOException",e.getMessage());
-								return -1;
+								copied = -1;
 						    }
 						    						    
-						    // The directory's mode is restored first, then the copy receives the
-						    // source's mode.
+						    // The directory's mode is restored first, whatever the copy gave, then
+						    // the copy receives the source's mode.
 						    runCommand(new CommandCapture("chmod "+oct+ " " + quote(desDir.getAbsolutePath())) );
 						    runCommand(new CommandCapture("chmod "+src+ " " + quote(file.getAbsolutePath())) );
 						    
-						    return 0;
+						    return copied;
 						}else{
 							if(RootTools.remount(desDir.getAbsolutePath(), "rw")){
 								RootTools.copyFile(sourceFile.getAbsolutePath(), file.getAbsolutePath());
@@ -242,9 +237,10 @@ public final class RootFileUtils {
 			}
 			
 			
+		}else{
+			// No branch matched, for example a missing source with a writable destination.
+			return -1;
 		}
-		// Also returns 0 when no branch matched, for example a missing source with a writable
-		// destination.
 		return 0;
 		 
         
@@ -272,17 +268,14 @@ public final class RootFileUtils {
 			file = new File(des,"Copy_Of_"+sourceFile.getName());
 		
 		if(sourceFile.isFile() && desDir.isDirectory() && desDir.canWrite()){
-			try {
-				OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
-		      	InputStream input = new BufferedInputStream(new FileInputStream(sourceFile));
+			try (OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
+		      	InputStream input = new BufferedInputStream(new FileInputStream(sourceFile))) {
 		      	
 				while ((len = input.read(buffer, 0, 2048)) != -1) {
 					output.write(buffer,0,len);
 				}
 		    
 				output.flush();
-				input.close();
-		    	output.close();
 			
 			} catch (FileNotFoundException e) {
 				Log.e("FileNotFoundException",e.getMessage());
@@ -294,6 +287,8 @@ public final class RootFileUtils {
 		}else if(sourceFile.isDirectory() && desDir.isDirectory() && desDir.canWrite()){
 			
 				String[] fList = sourceFile.list();
+				if(fList == null)
+					return -1;
 				int length = fList.length;
 				String newDes;
 				
@@ -463,7 +458,8 @@ public final class RootFileUtils {
 	
 	    // Index 0, the type letter, never matches. Indexes 1-3 are user, 4-6 group and 7-9 others.
 	    // For example, "drwxr-xr-x" gives 7, 5, 5 and returns "755". An 'r' assigns 4 rather than
-	    // adding it, since r comes first in each triplet.
+	    // adding it, since r comes first in each triplet. 's' and 't' count as x; the setuid,
+	    // setgid and sticky bits themselves are not kept.
 	    for(int i=0;i < permission.length();i++) {
 	        char c = permission.charAt(i);
 	        
@@ -471,20 +467,20 @@ public final class RootFileUtils {
 	        	user = 4;	 	        
 	        else if( c == 'w'&& i < 4)
 	        	user = user + 2;
-	        else if( c == 'x'&& i < 4)
+	        else if( (c == 'x' || c == 's') && i > 0 && i < 4)
 	        	user = user  + 1;
 	        else if( c == 'r' && i < 7)
 	        	group = 4;
 	        	    	     
 	        else if( c == 'w'&& i < 7)
 	        	group = group + 2;
-	        else if( c == 'x'&& i < 7)
+	        else if( (c == 'x' || c == 's') && i < 7)
 	        	group = group + 1; 
 	        else if( c == 'r' && i < 10)
 	        	others = 4;
 	        else if( c == 'w'&& i < 10)
 	        	others = others + 2;
-	        else if( c == 'x'&& i < 10)
+	        else if( (c == 'x' || c == 't') && i < 10)
 	        	others = others + 1; 
 	        		
 	    }
@@ -515,6 +511,7 @@ public final class RootFileUtils {
 	 public static String runCommandForOutput(String cmd){
 		 	OutputCaptureCommand CMD = new OutputCaptureCommand(cmd);
 		 	String output = "";
+		 	lastOutput = "";
 			try {
 				RootTools.getShell(true).add(CMD);
 				try {
@@ -529,10 +526,9 @@ public final class RootFileUtils {
 			} catch (com.stericson.RootTools.exceptions.RootDeniedException e) {
 				e.printStackTrace();
 			}
-			// lastOutput holds the last line captured, which must be at least 10 characters long
-			// or substring throws. If the command printed nothing, an earlier command's output is
-			// used.
-			output = lastOutput.substring(0, 10);
+			// lastOutput holds the last line this command printed, or "" when it printed nothing.
+			// A line shorter than 10 characters is returned whole.
+			output = lastOutput.length() < 10 ? lastOutput : lastOutput.substring(0, 10);
 			
 			return output;
 		}

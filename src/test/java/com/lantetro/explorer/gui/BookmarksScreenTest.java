@@ -76,6 +76,43 @@ public class BookmarksScreenTest {
 		assertEquals("Sdcard|Home|Dropbox", names(reopened));
 	}
 
+	/**
+	 * Each delete or edit touches its own pair: two bookmarks of one folder, and a local one whose
+	 * name holds "Drive".
+	 */
+	@Test
+	public void deletesAndEditsOnlyTheChosenBookmark() throws Exception {
+		File home = storage("home");
+		home.mkdirs();
+		String music = storage("Music").getPath();
+		write(storage(DATA + "bookmarkData.txt"), "Tunes\n" + music + "\nSongs\n" + music + "\nHits\n" + music
+				+ "\nDrive backups\n/\n");
+		write(storage(DATA + "bookmarkDataDrive.txt"), "Dropbox\n/\n");
+		Bookmarks bookmarks = Robolectric.buildActivity(Bookmarks.class).setup().get();
+
+		contextItem(bookmarks, 2, 1);
+		contextItem(bookmarks, 3, 1);
+		AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+		field(edit, R.id.pathOfBookmark).setText(home.getPath());
+		edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		contextItem(bookmarks, 2, 2);
+		assertEquals("Tunes\n" + music + "\nHits\n" + home.getPath() + "\n",
+				FileUtils.readFileToString(storage(DATA + "bookmarkData.txt"), "UTF-8"));
+		assertEquals("Dropbox\n/\n", FileUtils.readFileToString(storage(DATA + "bookmarkDataDrive.txt"), "UTF-8"));
+		assertEquals("Tunes|Hits|Dropbox", names(Robolectric.buildActivity(Bookmarks.class).setup().get()));
+	}
+
+	/** Before any bookmark is saved the list is empty, and the first one added is stored. */
+	@Test
+	public void startsWithNoBookmarkFile() throws Exception {
+		storage(DATA).mkdirs();
+		Bookmarks bookmarks = Robolectric.buildActivity(Bookmarks.class).setup().get();
+		assertEquals("", names(bookmarks));
+		addBookmark(bookmarks, "Home", storage("").getPath());
+		assertEquals("Home", names(bookmarks));
+	}
+
 	private static void addBookmark(Bookmarks bookmarks, String name, String path) {
 		bookmarks.onOptionsItemSelected(new RoboMenuItem(R.id.addContext));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -17,6 +17,7 @@ import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.text;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.unlock;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.waitFor;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.waitForToast;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -284,6 +285,43 @@ public class DriveTest {
 		waitFor(() -> text(explorer, R.id.path).equals("Drive"));
 		assertEquals("inner.txt", row(explorer, 0).getName());
 		assertEquals(1, explorer.getListView().getAdapter().getCount());
+	}
+
+	/**
+	 * Each failure is reported: an open or a delete of a file the server no longer has, a copy of
+	 * several where one is gone, and an upload of a local file that is gone.
+	 */
+	@Test
+	public void failedOpenDeleteCopyAndUploadGiveTheirToasts() throws Exception {
+		String gone = add("root", "gone.txt", "text/plain", "g");
+		add("root", "keep.txt", "text/plain", "k");
+		String x = add("root", "x.txt", "text/plain", "x");
+		File lost = write(storage("home/lost.txt"), "l");
+		LanteTroExplorer explorer = addAccount(5);
+		drive.files().delete(gone).execute();
+		shadowOf(explorer.getListView()).performItemClick(position(explorer, "gone.txt"));
+		waitForToast("Copy operation failed");
+		assertNull(shadowOf(explorer).getNextStartedActivity());
+
+		select(explorer, "gone.txt", "notes.txt").getMenu().performIdentifierAction(R.id.contextMultiDeleteDrive, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("Delete operation failed");
+		waitFor(() -> explorer.getListView().getAdapter().getCount() == 3);
+
+		drive.files().delete(x).execute();
+		select(explorer, "x.txt", "keep.txt").getMenu().performIdentifierAction(R.id.contextMultiCopyDrive, 0);
+		pressBack(explorer);
+		paste(explorer, R.id.contextMultipleCopy);
+		waitForToast("Copy operation failed");
+		assertEquals("k", read(storage("home/keep.txt")));
+
+		pickContextItem(explorer, position(explorer, "lost.txt"), 9);
+		lost.delete();
+		shadowOf((ListView) explorer.findViewById(R.id.left_drawer_drive)).performItemClick(0);
+		waitFor(() -> position(explorer, "keep.txt") >= 0);
+		paste(explorer, R.id.contextCopy);
+		waitForToast("Copy operation failed");
+		assertEquals(2, children("root").size());
 	}
 
 	@Test

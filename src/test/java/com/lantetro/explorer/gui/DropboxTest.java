@@ -15,6 +15,7 @@ import static com.lantetro.explorer.gui.ExplorerTestSupport.selection;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.storage;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.text;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.waitFor;
+import static com.lantetro.explorer.gui.ExplorerTestSupport.waitForToast;
 import static com.lantetro.explorer.gui.ExplorerTestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -227,9 +228,10 @@ public class DropboxTest {
 	}
 
 	@Test
-	public void makesNewFolder() throws Exception {
+	public void makesNewFolderAndFile() throws Exception {
 		LanteTroExplorer explorer = openDropbox();
 		prepareDialog(explorer, 1);
+		prepareDialog(explorer, 2);
 		explorer.findViewById(R.id.bAdd).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -238,6 +240,15 @@ public class DropboxTest {
 		waitFor(() -> position(explorer, "Music") == 0);
 		assertTrue(new File(server.getRoot(), "Music").isDirectory());
 		assertEquals("Folder created successfully", ShadowToast.getTextOfLatestToast());
+
+		explorer.findViewById(R.id.bAdd).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.foldername)).setText("todo.txt");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> position(explorer, "todo.txt") > 0);
+		assertTrue(new File(server.getRoot(), "todo.txt").isFile());
+		assertEquals("File created successfully", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -291,6 +302,53 @@ public class DropboxTest {
 		paste(explorer, R.id.contextCopy);
 		waitFor(() -> "Copy operation failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, server.getRoot().list().length);
+	}
+
+	/**
+	 * Each failure is reported: a delete of a file the server no longer has, a download of several
+	 * where one is gone, and an upload of a local file that is gone.
+	 */
+	@Test
+	public void failedDeleteDownloadAndUploadGiveTheirToasts() throws Exception {
+		write(new File(server.getRoot(), "y.txt"), "y");
+		write(new File(server.getRoot(), "z.txt"), "z");
+		File lost = write(storage("lost.txt"), "l");
+		LanteTroExplorer explorer = openDropbox();
+		new File(server.getRoot(), "notes.txt").delete();
+		pickContextItem(explorer, 1, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("Delete operation failed");
+		waitFor(() -> explorer.getListView().getCount() == 3);
+
+		new File(server.getRoot(), "y.txt").delete();
+		explorer.findViewById(R.id.bSelect).performClick();
+		shadowOf(explorer.getListView()).performItemClick(1);
+		shadowOf(explorer.getListView()).performItemClick(2);
+		multiChoice(explorer, R.id.contextMultiCopyDropbox);
+		shadowOf((ListView) explorer.findViewById(R.id.left_drawer)).performItemClick(1);
+		paste(explorer, R.id.contextMultipleCopy);
+		waitForToast("Copy operation failed");
+		assertEquals("z", read(storage("z.txt")));
+
+		pickContextItem(explorer, position(explorer, "lost.txt"), 9);
+		lost.delete();
+		openFromDrawer(explorer, 0, "Dropbox");
+		paste(explorer, R.id.contextCopy);
+		waitForToast("Copy operation failed");
+		assertFalse(new File(server.getRoot(), "lost.txt").exists());
+	}
+
+	/** A corrupt local bookmark file met while Dropbox is shown is reset into the local file. */
+	@Test
+	public void corruptLocalBookmarksAreResetWhileDropboxIsShown() throws Exception {
+		LanteTroExplorer explorer = openDropbox();
+		File local = storage("Android/data/com.lantetro.explorer/data/bookmarkData.txt");
+		write(local, "Root\n/\nOrphan\n");
+		pickContextItem(explorer, 0, 8);
+		assertEquals("Error occured. Your bookmarks has been lost", ShadowToast.getTextOfLatestToast());
+		assertEquals("Root\n/\nSdcard\n" + storage("").getPath() + "\n", read(local));
+		assertEquals("Dropbox\n/\nDropbox Photos\n/Photos\n", read(storage("Android/data/com.lantetro.explorer/data/bookmarkDataDrive.txt")));
+		assertEquals(2, ((ListView) explorer.findViewById(R.id.left_drawer)).getCount());
 	}
 
 	/** Add -> "DropBox" -> the sign-in activity the app starts, then back on the main screen. */

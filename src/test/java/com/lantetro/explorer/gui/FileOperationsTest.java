@@ -144,7 +144,10 @@ public class FileOperationsTest {
 		assertTrue(position(explorer, "b.txt") > 0);
 	}
 
-	/** A failed move keeps its source: into its own folder, or onto a folder name that exists. */
+	/**
+	 * A failed move keeps its source: into its own folder, or onto a folder name that exists. One
+	 * failed item fails the whole paste, while the items copied are moved.
+	 */
 	@Test
 	public void aFailedMoveKeepsTheSource() throws Exception {
 		File home = storage("own");
@@ -179,11 +182,14 @@ public class FileOperationsTest {
 		tap(explorer, "../");
 		explorer.onOptionsItemSelected(new RoboMenuItem(R.id.selectMenu));
 		tap(explorer, "Album");
+		tap(explorer, "a.txt");
 		actionItem(selection(explorer), R.id.contextMultiMove);
 		tap(explorer, "dir");
 		actionItem(explorer.actionMode, R.id.contextMultipleMove);
 		waitForToast("Copy operation failed");
 		assertTrue(new File(home, "Album/s.mp3").isFile());
+		assertFalse(new File(home, "a.txt").exists());
+		assertEquals("a", read(new File(home, "dir/a.txt")));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,10 +70,14 @@ public class ListRulesTest {
 		File home = storage("home");
 		new File(home, "Docs").mkdirs();
 		write(new File(home, "notes.txt"), "hello");
+		try (RandomAccessFile big = new RandomAccessFile(new File(home, "video.iso"), "rw")) {
+			big.setLength(1536L * 1024 * 1024);
+		}
 		LanteTroExplorer explorer = start(home);
 		SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy");
 		assertRow(row(explorer, 1), "Docs", "<DIR>", day.format(new File(home, "Docs").lastModified()));
 		assertRow(row(explorer, 2), "notes.txt", "5 B", day.format(new File(home, "notes.txt").lastModified()));
+		assertEquals("1.5 GB", row(explorer, 3).getDetail());
 
 		setting("viewMode", "2");
 		explorer.onOptionsItemSelected(new RoboMenuItem(R.id.refreshContext));

@@ -44,11 +44,11 @@ public class MusicPlayerTest {
 		shadowOf(explorer.getListView()).performItemClick(position(explorer, "a.mp3"));
 		assertTrue(explorer.mediaPlayer.isPlaying());
 		assertEquals("a", text(explorer, R.id.musicName));
-		assertEquals("0:3", text(explorer, R.id.musicTotalTime));
+		assertEquals("0:03", text(explorer, R.id.musicTotalTime));
 		assertEquals(View.VISIBLE, explorer.findViewById(R.id.playSong).getVisibility());
 
 		advance(1000);
-		assertEquals("0:1", text(explorer, R.id.musicCurrentTime));
+		assertEquals("0:01", text(explorer, R.id.musicCurrentTime));
 		SeekBar seekBar = (SeekBar) explorer.findViewById(R.id.musicSeekBar);
 		assertEquals(1000, seekBar.getProgress());
 		click(explorer, R.id.bPlayFile);
@@ -93,7 +93,7 @@ public class MusicPlayerTest {
 		click(explorer, R.id.bOpenPlayer);
 		String details = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(details, details.contains("Title: a\n\nSize: 106 B\n\nType: mp3\n\nArtist: The Band\n\n"
-				+ "Year: 1999\n\nAlbum: First Light\n\nBit Rate: 0 kbps\n\nLength: 0:3 Min"));
+				+ "Year: 1999\n\nAlbum: First Light\n\nBit Rate: 0 kbps\n\nLength: 0:03 Min"));
 
 		TelephonyManager telephony = (TelephonyManager) explorer.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lantetro.explorer.R;
+import com.lantetro.explorer.logic.RootFileUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -143,6 +144,16 @@ public class RootFeaturesTest {
 
 		assertTrue(new File(home, "box/a.txt").exists());
 		assertEquals(-1, position(explorer, "a.txt"));
+	}
+
+	/** A mode read through the root shell is the command's own line, whatever came before it. */
+	@Test
+	public void commandOutputIsTheCommandsOwnLine() throws Exception {
+		File folder = outside.newFolder("box");
+		mode(folder, "rwxr-x---");
+		assertEquals("drwxr-x---", RootFileUtils.runCommandForOutput("ls -ld " + folder.getPath()));
+		assertEquals("", RootFileUtils.runCommandForOutput("true"));
+		assertEquals("short", RootFileUtils.runCommandForOutput("echo short"));
 	}
 
 	@Test

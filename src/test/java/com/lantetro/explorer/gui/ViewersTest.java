@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +59,24 @@ public class ViewersTest {
 		assertEquals(Arrays.asList("a.png", "b.jpg"), shown(pager(tap(explorer, "a.png"))));
 	}
 
+	/** Paging back shows each page's image again, from the tapped one on. */
+	@Test
+	public void imageViewerPagesBackThroughTheSameImages() throws Exception {
+		File home = storage("pics");
+		for (String name : new String[] {"a.png", "b.png", "c.png", "d.png", "e.png"}) {
+			write(new File(home, name), name);
+		}
+		ViewPager pager = pager(tap(start(home), "b.png"));
+		for (int page : new int[] {1, 2, 3, 2, 1, 0}) {
+			pager.setCurrentItem(page, false);
+			idle();
+		}
+		assertEquals(Arrays.asList("b.png", "c.png"), Arrays.asList(page(pager, 0), page(pager, 1)));
+		pager.setCurrentItem(4, false);
+		idle();
+		assertEquals(Arrays.asList("e.png", "a.png"), Arrays.asList(page(pager, 3), page(pager, 4)));
+	}
+
 	@Test
 	public void textReaderShowsTheTappedFile() throws Exception {
 		File home = storage("docs");
@@ -76,10 +96,14 @@ public class ViewersTest {
 			zip.write("picture".getBytes("UTF-8"));
 			zip.putNextEntry(new ZipEntry("table.csv"));
 			zip.write(new byte[2048]);
+			zip.putNextEntry(new ZipEntry("old.zip"));
+			zip.putNextEntry(new ZipEntry("readme.txt"));
 		}
 		Intent started = tap(start(home), "pack.zip");
 		ZipReader reader = Robolectric.buildActivity(ZipReader.class, started).setup().get();
-		assertEquals("photos/ <DIR>|photos/pic.png 7 B|table.csv 2 KB", rows(reader));
+		assertEquals("photos/ <DIR>|photos/pic.png 7 B|table.csv 2 KB|old.zip 0 B|readme.txt 0 B", rows(reader));
+		Drawable zipIcon = ((FileListEntry) reader.getListAdapter().getItem(3)).getIcon();
+		assertEquals(R.drawable.archive, shadowOf(zipIcon).getCreatedFromResId());
 
 		File temp = storage("Android/data/com.lantetro.explorer/temp");
 		shadowOf(reader.getListView()).performItemClick(1);
@@ -93,6 +117,8 @@ public class ViewersTest {
 		view = shadowOf(reader).getNextStartedActivity();
 		assertEquals("text/html", view.getType());
 		assertEquals(2048, new File(view.getData().getPath()).length());
+		shadowOf(reader.getListView()).performItemClick(4);
+		assertEquals(Uri.fromFile(new File(temp, "readme.txt")), shadowOf(reader).getNextStartedActivity().getData());
 	}
 
 	private static ViewPager pager(Intent started) {
@@ -110,6 +136,17 @@ public class ViewersTest {
 			names.add(new File(shadowOf(image.getBitmap()).getCreatedFromPath()).getName());
 		}
 		return names;
+	}
+
+	/** The file name the page at that position was decoded from. */
+	private static String page(ViewPager pager, int position) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (ReflectionHelpers.<Integer>getField(pager.getChildAt(i).getLayoutParams(), "position") == position) {
+				BitmapDrawable image = (BitmapDrawable) ((ImageView) pager.getChildAt(i)).getDrawable();
+				return new File(shadowOf(image.getBitmap()).getCreatedFromPath()).getName();
+			}
+		}
+		return null;
 	}
 
 	private static String rows(ZipReader reader) {
