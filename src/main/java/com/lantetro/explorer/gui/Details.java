@@ -366,8 +366,8 @@ public class Details extends Activity implements View.OnClickListener {
 				} else {
 					output = RootFileUtils.runCommandForOutput("ls -l " + shellQuote(file.getAbsolutePath()));
 				}
-				// Here the whole output is returned. onCreateDialog accepts it only if it is
-				// exactly 10 characters long.
+				// runCommandForOutput gives at most the first 10 characters of the ls line, the mode
+				// column. onCreateDialog accepts it only if it is exactly 10 characters long.
 				mode = output;
 			}
 		}
