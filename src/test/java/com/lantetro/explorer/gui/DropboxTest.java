@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -200,7 +201,7 @@ public class DropboxTest {
 		shadowOf(explorer.getListView()).performItemClick(0);
 		multiChoice(explorer, R.id.contextMultiDeleteDropbox);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		ExplorerTestSupport.idle();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(explorer.getListView()).performItemClick(1);
 		waitFor(() -> shadowOf(explorer).getNextStartedActivity() != null);
 		assertEquals(2, server.getRoot().list().length);
@@ -296,6 +297,8 @@ public class DropboxTest {
 		((EditText) dialog.findViewById(R.id.foldername)).setText("Photos");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "Rename operation failed".equals(ShadowToast.getTextOfLatestToast()));
+		// The listing the failed rename reloads holds the screen, as its dialog does a user's taps.
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("remote text", read(new File(server.getRoot(), "notes.txt")));
 
 		pickContextItem(explorer, 1, 9);
