@@ -66,12 +66,8 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                         this.explorer.fileListView.setChoiceMode(0);
                     }
                     this.explorer.filterMode = false;
-                    if (this.result == 0) {
-                        this.explorer.showToast("File successfully copied and pasted");
-                    } else {
-                        this.explorer.showToast("Copy operation failed");
-                    }
-                } else if (this.result == 0) {
+                }
+                if (this.result == 0) {
                     this.explorer.showToast("File successfully copied and pasted");
                 } else {
                     this.explorer.showToast("Copy operation failed");
@@ -291,7 +287,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                             } catch (Exception e) {
                             }
                             if (copied != 0)
-                                this.result = copied;
+                                this.result = -1;
                             // on a move, remove the source unless it was pasted into its own folder
                             // or the copy failed
                             if ((LanteTroExplorer.operationActive) && (copied == 0) && (!paths[0].equals(paths[start].substring(0, paths[start].lastIndexOf("/")))))

@@ -139,12 +139,7 @@ public class DropboxTest {
 	public void downloadsSelectedFilesThenStillOpensOne() throws Exception {
 		write(new File(server.getRoot(), "z.txt"), "zz");
 		LanteTroExplorer explorer = openDropbox();
-		explorer.findViewById(R.id.bSelect).performClick();
-		shadowOf(explorer.getListView()).performItemClick(1);
-		shadowOf(explorer.getListView()).performItemClick(2);
-		multiChoice(explorer, R.id.contextMultiCopyDropbox);
-		shadowOf((ListView) explorer.findViewById(R.id.left_drawer)).performItemClick(1);
-		paste(explorer, R.id.contextMultipleCopy);
+		copySecondAndThirdRowsToStorage(explorer);
 		waitFor(() -> storage("z.txt").exists() && position(explorer, "z.txt") > 0);
 		assertEquals("remote text", read(storage("notes.txt")));
 
@@ -324,12 +319,7 @@ public class DropboxTest {
 		waitFor(() -> explorer.getListView().getCount() == 3);
 
 		new File(server.getRoot(), "y.txt").delete();
-		explorer.findViewById(R.id.bSelect).performClick();
-		shadowOf(explorer.getListView()).performItemClick(1);
-		shadowOf(explorer.getListView()).performItemClick(2);
-		multiChoice(explorer, R.id.contextMultiCopyDropbox);
-		shadowOf((ListView) explorer.findViewById(R.id.left_drawer)).performItemClick(1);
-		paste(explorer, R.id.contextMultipleCopy);
+		copySecondAndThirdRowsToStorage(explorer);
 		waitForToast("Copy operation failed");
 		assertEquals("z", read(storage("z.txt")));
 
@@ -364,6 +354,16 @@ public class DropboxTest {
 		Robolectric.buildActivity(AuthActivity.class, started).setup();
 		controller.pause().resume();
 		ExplorerTestSupport.idle();
+	}
+
+	/** Select, taps rows 1 and 2, copies them and pastes them in the storage folder (the Sdcard bookmark). */
+	private static void copySecondAndThirdRowsToStorage(LanteTroExplorer explorer) {
+		explorer.findViewById(R.id.bSelect).performClick();
+		shadowOf(explorer.getListView()).performItemClick(1);
+		shadowOf(explorer.getListView()).performItemClick(2);
+		multiChoice(explorer, R.id.contextMultiCopyDropbox);
+		shadowOf((ListView) explorer.findViewById(R.id.left_drawer)).performItemClick(1);
+		paste(explorer, R.id.contextMultipleCopy);
 	}
 
 	/** Taps the item on the paste action bar the copy started. */
