@@ -261,7 +261,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		SharedPreferences prefs;
 		private TelephonyManager telephonyManager;
 		PhoneStateListener phoneListener = new CallStateListener(this);
-		ActionMode.Callback actionCallback = new ExplorerActionModeCallback(this);
+		ActionMode.Callback actionCallback = new PasteActionCallback(this);
 		
 		LinearLayout drawerView;
 		DrawerLayout drawerLayout;
@@ -623,7 +623,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 					// switched off.
 					boolean isFull = settings.getBoolean("isFull", true);
 					if (isFull == true) {
-						AlertDialog alert = new AlertDialog.Builder(this).setIcon(R.drawable.ic_launcher).setTitle(R.string.full).setMessage(R.string.fullverionsmessage).setPositiveButton("OK", new ExplorerNoOpClickListener9(this)).show();
+						AlertDialog alert = new AlertDialog.Builder(this).setIcon(R.drawable.ic_launcher).setTitle(R.string.full).setMessage(R.string.fullverionsmessage).setPositiveButton("OK", new FullVersionOkListener(this)).show();
 						TextView textView = (TextView) alert.findViewById(android.R.id.message);
 						textView.setTextSize(14);
 						SharedPreferences.Editor editor = settings.edit();
@@ -1195,7 +1195,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				.setIcon(R.drawable.music)
 				.setTitle(R.string.details)
 				.setMessage("Title: " + songNameOnly + "\n\n" + "Size: " + songSize + "\n\n" + "Type: " + songExtension + "\n\n" + "Artist: " + artistName + "\n\n" + "Year: " + yearNumber + "\n\n" + "Album: " + albumName + "\n\n" + "Bit Rate: " + test4 + " kbps" + "\n\n" + "Length: " + musicTotalView.getText() + " Min" + "\n")
-				.setPositiveButton("OK", new NoOpDialogListener2(this))
+				.setPositiveButton("OK", new SongDetailsOkListener(this))
 				.show();								
 				break;
 			case R.id.bPreviousSong:
@@ -2400,8 +2400,8 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 							Log.e("Ultra File Browser", "No Root");
 							alert.setTitle("No Root");
 							alert.setMessage("The phone is not rooted !");
-							alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new ExplorerNoOpClickListener1(this));
-							alert.setOnCancelListener(new ExplorerNoOpCancelListener(this));
+							alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new OpenNoRootOkListener(this));
+							alert.setOnCancelListener(new OpenNoRootCancelListener(this));
 							alert.show();
 						}
 					} else {
@@ -2413,7 +2413,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 					.setTitle(R.string.folder_read)
 					.setMessage("Directory is not supported. Please get an unlocker to unlock the root features.")
 					.setPositiveButton("OK", new UnsupportedDirOkListener(this))
-					.setNegativeButton("Cancel", new ExplorerNoOpClickListener2(this))
+					.setNegativeButton("Cancel", new UnsupportedDirCancelListener(this))
 					.create();
 					alert.show();	
 				}
@@ -2714,7 +2714,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			new AlertDialog.Builder(this)
 			.setTitle(R.string.open_as)
 			.setItems(items, new OpenAsItemListener(this, contextFile))
-			.setPositiveButton("Cancel",  new ExplorerNoOpClickListener3(this))
+			.setPositiveButton("Cancel",  new OpenAsCancelListener(this))
 			.show();
 		}
 		
@@ -2772,7 +2772,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				.setIcon(R.drawable.ic_launcher)							
 				.setTitle(R.string.title)
 				.setMessage(aboutPrefix + getString(R.string.about))
-				.setPositiveButton("OK", new ExplorerNoOpClickListener4(this))
+				.setPositiveButton("OK", new AboutOkListener(this))
 				.show();
 				TextView textView = (TextView) alert.findViewById(android.R.id.message);
 				textView.setTextSize(14);
@@ -2783,7 +2783,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 	                .setTitle(R.string.unlock)
 	                .setMessage("Do you want to unlock pro features such as root ?")
 	                .setPositiveButton("OK", new UnlockProOkListener(this))
-	                .setNegativeButton("Cancel", new ExplorerNoOpClickListener5(this))
+	                .setNegativeButton("Cancel", new UnlockProCancelListener(this))
 	                .create();
 				 test.show();
 			    break;
@@ -3005,8 +3005,8 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 						.setIcon(directoryIcon)
 						.setTitle(R.string.folder_read)
 						.setMessage("Directory is not supported. Please get an unlocker to unlock the root features.")
-						.setPositiveButton("OK", new UnsupportedDirOkListener2(this))
-						.setNegativeButton("Cancel", new ExplorerNoOpClickListener6(this))
+						.setPositiveButton("OK", new UnsupportedDirMenuOkListener(this))
+						.setNegativeButton("Cancel", new UnsupportedDirMenuCancelListener(this))
 						.create();
 						alert.show();	
 					}
@@ -3015,8 +3015,8 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 					.setIcon(directoryIcon)
 					.setTitle(R.string.folder_read)
 					.setMessage("Directory is not supported. Please get an unlocker to unlock the root features.")
-					.setPositiveButton("OK", new UnsupportedDirOkListener2(this))
-					.setNegativeButton("Cancel", new ExplorerNoOpClickListener6(this))
+					.setPositiveButton("OK", new UnsupportedDirMenuOkListener(this))
+					.setNegativeButton("Cancel", new UnsupportedDirMenuCancelListener(this))
 					.create();
 					alert.show();	
 				}						
@@ -3136,23 +3136,23 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 					new AlertDialog.Builder(this)
 		            .setTitle("Delete " + driveSelectedItem.getTitle())
 		            .setIcon(android.R.drawable.ic_dialog_alert)
-		            .setPositiveButton(android.R.string.ok, new ExplorerDeleteListener(this))
-		            .setNegativeButton(android.R.string.cancel, new ExplorerNoOpClickListener7(this))
+		            .setPositiveButton(android.R.string.ok, new DriveDeleteListener(this))
+		            .setNegativeButton(android.R.string.cancel, new DriveDeleteCancelListener(this))
 		            .show();
 				} else if (pathView.getText().toString().startsWith("Dropbox") == true) {
 					dropboxPending = dropboxEntries.get(position);
 					new AlertDialog.Builder(this)
 		            .setTitle("Delete " + dropboxPending.fileName())
 		            .setIcon(android.R.drawable.ic_dialog_alert)
-		            .setPositiveButton(android.R.string.ok, new ExplorerDeleteAllListener(this))
-		            .setNegativeButton(android.R.string.cancel, new ExplorerNoOpClickListener8(this))
+		            .setPositiveButton(android.R.string.ok, new DropboxDeleteListener(this))
+		            .setNegativeButton(android.R.string.cancel, new DropboxDeleteCancelListener(this))
 		            .show();
 				} else {
 					new AlertDialog.Builder(this)
 		            .setTitle("Delete " + contextName)
 		            .setIcon(android.R.drawable.ic_dialog_alert)
-		            .setPositiveButton(android.R.string.ok, new ExplorerCopyFilesListener(this))
-		            .setNegativeButton(android.R.string.cancel, new NoOpClickListener(this))
+		            .setPositiveButton(android.R.string.ok, new LocalDeleteListener(this))
+		            .setNegativeButton(android.R.string.cancel, new LocalDeleteCancelListener(this))
 		            .show();
 				}
 				break;
@@ -3167,7 +3167,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		            .setTitle(R.string.rename)
 		            .setIcon(android.R.drawable.ic_dialog_alert)
 		            .setView(paneCreate)	           
-		            .setPositiveButton(android.R.string.ok, new SearchDialogConfirmListener(this, editNameCreate))
+		            .setPositiveButton(android.R.string.ok, new DriveRenameListener(this, editNameCreate))
 		            .setNegativeButton(android.R.string.cancel, new KeyboardHideListener(this))
 		            .show();
 				} else if (pathView.getText().toString().startsWith("Dropbox") == true) {					
@@ -3180,7 +3180,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		            .setTitle(R.string.rename)
 		            .setIcon(android.R.drawable.ic_dialog_alert)
 		            .setView(paneCreate)	           
-		            .setPositiveButton(android.R.string.ok, new InputConfirmListener(this, editNameCreate))
+		            .setPositiveButton(android.R.string.ok, new DropboxRenameListener(this, editNameCreate))
 		            .setNegativeButton(android.R.string.cancel, new KeyboardDismissListener(this))
 		            .show();
 				} else {
@@ -3193,7 +3193,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		            .setTitle(R.string.rename)
 		            .setIcon(android.R.drawable.ic_dialog_alert)
 		            .setView(paneCreate)	           
-		            .setPositiveButton(android.R.string.ok, new CreateFileListener(this, editNameCreate))
+		            .setPositiveButton(android.R.string.ok, new LocalRenameListener(this, editNameCreate))
 		            .setNegativeButton(android.R.string.cancel, new KeyboardCloseListener(this))
 		            .show();
 				}				
@@ -3245,8 +3245,8 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 						.setIcon(directoryIcon)
 						.setTitle(R.string.folder_read)
 						.setMessage("Directory is not supported. Please get an unlocker to unlock the root features.")
-						.setPositiveButton("OK", new UnsupportedDirOkListener3(this))
-						.setNegativeButton("Cancel", new ExplorerNoOpClickListener10(this))
+						.setPositiveButton("OK", new UnsupportedDirDetailsOkListener(this))
+						.setNegativeButton("Cancel", new UnsupportedDirDetailsCancelListener(this))
 						.create();
 						alert.show();	
 					}
@@ -3268,8 +3268,8 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 								AlertDialog alert = new AlertDialog.Builder(this).create();
 								alert.setTitle("No Root");
 								alert.setMessage("The phone is not rooted !");
-								alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new NoOpDialogListener(this));
-								alert.setOnCancelListener(new NoOpCancelListener(this));
+								alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DetailsNoRootOkListener(this));
+								alert.setOnCancelListener(new DetailsNoRootCancelListener(this));
 								alert.show();
 							} 
 					}
@@ -3308,7 +3308,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				new AlertDialog.Builder(this)	                
 	            .setTitle("Zip file")
 	            .setIcon(android.R.drawable.ic_dialog_alert)
-	            .setPositiveButton(android.R.string.ok, new ReadableFileClickListener(this))
+	            .setPositiveButton(android.R.string.ok, new ZipFileListener(this))
 	            .setNegativeButton(android.R.string.cancel, new RefreshOnClickListener(this))
 	            .show();
 				resetSelection();
@@ -3441,8 +3441,8 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 					Log.e("Ultra File Browser", "No Root");
 					alert.setTitle("No Root");
 					alert.setMessage("Cannot rename a file. The phone is not rooted !");
-					alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new NoOpOkClickListener(this));
-					alert.setOnCancelListener(new NoOpCancelListener2(this));
+					alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new RenameNoRootOkListener(this));
+					alert.setOnCancelListener(new RenameNoRootCancelListener(this));
 					alert.show();
 				}
 			} else {
@@ -3530,13 +3530,13 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		}	
 		
 		/**
-		 * Shows a progress dialog and hands the folder to LoadFolderTask on a new thread.
+		 * Shows a progress dialog and hands the folder to FolderSizeTask on a new thread.
 		 * parentPermissions is "" when no chmod was done.
 		 */
 		private void loadWithRoot(File contextFile, String parentPermissions, boolean rootMode) {			
 			progressDialog = ProgressDialog.show(this, "", "Loading...");
 			progressDialog.show();
-			LoadFolderTask loader = new LoadFolderTask(this, contextFile, rootMode, parentPermissions);
+			FolderSizeTask loader = new FolderSizeTask(this, contextFile, rootMode, parentPermissions);
 		    Thread loaderThread = new Thread(loader);
 		    loaderThread.start();			
 		}	
@@ -3718,7 +3718,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				.setTitle(R.string.new_folder)
 				.setView(paneCreate)
 				.setPositiveButton(android.R.string.ok, new NewFolderClickListener(this, editNameCreate))
-				.setNegativeButton(android.R.string.cancel, new NoOpNeutralClickListener(this)).create();							
+				.setNegativeButton(android.R.string.cancel, new NewFolderCancelListener(this)).create();							
 	
 				break;
 			case 2:
@@ -3734,7 +3734,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				.setTitle(R.string.new_file)
 				.setView(paneCompress)
 				.setPositiveButton(android.R.string.ok, new NewFileClickListener(this, editNameCompress))
-				.setNegativeButton(android.R.string.cancel, new NoOpCancelClickListener(this)).create();							
+				.setNegativeButton(android.R.string.cancel, new NewFileCancelListener(this)).create();							
 	
 				break;
 	

@@ -224,7 +224,7 @@ public final class RootFileUtils {
 					.setTitle(R.string.folder_read)
 				    .setMessage("Directory is not supported. Please get an unlocker to unlock the root features.")
 					.setPositiveButton("OK", new CopyOkListener())
-					.setNegativeButton("Cancel", new CancelClickListener());
+					.setNegativeButton("Cancel", new CopyCancelListener());
 				    dialog.create().show();
 				    
 				    return -1;				
@@ -748,7 +748,7 @@ public final class RootFileUtils {
 				dialog.setTitle("No Root");
 				dialog.setMessage("Cannot delete the file. The phone is not rooted !");
 				dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new NoRootOkListener());
-				dialog.setOnCancelListener(new NoOpCancelListener());
+				dialog.setOnCancelListener(new NoRootCancelListener());
 				dialog.show();
 				
 				return -1;

@@ -1,0 +1,22 @@
+package com.lantetro.explorer.gui;
+
+import android.content.DialogInterface;
+
+final class DetailsNoRootCancelListener implements
+		android.content.DialogInterface.OnCancelListener {
+	final LanteTroExplorer explorer;
+
+	DetailsNoRootCancelListener(LanteTroExplorer explorer1) {
+
+		super();
+		explorer = explorer1;
+	}
+
+	/**
+	 * Cancelling triggers no action.
+	 */
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+
+	}
+}

@@ -1,0 +1,30 @@
+package com.lantetro.explorer.gui;
+
+import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * Same steps as DriveRenameListener: store the input in driveLabel, start task 7, flip the
+ * keyboard.
+ */
+final class DropboxRenameListener implements DialogInterface.OnClickListener {
+
+	private final EditText input;
+	final LanteTroExplorer explorer;
+
+	DropboxRenameListener(LanteTroExplorer explorer1, EditText editText) {
+
+		explorer = explorer1;
+		input = editText;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+
+		explorer.driveLabel = input.getText().toString();
+		new FileOperationTask(explorer, 7).execute(new String[0]);
+		explorer.inputMethodManager.toggleSoftInput(
+				InputMethodManager.SHOW_FORCED, 0);
+	}
+}

@@ -1,0 +1,26 @@
+package com.lantetro.explorer.gui;
+
+import android.content.DialogInterface;
+
+final class ZipFileListener implements
+		android.content.DialogInterface.OnClickListener {
+
+	final LanteTroExplorer explorer;
+
+	ZipFileListener(LanteTroExplorer explorer1) {
+
+		super();
+		explorer = explorer1;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+
+		// Unreadable files are not opened, but the selection is reset either way.
+		if (explorer.contextFile.canRead()) {
+			explorer.zipFile(explorer.contextFile);
+		}
+		explorer.resetSelection();
+		return;
+	}
+}
