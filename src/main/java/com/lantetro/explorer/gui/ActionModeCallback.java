@@ -43,8 +43,8 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
         } else {
             inflater.inflate(R.menu.contextual, menu);
         }
-        // filterMode stays set for the explorer after the action mode is created.
-        explorer.filterMode = true;
+        // multiSelectMode stays set for the explorer after the action mode is created.
+        explorer.multiSelectMode = true;
         return true;
     }
 
@@ -80,7 +80,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 }
                 // Marks a select-all, so the next uncheck of a selected item ends the whole
                 // selection instead of removing one entry.
-                explorer.refreshFlag = true;
+                explorer.selectAllActive = true;
                 // The count is replaced, not incremented, so earlier individual selections do not
                 // add to it.
                 explorer.selectionCount = itemCount;
@@ -117,7 +117,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 explorer.selectToggle.setChecked(false);
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
                 //Copy feature.
-                explorer.startZipMode();
+                explorer.startMultiCopyMode();
                 explorer.actionMode = explorer.startActionMode(explorer.actionCallback);
                 break;
             case R.id.contextMultiMove:
@@ -126,7 +126,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 explorer.selectToggle.setChecked(false);
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
                 //Move feature.
-                explorer.startExtractMode();
+                explorer.startMultiMoveMode();
                 explorer.actionMode = explorer.startActionMode(explorer.actionCallback);
                 break;
             // Unlike copy and move, sending leaves selection mode entirely and resets the
@@ -178,14 +178,14 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
                 break;
             case R.id.contextMultiCopyDrive:
-                // Set first, so the flag is already true when startZipMode() runs.
+                // Set first, so the flag is already true when startMultiCopyMode() runs.
                 explorer.driveCopyPending = true;
                 explorer.fileAdapter.clearChecked();
                 mode.finish(); // Action picked, so close the CAB
                 explorer.selectToggle.setChecked(false);
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
                 //Copy feature.
-                explorer.startZipMode();
+                explorer.startMultiCopyMode();
                 explorer.actionMode = explorer.startActionMode(explorer.actionCallback);
                 break;
             case R.id.contextMultiDeleteDropbox:
@@ -203,13 +203,13 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
                 break;
             case R.id.contextMultiCopyDropbox:
-                // Set before startZipMode() runs, like the Drive copy flag.
+                // Set before startMultiCopyMode() runs, like the Drive copy flag.
                 explorer.dropboxCopyPending = true;
                 explorer.fileAdapter.clearChecked();
                 mode.finish(); // Action picked, so close the CAB
                 explorer.selectToggle.setChecked(false);
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
-                explorer.startZipMode();
+                explorer.startMultiCopyMode();
                 explorer.actionMode = explorer.startActionMode(explorer.actionCallback);
                 break;
             default:
@@ -275,7 +275,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
         } else {
             // After a select-all, unchecking any selected item abandons the whole selection rather
             // than removing just that entry.
-            if (explorer.refreshFlag && !checked) {
+            if (explorer.selectAllActive && !checked) {
                 explorer.fileAdapter.clearChecked();
                 actmode.finish(); // Action picked, so close the CAB
                 explorer.selectToggle.setChecked(false);
@@ -319,12 +319,12 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                     explorer.dropboxFiles.clear();
                 }
                 explorer.clipboardFiles.clear();
-                explorer.refreshFlag = false;
+                explorer.selectAllActive = false;
             }
         }
             // Cleared after any toggle of an already selected item, so the select-all exit applies
             // at most once. Selecting a new item leaves it set.
-            explorer.refreshFlag = false;
+            explorer.selectAllActive = false;
     }
     actmode.setTitle(explorer.selectionCount + " Selected");
 }

@@ -21,8 +21,8 @@ final class DriveRenameListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 
-		// driveLabel is set before task 7 is created.
-		explorer.driveLabel = input.getText().toString();
+		// newCloudName is set before task 7 is created.
+		explorer.newCloudName = input.getText().toString();
 		new FileOperationTask(explorer, 7).execute(new String[0]);
 		// SHOW_FORCED with toggleSoftInput flips the soft keyboard's visibility.
 		explorer.inputMethodManager.toggleSoftInput(

@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * Same steps as DriveRenameListener: store the input in driveLabel, start task 7, flip the
+ * Same steps as DriveRenameListener: store the input in newCloudName, start task 7, flip the
  * keyboard.
  */
 final class DropboxRenameListener implements DialogInterface.OnClickListener {
@@ -22,7 +22,7 @@ final class DropboxRenameListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 
-		explorer.driveLabel = input.getText().toString();
+		explorer.newCloudName = input.getText().toString();
 		new FileOperationTask(explorer, 7).execute(new String[0]);
 		explorer.inputMethodManager.toggleSoftInput(
 				InputMethodManager.SHOW_FORCED, 0);

@@ -62,10 +62,10 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                     if ((this.explorer.clipboardFiles != null) && (!this.explorer.clipboardFiles.isEmpty())) {
                         this.explorer.clipboardFiles.clear();
                     }
-                    if (this.explorer.filterMode) {
+                    if (this.explorer.multiSelectMode) {
                         this.explorer.fileListView.setChoiceMode(0);
                     }
-                    this.explorer.filterMode = false;
+                    this.explorer.multiSelectMode = false;
                 }
                 if (this.result == 0) {
                     this.explorer.showToast("File successfully copied and pasted");
@@ -80,10 +80,10 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                     if ((this.explorer.clipboardFiles != null) && (!this.explorer.clipboardFiles.isEmpty())) {
                         this.explorer.clipboardFiles.clear();
                     }
-                    if (this.explorer.filterMode) {
+                    if (this.explorer.multiSelectMode) {
                         this.explorer.fileListView.setChoiceMode(0);
                     }
-                    this.explorer.filterMode = false;
+                    this.explorer.multiSelectMode = false;
                     // The local reset leaves the Drive selection; a later open would copy it.
                     this.explorer.driveFiles.clear();
                     this.explorer.resetSelection();
@@ -112,7 +112,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                 if ((!this.explorer.pathView.getText().toString().startsWith("Drive"))
                         && (this.explorer.clipboardFiles != null) && (!this.explorer.clipboardFiles.isEmpty())) {
                     this.explorer.clipboardFiles.clear();
-                    this.explorer.filterMode = false;
+                    this.explorer.multiSelectMode = false;
                 }
                 this.explorer.resetSelection();
                 // After a multi-delete, deleteResult is -1 when any item failed.
@@ -136,10 +136,10 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
 
             case 6:
                 if (!this.explorer.pathView.getText().toString().startsWith("Dropbox")) {
-                    if (this.explorer.filterMode) {
+                    if (this.explorer.multiSelectMode) {
                         this.explorer.fileListView.setChoiceMode(0);
                     }
-                    this.explorer.filterMode = false;
+                    this.explorer.multiSelectMode = false;
                     // The local reset leaves the Dropbox selection; a later open would copy it.
                     this.explorer.dropboxFiles.clear();
                     this.explorer.resetSelection();
@@ -283,14 +283,14 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                             try {
                                 // An exception counts as a failed item. Any failed item fails the
                                 // whole paste.
-                                copied = RootFileUtils.copyEntry(paths[start], paths[0], LanteTroExplorer.operationActive);
+                                copied = RootFileUtils.copyEntry(paths[start], paths[0], LanteTroExplorer.movePending);
                             } catch (Exception e) {
                             }
                             if (copied != 0)
                                 this.result = -1;
                             // on a move, remove the source unless it was pasted into its own folder
                             // or the copy failed
-                            if ((LanteTroExplorer.operationActive) && (copied == 0) && (!paths[0].equals(paths[start].substring(0, paths[start].lastIndexOf("/")))))
+                            if ((LanteTroExplorer.movePending) && (copied == 0) && (!paths[0].equals(paths[start].substring(0, paths[start].lastIndexOf("/")))))
                                 RootFileUtils.deleteFile(paths[start]);
                         }
                     } else {
@@ -306,17 +306,17 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                     try {
                         // In the single-file case the order flips: paths[0] is the source and
                         // paths[1] the destination.
-                        this.result = RootFileUtils.copyEntry(paths[0], paths[1], LanteTroExplorer.operationActive);
+                        this.result = RootFileUtils.copyEntry(paths[0], paths[1], LanteTroExplorer.movePending);
                     } catch (Exception e) {
                         this.result = -1;
                     }
                     // The move check compares the source's parent with pathView's text, not with
                     // paths[1]. A failed copy keeps the source.
-                    if ((LanteTroExplorer.operationActive) && (this.result == 0) && (!this.explorer.pathView.getText().toString().equals(paths[0].substring(0, paths[0].lastIndexOf("/")))))
+                    if ((LanteTroExplorer.movePending) && (this.result == 0) && (!this.explorer.pathView.getText().toString().equals(paths[0].substring(0, paths[0].lastIndexOf("/")))))
                         RootFileUtils.deleteFile(paths[0]);
                 }
                 // Cleared whatever happened, so a move request applies to this paste only.
-                LanteTroExplorer.operationActive = false;
+                LanteTroExplorer.movePending = false;
                 break;
             }
             case 2:
@@ -406,9 +406,9 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                         }
                         break;
                     }
-                    if (this.explorer.dropboxPending.isDir) {
+                    if (this.explorer.dropboxSelectedItem.isDir) {
                         try {
-                            this.explorer.dropboxSession.delete(this.explorer.dropboxPending.path + "/");
+                            this.explorer.dropboxSession.delete(this.explorer.dropboxSelectedItem.path + "/");
                             break;
                         } catch (com.dropbox.client2.exception.DropboxException e) {
                             e.printStackTrace();
@@ -417,7 +417,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                         }
                     }
                     try {
-                        this.explorer.dropboxSession.delete(this.explorer.dropboxPending.path);
+                        this.explorer.dropboxSession.delete(this.explorer.dropboxSelectedItem.path);
                         break;
                     } catch (com.dropbox.client2.exception.DropboxException e) {
                         e.printStackTrace();
@@ -458,7 +458,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                 break;
             case 6:
                 // This has the same shape as mode 2: a multi-selection in dropboxFiles is handled
-                // before dropboxPending.
+                // before dropboxSelectedItem.
                 if (this.explorer.dropboxFiles.size() > 0) {
                     for (; index < this.explorer.dropboxFiles.size(); index++) {
                         try {
@@ -490,13 +490,13 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                             this.explorer.tempDir.mkdirs();
                         // downloadedFile uses the same folder and name that are given to the
                         // transfer below.
-                        this.downloadedFile = new File(this.explorer.tempDir.getAbsolutePath(), this.explorer.dropboxPending.fileName());
-                        this.result = new DropboxFileTransfer(this.explorer.dropboxSession, this.explorer.dropboxPending.path, this.explorer.tempDir.getAbsolutePath(), this.explorer.dropboxPending.fileName()).download();
+                        this.downloadedFile = new File(this.explorer.tempDir.getAbsolutePath(), this.explorer.dropboxSelectedItem.fileName());
+                        this.result = new DropboxFileTransfer(this.explorer.dropboxSession, this.explorer.dropboxSelectedItem.path, this.explorer.tempDir.getAbsolutePath(), this.explorer.dropboxSelectedItem.fileName()).download();
                         break;
                     }
                     if (this.explorer.pathView.getText().toString().startsWith("Dropbox")) {
                         try {
-                            this.explorer.dropboxSession.copy(this.explorer.dropboxPending.path, this.explorer.dropboxPath + "/" + this.explorer.dropboxPending.fileName());
+                            this.explorer.dropboxSession.copy(this.explorer.dropboxSelectedItem.path, this.explorer.dropboxPath + "/" + this.explorer.dropboxSelectedItem.fileName());
                             this.result = 0;
                             break;
                         } catch (com.dropbox.client2.exception.DropboxException e) {
@@ -505,7 +505,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                             break;
                         }
                     }
-                    this.result = new DropboxFileTransfer(this.explorer.dropboxSession, this.explorer.dropboxPending.path, this.explorer.pathView.getText().toString(), this.explorer.dropboxPending.fileName()).download();
+                    this.result = new DropboxFileTransfer(this.explorer.dropboxSession, this.explorer.dropboxSelectedItem.path, this.explorer.pathView.getText().toString(), this.explorer.dropboxSelectedItem.fileName()).download();
                     break;
                 } catch (Exception e) {
                     this.result = -1;
@@ -514,9 +514,9 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
             case 7:
                 if (this.explorer.pathView.getText().toString().startsWith("Dropbox")) {
                     try {
-                        // driveLabel holds the new name for Dropbox as well as Drive. The item is
+                        // newCloudName holds the new name for Dropbox as well as Drive. The item is
                         // moved to that name inside dropboxPath.
-                        this.explorer.dropboxSession.move(this.explorer.dropboxPending.path, this.explorer.dropboxPath + "/" + this.explorer.driveLabel);
+                        this.explorer.dropboxSession.move(this.explorer.dropboxSelectedItem.path, this.explorer.dropboxPath + "/" + this.explorer.newCloudName);
                         this.renameResult = 0;
                         break;
                     } catch (com.dropbox.client2.exception.DropboxException e) {
@@ -527,17 +527,17 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                 }
                 // Any view not starting with "Dropbox" is renamed through Drive, using
                 // driveSelectedItem.
-                this.renameResult = RootFileUtils.renameDriveFile(LanteTroExplorer.driveService, this.explorer.driveSelectedItem.getId(), this.explorer.driveLabel);
+                this.renameResult = RootFileUtils.renameDriveFile(LanteTroExplorer.driveService, this.explorer.driveSelectedItem.getId(), this.explorer.newCloudName);
                 break;
             case 8:
                 if (this.explorer.pathView.getText().toString().startsWith("Drive")) {
-                    // driveLabel is the new folder's name in both backends. Outside Drive, the
+                    // newCloudName is the new folder's name in both backends. Outside Drive, the
                     // Dropbox branch below runs, never the local file system.
-                    this.folderResult = RootFileUtils.createDriveFolder(LanteTroExplorer.driveService, this.explorer.driveLabel, this.explorer.driveParentId);
+                    this.folderResult = RootFileUtils.createDriveFolder(LanteTroExplorer.driveService, this.explorer.newCloudName, this.explorer.driveParentId);
                     break;
                 }
                 try {
-                    this.explorer.dropboxSession.createFolder(this.explorer.dropboxPath + "/" + this.explorer.driveLabel);
+                    this.explorer.dropboxSession.createFolder(this.explorer.dropboxPath + "/" + this.explorer.newCloudName);
                     this.folderResult = 0;
                     break;
                 } catch (com.dropbox.client2.exception.DropboxException e) {
@@ -548,11 +548,11 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
             case 9:
                 if (this.explorer.pathView.getText().toString().startsWith("Drive")) {
                     // Outside Drive, mode 9 stores an empty file in Dropbox.
-                    this.fileResult = RootFileUtils.createDriveDocument(LanteTroExplorer.driveService, this.explorer.driveLabel, this.explorer.driveParentId);
+                    this.fileResult = RootFileUtils.createDriveDocument(LanteTroExplorer.driveService, this.explorer.newCloudName, this.explorer.driveParentId);
                     break;
                 }
                 try {
-                    this.explorer.dropboxSession.putFile(this.explorer.dropboxPath + "/" + this.explorer.driveLabel, new ByteArrayInputStream(new byte[0]), 0, null, null);
+                    this.explorer.dropboxSession.putFile(this.explorer.dropboxPath + "/" + this.explorer.newCloudName, new ByteArrayInputStream(new byte[0]), 0, null, null);
                     this.fileResult = 0;
                     break;
                 } catch (com.dropbox.client2.exception.DropboxException e) {

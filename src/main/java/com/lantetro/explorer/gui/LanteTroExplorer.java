@@ -146,7 +146,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		 */
 		static int dirCount = 0;
 		static int fileCount = 0;
-		static boolean operationActive = false;
+		static boolean movePending = false;
 		ListView fileListView;
 		FileListAdapter fileAdapter;
 		
@@ -159,7 +159,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		 * Starts as an empty path, so it is never null before the first context-menu selection.
 		 */
 		File contextFile = new File("");
-		File pasteTarget;
+		File contextTarget;
 		private Drawable contextIcon;
 		private Drawable documentsIcon;
 		private Drawable apkIcon;
@@ -194,23 +194,23 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		private String externalRoot = Environment.getExternalStorageDirectory().getPath();
 		CharSequence originalTitle;
 		
-		boolean loadPending = false;
+		boolean multiPasteStarted = false;
 		
 		List<File> clipboardFiles = new ArrayList<File>();
 		List<com.google.api.services.drive.model.File> driveFiles = new ArrayList<com.google.api.services.drive.model.File>(); 
 		int selectionCount = 0;
 		boolean copyMode = false;
 		boolean moveMode = false;	
-		boolean zipMode = false;				
-		boolean extractMode = false;
-		public boolean selectionMode = false;
-		public boolean filterMode = false;
+		boolean multiCopyMode = false;				
+		boolean multiMoveMode = false;
+		public boolean pasteMode = false;
+		public boolean multiSelectMode = false;
 		
 		private List<File> mp3Files = new ArrayList<File>();
 		
 		ArrayList<String> imageFiles = new ArrayList<String>();
 		
-		boolean playingFlag = true;		
+		boolean trackProgress = true;		
 		ToggleButton playToggle;
 		ToggleButton stopToggle;
 		private ToggleButton filterToggle;
@@ -248,7 +248,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		int spareCounterO = 0;
 		int spareCounterP = 0;
 		
-		boolean refreshFlag = false;
+		boolean selectAllActive = false;
 		private ArrayList<String> bookmarkLines = new ArrayList<String>();
 		private ArrayList<String> driveBookmarkLines = new ArrayList<String>();		
 		ArrayList<String> dirListing = new ArrayList<String>();
@@ -313,7 +313,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		List<String> dropboxPathStack = new ArrayList<String>();
 		com.google.api.services.drive.model.File driveSelectedFile;
 		com.google.api.services.drive.model.File driveSelectedItem;
-		String driveLabel;
+		String newCloudName;
 		String drivePathText = "";
 		String dropboxPathText = "";
 		List<com.google.api.services.drive.model.File> driveFileList = new ArrayList<com.google.api.services.drive.model.File>();
@@ -328,16 +328,16 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 	    
 	    String dropboxPath = "/";
 	    private DropboxAPI.Entry dropboxSelected;
-	    DropboxAPI.Entry dropboxPending;
+	    DropboxAPI.Entry dropboxSelectedItem;
 	    ArrayList<DropboxAPI.Entry> dropboxEntries = new ArrayList<DropboxAPI.Entry>();
 	    ArrayList<DropboxAPI.Entry> dropboxFiles = new ArrayList<DropboxAPI.Entry>();		
 		
-		void startZipMode() {
-			zipMode = true;
+		void startMultiCopyMode() {
+			multiCopyMode = true;
 		}
 		
-		void startExtractMode() {
-			extractMode = true;
+		void startMultiMoveMode() {
+			multiMoveMode = true;
 		}
 		
 		void markSongPending() {
@@ -1220,7 +1220,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				playToggle.setChecked(false);
 				stopToggle.setChecked(false);				
 				try {
-					playingFlag = false;
+					trackProgress = false;
 					mediaPlayer.stop();						
 					seekBar.setProgress(0);							
 					hideMusicPanel();
@@ -1667,7 +1667,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		@Override
 		public void onDestroy() {
 			super.onDestroy(); 
-			playingFlag = false;
+			trackProgress = false;
 			// The player is released here and cannot be used afterwards.
 			mediaPlayer.release();
 			telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -2197,8 +2197,8 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 
 		@Override
 		public boolean dispatchKeyEvent(KeyEvent event) {
-			// In selection mode, back is handled here on key-up and consumed.
-			if (selectionMode == true) {				
+			// In paste mode, back is handled here on key-up and consumed.
+			if (pasteMode == true) {				
 				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					// Exactly "Drive" means the Drive top level is shown. Back then reopens the
 					// local folder still held in currentDir, or closes the activity at "/".
@@ -2267,7 +2267,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 					}					
 				}		
 				
-			} else if (filterMode == true) {
+			} else if (multiSelectMode == true) {
 				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					fileListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 					selectToggle.setChecked(false);
@@ -2466,7 +2466,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 					FileOperationTask fileAction = new FileOperationTask(this, 5);
 			        fileAction.execute();
 				} else {
-					dropboxPending = dropboxSelected;
+					dropboxSelectedItem = dropboxSelected;
 					dropboxOpenPending = true;
 					FileOperationTask fileAction = new FileOperationTask(this, 6);
 					fileAction.execute();		
@@ -2582,7 +2582,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		
 		public final void playSong(File theSong) {
 			try {
-				playingFlag = true;
+				trackProgress = true;
 				String testSong = theSong.getAbsolutePath();
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(testSong);
@@ -3120,12 +3120,12 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();				
 				position = info.position;
 			} else {
-				// Local items refresh contextFile, pasteTarget and contextName here. Cloud items
+				// Local items refresh contextFile, contextTarget and contextName here. Cloud items
 				// carry only the row position.
 				AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 				contextFile = new File(pathList.get(pathIndex(info.position)));
-				// pasteTarget is an item of the same name inside the folder shown now.
-				pasteTarget = new File(currentDir, contextFile.getName());			
+				// contextTarget is an item of the same name inside the folder shown now.
+				contextTarget = new File(currentDir, contextFile.getName());			
 				contextName = contextFile.getName();			
 			}			
 					
@@ -3140,9 +3140,9 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		            .setNegativeButton(android.R.string.cancel, new DriveDeleteCancelListener(this))
 		            .show();
 				} else if (pathView.getText().toString().startsWith("Dropbox") == true) {
-					dropboxPending = dropboxEntries.get(position);
+					dropboxSelectedItem = dropboxEntries.get(position);
 					new AlertDialog.Builder(this)
-		            .setTitle("Delete " + dropboxPending.fileName())
+		            .setTitle("Delete " + dropboxSelectedItem.fileName())
 		            .setIcon(android.R.drawable.ic_dialog_alert)
 		            .setPositiveButton(android.R.string.ok, new DropboxDeleteListener(this))
 		            .setNegativeButton(android.R.string.cancel, new DropboxDeleteCancelListener(this))
@@ -3171,11 +3171,11 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		            .setNegativeButton(android.R.string.cancel, new KeyboardHideListener(this))
 		            .show();
 				} else if (pathView.getText().toString().startsWith("Dropbox") == true) {					
-					dropboxPending = dropboxEntries.get(position);
+					dropboxSelectedItem = dropboxEntries.get(position);
 					LayoutInflater inflaterCreate = LayoutInflater.from(this);
 					final View paneCreate = inflaterCreate.inflate(R.layout.dialog_new_folder, null, false);
 					final EditText editNameCreate = (EditText) paneCreate.findViewById(R.id.foldername);
-					editNameCreate.setText(dropboxPending.fileName());					
+					editNameCreate.setText(dropboxSelectedItem.fileName());					
 					new AlertDialog.Builder(this)	                
 		            .setTitle(R.string.rename)
 		            .setIcon(android.R.drawable.ic_dialog_alert)
@@ -3215,7 +3215,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			        FileOperationTask fileAction = new FileOperationTask(this, 2);
 			        fileAction.execute();					
 				} else if (pathView.getText().toString().startsWith("Dropbox") == true) {
-					dropboxPending = dropboxEntries.get(position);
+					dropboxSelectedItem = dropboxEntries.get(position);
 					dropboxOpenPending = true;
 					FileOperationTask fileAction = new FileOperationTask(this, 6);
 			        fileAction.execute();					
@@ -3230,7 +3230,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			case 7:
 				if (contextFile.isDirectory()) { 
 					if (contextFile.canRead() == true && !currentDir.getAbsolutePath().equals("/")) {
-						loadWithRoot(contextFile, "", false);						
+						loadFolderSize(contextFile, "", false);						
 					} else if (donateFlagFile.exists() == true && isDonateInstalled() == true) {
 						if (RootTools.isAccessGiven() == true) {
 							File newFile = contextFile;
@@ -3238,7 +3238,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 							// that mode is handed to the loader with the folder.
 							String parentPermissions = RootFileUtils.permissionsToOctal(RootFileUtils.runCommandForOutput("ls -ld " + shellQuote(newFile.getAbsolutePath())));
 							RootFileUtils.runCommand(new CommandCapture("chmod 777 " + shellQuote(newFile.getAbsolutePath())));
-							loadWithRoot(contextFile, parentPermissions, true);								
+							loadFolderSize(contextFile, parentPermissions, true);								
 						}
 					} else {
 						AlertDialog alert = new AlertDialog.Builder(this)
@@ -3281,8 +3281,8 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 					addBookmark("Drive " + driveSelectedItem.getTitle(), driveSelectedItem.getId());
 					loadBookmarks();								
 				} else if (pathView.getText().toString().startsWith("Dropbox") == true) {
-					dropboxPending = dropboxEntries.get(position);
-					addBookmark("Dropbox " + dropboxPending.fileName(), dropboxPending.path);
+					dropboxSelectedItem = dropboxEntries.get(position);
+					addBookmark("Dropbox " + dropboxSelectedItem.fileName(), dropboxSelectedItem.path);
 					loadBookmarks();								
 				} else {
 					bookmarkName = contextFile.getName().toString();
@@ -3299,7 +3299,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 					driveSelectedItem = driveFileList.get(position);	
 				} else if (pathView.getText().toString().startsWith("Dropbox") == true) {
 					dropboxCopyPending = true;
-					dropboxPending = dropboxEntries.get(position);
+					dropboxSelectedItem = dropboxEntries.get(position);
 				}
 				copyMode = true;
 				actionMode = startActionMode(actionCallback);
@@ -3482,44 +3482,44 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			if (pathView.getText().toString().startsWith("Drive") == true) {
 				copyMode = false;
 				moveMode = false;	
-				zipMode = false;				
-				extractMode = false;
-				selectionMode = false;
-				filterMode = false;
+				multiCopyMode = false;				
+				multiMoveMode = false;
+				pasteMode = false;
+				multiSelectMode = false;
 				selectionCount = 0;
 				dirCount = 0;
 				driveFiles.clear();
 				// Local files copied into Drive are uploaded once.
 				clipboardFiles.clear();
 				driveCopyPending = false;
-			    refreshFlag = false;
+			    selectAllActive = false;
 			    FileOperationTask fileAction = new FileOperationTask(this, 4);
 		        fileAction.execute();
 			} else if (pathView.getText().toString().startsWith("Dropbox") == true) {
 				copyMode = false;
 				moveMode = false;	
-				zipMode = false;				
-				extractMode = false;
-				selectionMode = false;
-				filterMode = false;
+				multiCopyMode = false;				
+				multiMoveMode = false;
+				pasteMode = false;
+				multiSelectMode = false;
 				selectionCount = 0;
 				dirCount = 0;
 				dropboxFiles.clear();
 				dropboxCopyPending = false;
-			    refreshFlag = false;
+			    selectAllActive = false;
 			    FileOperationTask fileAction = new FileOperationTask(this, 5);
 		        fileAction.execute();
 			} else {
 				copyMode = false;
 				moveMode = false;	
-				zipMode = false;				
-				extractMode = false;
-				selectionMode = false;
-				filterMode = false;
+				multiCopyMode = false;				
+				multiMoveMode = false;
+				pasteMode = false;
+				multiSelectMode = false;
 				selectionCount = 0;
 				dirCount = 0;
 				clipboardFiles.clear();
-			    refreshFlag = false;
+			    selectAllActive = false;
 			    // An unreadable folder is listed again through root.
 			    if (currentDir.canRead()) {
 				    openDirectory(currentDir.getAbsolutePath(), false);			
@@ -3533,7 +3533,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		 * Shows a progress dialog and hands the folder to FolderSizeTask on a new thread.
 		 * parentPermissions is "" when no chmod was done.
 		 */
-		private void loadWithRoot(File contextFile, String parentPermissions, boolean rootMode) {			
+		private void loadFolderSize(File contextFile, String parentPermissions, boolean rootMode) {			
 			progressDialog = ProgressDialog.show(this, "", "Loading...");
 			progressDialog.show();
 			FolderSizeTask loader = new FolderSizeTask(this, contextFile, rootMode, parentPermissions);

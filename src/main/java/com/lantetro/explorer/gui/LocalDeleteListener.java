@@ -13,9 +13,9 @@ final class LocalDeleteListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Only pasteTarget is passed, with task code 3: while clipboardFiles is not empty, task 3
+		// Only contextTarget is passed, with task code 3: while clipboardFiles is not empty, task 3
 		// deletes every path it is given.
-		String args[] = { explorer.pasteTarget.getAbsolutePath() };
+		String args[] = { explorer.contextTarget.getAbsolutePath() };
 		new FileOperationTask(explorer, 3).execute(args);
 	}
 }

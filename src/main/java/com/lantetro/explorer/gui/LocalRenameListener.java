@@ -7,7 +7,7 @@ import android.widget.EditText;
 import java.io.File;
 
 /**
- * Pastes pasteTarget under the typed name inside the current directory.
+ * Renames contextTarget to the typed name inside the current directory.
  */
 final class LocalRenameListener implements DialogInterface.OnClickListener {
 
@@ -26,7 +26,7 @@ final class LocalRenameListener implements DialogInterface.OnClickListener {
 		// The name is taken as is and resolved relative to currentDir.
 		File newDir = new File(explorer.currentDir, input.getText()
 				.toString());
-		explorer.renameFile(explorer.pasteTarget, newDir);
+		explorer.renameFile(explorer.contextTarget, newDir);
 		explorer.inputMethodManager.toggleSoftInput(
 				InputMethodManager.SHOW_FORCED, 0);
 	}

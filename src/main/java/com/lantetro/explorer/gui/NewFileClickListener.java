@@ -26,12 +26,12 @@ final class NewFileClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int whichButton) {
         // The path label prefix selects the target. Drive and Dropbox both store the name in
-        // driveLabel and use operation code 9.
+        // newCloudName and use operation code 9.
         if(explorer.pathView.getText().toString().startsWith("Drive")){
-            explorer.driveLabel = nameInput.getText().toString();
+            explorer.newCloudName = nameInput.getText().toString();
             new FileOperationTask(explorer, 9).execute();
         } else if(explorer.pathView.getText().toString().startsWith("Dropbox")){
-            explorer.driveLabel = nameInput.getText().toString();
+            explorer.newCloudName = nameInput.getText().toString();
             new FileOperationTask(explorer, 9).execute();
         } else {
             // The file is created in currentDir. 0 means success; any other result shows the error

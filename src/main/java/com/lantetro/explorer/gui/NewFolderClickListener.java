@@ -23,12 +23,12 @@ final class NewFolderClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int whichButton) {
         // Remote locations are detected by the path label prefix. Drive and Dropbox both pass the
-        // typed name through driveLabel with operation code 8.
+        // typed name through newCloudName with operation code 8.
         if(explorer.pathView.getText().toString().startsWith("Drive")){
-            explorer.driveLabel = nameInput.getText().toString();
+            explorer.newCloudName = nameInput.getText().toString();
             new FileOperationTask(explorer, 8).execute();
         } else if(explorer.pathView.getText().toString().startsWith("Dropbox")){
-            explorer.driveLabel = nameInput.getText().toString();
+            explorer.newCloudName = nameInput.getText().toString();
             new FileOperationTask(explorer, 8).execute();
         } else {
             // Local folders are created inside currentDir. A result of 0 means success; any other

@@ -24,9 +24,9 @@ final class PasteActionCallback implements
 	public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		MenuInflater inflater = mode.getMenuInflater();
 		// Set before the checks, so it is true whichever menu gets inflated.
-		explorer.selectionMode = true;
-		// Checked as copy, move, zip, extract; the first flag set picks the menu. With none set, a
-		// false loadPending stops the mode from starting.
+		explorer.pasteMode = true;
+		// Checked as copy, move, multiple copy, multiple move; the first flag set picks the menu.
+		// With none set, a false multiPasteStarted stops the mode from starting.
 		if (explorer.copyMode) {
 			inflater.inflate(R.menu.contextualcopy, menu);
 			return true;
@@ -35,15 +35,15 @@ final class PasteActionCallback implements
 			inflater.inflate(R.menu.contextualmove, menu);
 			return true;
 		}
-		if (explorer.zipMode) {
+		if (explorer.multiCopyMode) {
 			inflater.inflate(R.menu.contextualcopymultiple, menu);
 			return true;
 		}
-		if (explorer.extractMode) {
+		if (explorer.multiMoveMode) {
 			inflater.inflate(R.menu.contextualmovemultiple, menu);
 			return true;
 		} else {
-			return explorer.loadPending;
+			return explorer.multiPasteStarted;
 		}
 	}
 
@@ -80,7 +80,7 @@ final class PasteActionCallback implements
 			explorer.resetSelection();
 			break;
 		case R.id.contextMultipleCopy:
-			explorer.loadPending = true;
+			explorer.multiPasteStarted = true;
 			if (explorer.driveCopyPending) {
 				new FileOperationTask(explorer, 2)
 						.execute();
@@ -108,8 +108,8 @@ final class PasteActionCallback implements
 			explorer.resetSelection();
 			break;
 		case R.id.contextMove:
-			// The move uses the same task code 1 as copy, with operationActive set first.
-			LanteTroExplorer.operationActive = true;
+			// The move uses the same task code 1 as copy, with movePending set first.
+			LanteTroExplorer.movePending = true;
 			String args[] = { explorer.contextFile.getAbsolutePath(),
 					explorer.currentDir.getAbsolutePath() };
 			new FileOperationTask(explorer, 1)
@@ -121,8 +121,8 @@ final class PasteActionCallback implements
 			explorer.resetSelection();
 			break;
 		case R.id.contextMultipleMove:
-			explorer.loadPending = true;
-			LanteTroExplorer.operationActive = true;
+			explorer.multiPasteStarted = true;
+			LanteTroExplorer.movePending = true;
 			// This reuses args declared in the contextMove case, since all cases share one scope.
 			args = new String[explorer.clipboardFiles.size() + 1];
 			args[0] = explorer.currentDir.getAbsolutePath();
@@ -143,8 +143,8 @@ final class PasteActionCallback implements
 		default:
 			return false;
 		}
-		// Handled items return loadPending instead of a fixed true.
-		return explorer.loadPending;
+		// Handled items return multiPasteStarted instead of a fixed true.
+		return explorer.multiPasteStarted;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ final class ProgressUpdater implements Runnable {
     @Override
     public final void run() {
         try {
-            if ((this.explorer.mediaPlayer.isPlaying()) && (this.explorer.playingFlag)) {
+            if ((this.explorer.mediaPlayer.isPlaying()) && (this.explorer.trackProgress)) {
                 this.explorer.seekBar.setProgress(this.explorer.mediaPlayer.getCurrentPosition());
                 PlaybackTimeUpdater timeUpdater = new PlaybackTimeUpdater(this, LanteTroExplorer.formatTime(this.explorer.mediaPlayer.getCurrentPosition()));
                 // scheduleSeekUpdate is reached only while playing with tracking on.
