@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.lantetro.explorer.R;
 
 import java.io.File;
-import java.util.Iterator;
 
 /**
  * Drives the multi-select contextual action bar. Every selection is tracked three ways at once:
@@ -58,11 +57,6 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
     // Called when the user selects a contextual menu item
     @Override
     public boolean onActionItemClicked(final ActionMode mode, final MenuItem item) {
-        StringBuilder build = new StringBuilder();
-        Iterator sel = explorer.fileAdapter.getCheckedPositions().iterator();
-        while (sel.hasNext()) {
-            build.append(" " + (Integer) sel.next() + ",");
-        }
         switch (item.getItemId()) {
             // Select all rebuilds clipboardFiles from scratch. Only local paths are added,
             // whatever the current location.
@@ -73,9 +67,9 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 int itemCount = explorer.countVisibleFiles();
                 // Positions 1 through countVisibleFiles() are selected; position 0 is not, e.g. 4
                 // visible files selects 1, 2, 3 and 4.
-                for (int checkItem = 1; checkItem <= itemCount; checkItem++) {
-                    explorer.fileAdapter.checkItem(checkItem); //add it to selected files
-                    File file = new File((String) explorer.pathList.get(checkItem));
+                for (int position = 1; position <= itemCount; position++) {
+                    explorer.fileAdapter.checkItem(position); //add it to selected files
+                    File file = new File(explorer.pathList.get(position));
                     explorer.clipboardFiles.add(file);
                 }
                 // Marks a select-all, so the next uncheck of a selected item ends the whole

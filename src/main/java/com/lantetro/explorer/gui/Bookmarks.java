@@ -67,8 +67,8 @@ public class Bookmarks extends ListActivity {
 	public static String sharedString = "MySharedString";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// open app preference and theme setting
 		preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		themeSetting = preferences.getString("list", "3");
@@ -151,8 +151,8 @@ public class Bookmarks extends ListActivity {
 
 		try {
 			is = new FileInputStream(bookmarkFile);
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 			// No bookmark saved yet: the local list stays empty.
 			is = new ByteArrayInputStream(new byte[0]);
 		}
@@ -240,8 +240,8 @@ public class Bookmarks extends ListActivity {
 
 			try {
 				is = new FileInputStream(driveBookmarkFile);
-			} catch (FileNotFoundException e1) {
-				e1.printStackTrace();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			}
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr, 8192);
@@ -335,10 +335,10 @@ public class Bookmarks extends ListActivity {
 				// not close on its own with the dialog.
 				inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
-				AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-				builder2.setTitle(getString(R.string.editBookmark)).setView(view).setPositiveButton("Save", new EditBookmarkListener(this, nameRef, pathRef, name, path))
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle(getString(R.string.editBookmark)).setView(view).setPositiveButton("Save", new EditBookmarkListener(this, nameRef, pathRef, name, path))
 						.setNegativeButton("Cancel", new HideKeyboardListener(this));
-				builder2.show();
+				builder.show();
 				break;
 		}
 
@@ -365,8 +365,8 @@ public class Bookmarks extends ListActivity {
 
 		try {
 			writer = new PrintWriter(new FileWriter(tempFile));
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		String currentLine;
@@ -421,8 +421,8 @@ public class Bookmarks extends ListActivity {
 
 		try {
 			writer = new PrintWriter(new FileWriter(tempFile));
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		String currentLine;
@@ -488,10 +488,10 @@ public class Bookmarks extends ListActivity {
 				nameRef.requestFocus();
 				inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
-				AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-				builder2.setTitle(getString(R.string.addNewBookmark)).setView(view)
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle(getString(R.string.addNewBookmark)).setView(view)
 						.setPositiveButton("Save", new AddBookmarkListener(this, nameRef, pathRef)).setNegativeButton("Cancel", new HideKeyboardOnCancelListener(this));
-				builder2.show();
+				builder.show();
 		}
 		return false;
 	}

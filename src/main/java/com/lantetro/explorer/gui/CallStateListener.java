@@ -9,17 +9,17 @@ import android.telephony.TelephonyManager;
 final class CallStateListener extends PhoneStateListener {
 	final LanteTroExplorer explorer;
 
-	CallStateListener(LanteTroExplorer explorer1) {
+	CallStateListener(LanteTroExplorer explorer) {
 
 		super();
-		explorer = explorer1;
+		this.explorer = explorer;
 	}
 
 	@Override
-	public final void onCallStateChanged(int ringingState,
-			String incomingNumber1) {
+	public final void onCallStateChanged(int state,
+			String incomingNumber) {
 
-		if (ringingState == TelephonyManager.CALL_STATE_RINGING) {
+		if (state == TelephonyManager.CALL_STATE_RINGING) {
 			if (explorer.mediaPlayer.isPlaying()) {
 				explorer.mediaPlayer.pause();
 				// Unchecks the toggle so it matches the paused player. Other call states leave
@@ -27,7 +27,7 @@ final class CallStateListener extends PhoneStateListener {
 				explorer.playToggle.setChecked(false);
 			}
 		}
-		super.onCallStateChanged(ringingState, incomingNumber1);
+		super.onCallStateChanged(state, incomingNumber);
 
 	}
 }

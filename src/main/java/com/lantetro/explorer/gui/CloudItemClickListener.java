@@ -19,10 +19,10 @@ final class CloudItemClickListener implements AdapterView.OnItemClickListener {
 
 	final LanteTroExplorer explorer;
 
-	CloudItemClickListener(LanteTroExplorer explorer1) {
+	CloudItemClickListener(LanteTroExplorer explorer) {
 
 		super();
-		explorer = explorer1;
+		this.explorer = explorer;
 	}
 
 	@Override

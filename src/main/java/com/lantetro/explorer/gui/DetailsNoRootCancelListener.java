@@ -6,10 +6,10 @@ final class DetailsNoRootCancelListener implements
 		android.content.DialogInterface.OnCancelListener {
 	final LanteTroExplorer explorer;
 
-	DetailsNoRootCancelListener(LanteTroExplorer explorer1) {
+	DetailsNoRootCancelListener(LanteTroExplorer explorer) {
 
 		super();
-		explorer = explorer1;
+		this.explorer = explorer;
 	}
 
 	/**

@@ -6,10 +6,10 @@ final class DetailsNoRootOkListener implements
 		android.content.DialogInterface.OnClickListener {
 	final LanteTroExplorer explorer;
 
-	DetailsNoRootOkListener(LanteTroExplorer explorer1) {
+	DetailsNoRootOkListener(LanteTroExplorer explorer) {
 
 		super();
-		explorer = explorer1;
+		this.explorer = explorer;
 	}
 
 	/**

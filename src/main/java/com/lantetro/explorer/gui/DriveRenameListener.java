@@ -12,10 +12,10 @@ final class DriveRenameListener implements DialogInterface.OnClickListener {
 	private final EditText input;
 	final LanteTroExplorer explorer;
 
-	DriveRenameListener(LanteTroExplorer explorer1, EditText editText) {
+	DriveRenameListener(LanteTroExplorer explorer, EditText input) {
 
-		explorer = explorer1;
-		input = editText;
+		this.explorer = explorer;
+		this.input = input;
 	}
 
 	@Override

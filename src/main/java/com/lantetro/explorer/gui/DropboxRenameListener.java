@@ -13,10 +13,10 @@ final class DropboxRenameListener implements DialogInterface.OnClickListener {
 	private final EditText input;
 	final LanteTroExplorer explorer;
 
-	DropboxRenameListener(LanteTroExplorer explorer1, EditText editText) {
+	DropboxRenameListener(LanteTroExplorer explorer, EditText input) {
 
-		explorer = explorer1;
-		input = editText;
+		this.explorer = explorer;
+		this.input = input;
 	}
 
 	@Override

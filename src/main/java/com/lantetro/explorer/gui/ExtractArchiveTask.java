@@ -10,18 +10,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
 final class ExtractArchiveTask implements Runnable {
     private final File file;
     final LanteTroExplorer explorer;
-    private final String password;
+    private final String folder;
     private final AtomicBoolean success;
     private final String destination;
 
     /**
-     * The md5Sum argument is kept as the extractor password.
+     * folder is the one that holds the archive; the extractor opens folder/name.
      */
     ExtractArchiveTask(final LanteTroExplorer explorer, final File file,
-            final String md5Sum, final String destination, final AtomicBoolean success) {
+            final String folder, final String destination, final AtomicBoolean success) {
         this.explorer = explorer;
         this.file = file;
-        this.password = md5Sum;
+        this.folder = folder;
         this.destination = destination;
         this.success = success;
     }
@@ -32,8 +32,8 @@ final class ExtractArchiveTask implements Runnable {
         // Looper.prepare() throws if this thread already has a Looper, so the task must run on a
         // fresh worker thread.
         Looper.prepare();
-        // Only the archive's name is passed, not its full path.
-        ArchiveExtractor extractor = new ArchiveExtractor(file.getName(), password, destination);
+        // The archive's name and the folder that holds it are passed apart.
+        ArchiveExtractor extractor = new ArchiveExtractor(file.getName(), folder, destination);
         try {
             extractor.extract();
             success.set(true);

@@ -53,13 +53,13 @@ public class ImageViewer extends Activity {
 	 */
 	public static Bitmap decodeScaledBitmap(String path) {
 		int sampleSize = 1;
-		BitmapFactory.Options bitmapFatoryOptions = new BitmapFactory.Options();
+		BitmapFactory.Options options = new BitmapFactory.Options();
 		// With inJustDecodeBounds only outHeight and outWidth are filled and no pixels are
 		// allocated.
-		bitmapFatoryOptions.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, bitmapFatoryOptions);
-		int height = bitmapFatoryOptions.outHeight;
-		int width = bitmapFatoryOptions.outWidth;
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int height = options.outHeight;
+		int width = options.outWidth;
 		if (height > 300 || width > 300) {
 			int heightRate = Math.round(height / 300f);
 			int widthRate = Math.round(width / 300f);
@@ -70,10 +70,10 @@ public class ImageViewer extends Activity {
 				sampleSize = heightRate;
 			}
 		}
-		bitmapFatoryOptions.inSampleSize = sampleSize;
+		options.inSampleSize = sampleSize;
 		// Must be reset, or the second decode would also skip the pixels.
-		bitmapFatoryOptions.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, bitmapFatoryOptions);
+		options.inJustDecodeBounds = false;
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		return bitmap;
 	}
 

@@ -10,10 +10,10 @@ final class KeyboardCloseListener implements
 		android.content.DialogInterface.OnClickListener {
 	final LanteTroExplorer explorer;
 
-	KeyboardCloseListener(LanteTroExplorer explorer1) {
+	KeyboardCloseListener(LanteTroExplorer explorer) {
 
 		super();
-		explorer = explorer1;
+		this.explorer = explorer;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ final class KeyboardDismissListener implements
 		android.content.DialogInterface.OnClickListener {
 	final LanteTroExplorer explorer;
 
-	KeyboardDismissListener(LanteTroExplorer explorer1) {
+	KeyboardDismissListener(LanteTroExplorer explorer) {
 
 		super();
-		explorer = explorer1;
+		this.explorer = explorer;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ final class KeyboardHideListener implements
 		android.content.DialogInterface.OnClickListener {
 	final LanteTroExplorer explorer;
 
-	KeyboardHideListener(LanteTroExplorer explorer1) {
+	KeyboardHideListener(LanteTroExplorer explorer) {
 
 		super();
-		explorer = explorer1;
+		this.explorer = explorer;
 	}
 
 	@Override

@@ -661,11 +661,11 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr, 8192);
 			try {
-				String test;
+				String line;
 				do {
-					test = br.readLine();
-					driveBookmarkLines.add(test);
-				} while (test != null);
+					line = br.readLine();
+					driveBookmarkLines.add(line);
+				} while (line != null);
 				
 				isr.close();
 				is.close();
@@ -693,11 +693,11 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr,8192);
 			try {
-				String test;
+				String line;
 				do {
-					test = br.readLine();
-					bookmarkLines.add(test);
-				} while (test != null);
+					line = br.readLine();
+					bookmarkLines.add(line);
+				} while (line != null);
 				
 				isr.close();
 				is.close();
@@ -706,13 +706,13 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				e.printStackTrace();
 			}
 			
-			int test123 = bookmarkLines.size();			
+			int lineCount = bookmarkLines.size();			
 			
 			// Bookmarks are stored as name/path line pairs followed by the trailing null
-			if ((test123 + 1) % 2 == 0) {			
+			if ((lineCount + 1) % 2 == 0) {			
 				// n moves on by two each pass (the n += 1 below plus n++). It reads pairs (0,1)
 				// and (2,3) and stops before the trailing null.
-				for (int n = 0; n < (test123 - 1); n++) {
+				for (int n = 0; n < (lineCount - 1); n++) {
 					String bookmarkName = bookmarkLines.get(n).toString();
 					String bookmarkPath = bookmarkLines.get(n + 1).toString();
 					FileItem fileItem = new FileItem(directoryIcon, bookmarkName, bookmarkPath, "");
@@ -742,13 +742,13 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				Drawable driveIcon = getResources().getDrawable(R.drawable.drive);
 				Drawable dropBoxIcon = getResources().getDrawable(R.drawable.dropbox);
 				
-				int test1234 = driveBookmarkLines.size();		
+				int driveLineCount = driveBookmarkLines.size();		
 				
 				// Same parity rule as for local bookmarks: n pairs give 2n + 1 entries, counting
 				// the trailing null.
-				if ((test1234 + 1) % 2 == 0) {
-					if (test1234 != 0) {
-						for (int n = 0; n < (test1234 - 1); n++) {
+				if ((driveLineCount + 1) % 2 == 0) {
+					if (driveLineCount != 0) {
+						for (int n = 0; n < (driveLineCount - 1); n++) {
 							String bookmarkName = driveBookmarkLines.get(n).toString();
 							String bookmarkPath = driveBookmarkLines.get(n + 1).toString();
 							CloudEntry fileItem;
@@ -973,36 +973,36 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			String numberFolder;
 			String numberFile;
 			
-			int test1 = 0;
-		 	int test2 = 0;			 	
+			int folders = 0;
+		 	int files = 0;			 	
 		 			 	
 			File[] content;
 			if (folder.canRead() == true) {
 				content = folder.listFiles();
 				for (int n = 0; n <= content.length - 1; n++) {
 					if (content[n].isDirectory() == true && hideHiddenFiles == true) {
-						test1++;
+						folders++;
 					} else if (content[n].isHidden() == false && content[n].isDirectory() == true && hideHiddenFiles == false) {
-						test1++;
+						folders++;
 					} else if (content[n].isFile() == true && (hideHiddenFiles == true || content[n].isHidden() == false)) {
-						test2++;
+						files++;
 					}
 				}
 			} else {
 				for (int k = 0; k < dirListing.size(); k++) {					
 					File newFile = new File(currentDir.getAbsolutePath() + "/" + dirListing.get(k).toString());
 					if (newFile.isDirectory() == true && hideHiddenFiles == true) {
-						test1++;
+						folders++;
 					} else if (newFile.isHidden() == false && newFile.isDirectory() == true && hideHiddenFiles == false) {
-						test1++;
+						folders++;
 					} else if (newFile.isFile() == true && (hideHiddenFiles == true || newFile.isHidden() == false)) {
-						test2++;
+						files++;
 					}
 				}
 			}
 			
-			numberFile = String.valueOf(test2);
-			numberFolder = String.valueOf(test1);
+			numberFile = String.valueOf(files);
+			numberFolder = String.valueOf(folders);
 			fileCountView.setText(numberFolder + " folders, " + numberFile + " files");
 		}		
 		
@@ -1064,13 +1064,13 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			// extra.
 			case 333:
 				if (resultCode == RESULT_OK) {
-					String test123 = data.getStringExtra("dir");
-					File test = new File(test123);
-					if (test.exists()) {
+					String foundPath = data.getStringExtra("dir");
+					File found = new File(foundPath);
+					if (found.exists()) {
 						// Opens the containing folder first, so pathList holds the file before
 						// selectInList looks it up.
-						openDirectory(test.getParent(), false);
-						selectInList(test);
+						openDirectory(found.getParent(), false);
+						selectInList(found);
 					}
 				}				
 				break;
@@ -1082,12 +1082,10 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		 * or when there is no match.
 		 */
 		private void selectInList(File selectFile) {
-			int test;
 			if (selectFile != null) {
 				for (int n = 0; n < pathList.size(); n++) {
-						if (pathList.get(n).toString().equals(selectFile.getAbsolutePath())) {
-							test = n;
-							fileListView.setSelection(test);
+						if (pathList.get(n).equals(selectFile.getAbsolutePath())) {
+							fileListView.setSelection(n);
 					}
 				}
 			}			
@@ -1181,20 +1179,18 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				String artistName = songTags.get("Artist");
 				String yearNumber = songTags.get("Year");
 				String albumName = songTags.get("Album");
-				File test3 = currentSong;
 				// Integer division makes this whole seconds: a 250,000 ms track gives 250.
-				double test2 = mediaPlayer.getDuration() / 1000;
+				double seconds = mediaPlayer.getDuration() / 1000;
 				// Bytes times 8 over seconds gives bits per second. A 4,000,000-byte file over 250
 				// s is 128,000, shown as 128 kbps after the division below. A track under one
 				// second makes the divisor 0.0, so the rate is infinite rather than an exception.
-				double test = (test3.length() * 8) / test2;
-				double test1 = test / 1000;
-				String test4 = new DecimalFormat("#").format(test1);
-				test4 = String.valueOf(test4);
+				double bitsPerSecond = (currentSong.length() * 8) / seconds;
+				double kilobitsPerSecond = bitsPerSecond / 1000;
+				String bitRate = new DecimalFormat("#").format(kilobitsPerSecond);
 				new AlertDialog.Builder(this)							
 				.setIcon(R.drawable.music)
 				.setTitle(R.string.details)
-				.setMessage("Title: " + songNameOnly + "\n\n" + "Size: " + songSize + "\n\n" + "Type: " + songExtension + "\n\n" + "Artist: " + artistName + "\n\n" + "Year: " + yearNumber + "\n\n" + "Album: " + albumName + "\n\n" + "Bit Rate: " + test4 + " kbps" + "\n\n" + "Length: " + musicTotalView.getText() + " Min" + "\n")
+				.setMessage("Title: " + songNameOnly + "\n\n" + "Size: " + songSize + "\n\n" + "Type: " + songExtension + "\n\n" + "Artist: " + artistName + "\n\n" + "Year: " + yearNumber + "\n\n" + "Album: " + albumName + "\n\n" + "Bit Rate: " + bitRate + " kbps" + "\n\n" + "Length: " + musicTotalView.getText() + " Min" + "\n")
 				.setPositiveButton("OK", new SongDetailsOkListener(this))
 				.show();								
 				break;
@@ -1233,12 +1229,12 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 								
 				break;
 			case R.id.bAdd:
-				CharSequence[] items2 = {"Add folder", "Add file", "Google Drive", "DropBox"};
-				AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-				builder2.setTitle(R.string.add);
-				builder2.setItems(items2, new StorageChoiceListener(this));
-				final AlertDialog dialog2 = builder2.create();
-				dialog2.show();
+				CharSequence[] items = {"Add folder", "Add file", "Google Drive", "DropBox"};
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle(R.string.add);
+				builder.setItems(items, new StorageChoiceListener(this));
+				final AlertDialog addDialog = builder.create();
+				addDialog.show();
 				break;
 			case R.id.bSelect:
 				enableSelection();
@@ -1272,12 +1268,10 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		 * Returns -1 for null, or when the file is not in the current listing.
 		 */
 		private int indexOfFile(File selectFile) {
-			int test;
 			if (selectFile != null) {
 				for (int n = 0; n < pathList.size(); n++) {
-						if (pathList.get(n).toString().equals(selectFile.getAbsolutePath())) {
-							test = n;
-							return test;
+						if (pathList.get(n).equals(selectFile.getAbsolutePath())) {
+							return n;
 					}
 				}
 			}
@@ -1467,13 +1461,13 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		        	try {
 		                // This will fail if the user didn't complete the authentication process
 		                AndroidAuthSession session = dropboxSession.getSession();
-		                Intent test = AuthActivity.result;
-		                if (test == null) {
+		                Intent authResult = AuthActivity.result;
+		                if (authResult == null) {
 		                    throw new IllegalStateException();
 		                }
-		                String key = test.getStringExtra("ACCESS_TOKEN");
-		                String secret = test.getStringExtra("ACCESS_SECRET");
-		                String uid = test.getStringExtra("UID");
+		                String key = authResult.getStringExtra("ACCESS_TOKEN");
+		                String secret = authResult.getStringExtra("ACCESS_SECRET");
+		                String uid = authResult.getStringExtra("UID");
 
 		                if (key != null && !key.equals("") && secret != null
 		                        && !secret.equals("") && uid != null
@@ -2583,9 +2577,9 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		public final void playSong(File theSong) {
 			try {
 				trackProgress = true;
-				String testSong = theSong.getAbsolutePath();
+				String songPath = theSong.getAbsolutePath();
 				mediaPlayer.reset();
-				mediaPlayer.setDataSource(testSong);
+				mediaPlayer.setDataSource(songPath);
 				mediaPlayer.prepare();
 				mediaPlayer.start();				
 				seekBar.setMax(mediaPlayer.getDuration());
@@ -2778,14 +2772,14 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				textView.setTextSize(14);
 				break;
 			case R.id.unlockPro:
-				 AlertDialog test = new AlertDialog.Builder(this)
+				 AlertDialog unlockDialog = new AlertDialog.Builder(this)
 	                .setIcon(R.drawable.ic_launcher)
 	                .setTitle(R.string.unlock)
 	                .setMessage("Do you want to unlock pro features such as root ?")
 	                .setPositiveButton("OK", new UnlockProOkListener(this))
 	                .setNegativeButton("Cancel", new UnlockProCancelListener(this))
 	                .create();
-				 test.show();
+				 unlockDialog.show();
 			    break;
 			case R.id.manageMenu:
 				Intent bookmarkActivity = new Intent(getApplicationContext(), Bookmarks.class);

@@ -6,10 +6,10 @@ final class LocalDeleteCancelListener implements
 		android.content.DialogInterface.OnClickListener {
 	final LanteTroExplorer explorer;
 
-	LocalDeleteCancelListener(LanteTroExplorer explorer1) {
+	LocalDeleteCancelListener(LanteTroExplorer explorer) {
 
 		super();
-		explorer = explorer1;
+		this.explorer = explorer;
 	}
 
 	/**

@@ -14,10 +14,10 @@ final class LocalRenameListener implements DialogInterface.OnClickListener {
 	private final EditText input;
 	final LanteTroExplorer explorer;
 
-	LocalRenameListener(LanteTroExplorer explorer1, EditText editText) {
+	LocalRenameListener(LanteTroExplorer explorer, EditText input) {
 
-		explorer = explorer1;
-		input = editText;
+		this.explorer = explorer;
+		this.input = input;
 	}
 
 	@Override

@@ -202,10 +202,10 @@ public class SearchActivity extends ListActivity {
 		int arraySize = resultPairs.size();
 		if (arraySize != 0) {
 			for (int i = 0; i < arraySize - 1; i++) {
-				String string = resultPairs.get(i).toString();
-				String absolutePath = resultPairs.get(i + 1).toString();
-				Drawable icon = iconProvider.getIcon(string);
-				item = new FileListEntry(icon, string, absolutePath, "");
+				String name = resultPairs.get(i);
+				String absolutePath = resultPairs.get(i + 1);
+				Drawable icon = iconProvider.getIcon(name);
+				item = new FileListEntry(icon, name, absolutePath, "");
 				items.add(item);
 				i++;
 			}

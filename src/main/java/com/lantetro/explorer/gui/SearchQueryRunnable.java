@@ -7,9 +7,9 @@ final class SearchQueryRunnable implements Runnable {
 	final SearchActivity activity;
 	private final String query;
 
-	SearchQueryRunnable(SearchActivity activity, String string) {
+	SearchQueryRunnable(SearchActivity activity, String query) {
 		this.activity = activity;
-		query = string;
+		this.query = query;
 	}
 
 	@Override

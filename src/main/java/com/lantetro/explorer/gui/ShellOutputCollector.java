@@ -10,10 +10,10 @@ final class ShellOutputCollector extends com.stericson.RootTools.execution.Comma
 	}
 
 	@Override
-	public final void commandOutput(int i, String str) {
+	public final void commandOutput(int id, String line) {
 		// Every string received here goes into dirListing; the other three callbacks ignore
 		// theirs.
-		explorer.dirListing.add(str);
+		explorer.dirListing.add(line);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ final class ShellOutputCollector extends com.stericson.RootTools.execution.Comma
 	}
 
 	@Override
-	public final void commandTerminated(int i, String str) {
+	public final void commandTerminated(int id, String reason) {
 	}
 
 	@Override

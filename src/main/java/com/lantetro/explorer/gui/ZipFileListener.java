@@ -7,10 +7,10 @@ final class ZipFileListener implements
 
 	final LanteTroExplorer explorer;
 
-	ZipFileListener(LanteTroExplorer explorer1) {
+	ZipFileListener(LanteTroExplorer explorer) {
 
 		super();
-		explorer = explorer1;
+		this.explorer = explorer;
 	}
 
 	@Override

@@ -143,8 +143,8 @@ public class ZipReader extends ListActivity {
 					shortSize = "GB";
 					newSize = (size / 1024 / 1024 / 1024);
 				}
-				DecimalFormat currencyFormatter = new DecimalFormat("#.##");
-				String fileSize = currencyFormatter.format(newSize);
+				DecimalFormat sizeFormat = new DecimalFormat("#.##");
+				String fileSize = sizeFormat.format(newSize);
 				String finalSize = fileSize.toString() + " " + shortSize;
 
 				if (zipEntry.isDirectory()) {

@@ -10,28 +10,28 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 /**
- * Moves one file using the given client. Every error becomes a -1 return, and most also set
- * errorMessage.
+ * Downloads or uploads one file using the given client. Every error becomes a -1 return, and
+ * most also set errorMessage.
  */
 public final class DropboxFileTransfer {
 
 	private DropboxAPI<?> client;
 
 	private String remotePath;
-	String localPath;
+	String targetPath;
 	private FileOutputStream outputStream;
 	String fileName;
-	String localDir;
+	String targetDir;
 	private String errorMessage;
 	
-	public DropboxFileTransfer(DropboxAPI<?> client, String remotePath, String localDir, String fileName) {
+	public DropboxFileTransfer(DropboxAPI<?> client, String remotePath, String targetDir, String fileName) {
 		this.client = client;
 		this.remotePath = remotePath;
-		this.localDir = localDir;
+		this.targetDir = targetDir;
 		this.fileName = fileName;
-		// Example: localDir "/sdcard/Download" and fileName "a.txt" give "/sdcard/Download/a.txt".
-		// A localDir ending in "/" gives a doubled slash.
-		this.localPath = (localDir + "/" + fileName);
+		// Example: targetDir "/sdcard/Download" and fileName "a.txt" give "/sdcard/Download/a.txt".
+		// A targetDir ending in "/" gives a doubled slash.
+		this.targetPath = (targetDir + "/" + fileName);
 	}
 	
 	//Returns 0 on success, -1 on any error.
@@ -41,7 +41,7 @@ public final class DropboxFileTransfer {
 		try {
             try {
                 // Creates the local file, or truncates an existing one, before any data arrives.
-                outputStream = new FileOutputStream(this.localPath);
+                outputStream = new FileOutputStream(this.targetPath);
                 client.getFile(
                       this.remotePath, null, outputStream, null);
                 ret = 0;
@@ -87,7 +87,7 @@ public final class DropboxFileTransfer {
 	        }
 	        // The length is read from the file at the moment of this call.
 	        try {
-	            client.putFile(this.localPath, fis,
+	            client.putFile(this.targetPath, fis,
 	                file.length(), null, null);
 	        } finally {
 	            IOUtils.closeQuietly(fis);

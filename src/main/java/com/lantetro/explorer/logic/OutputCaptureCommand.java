@@ -23,7 +23,7 @@ final class OutputCaptureCommand extends Command {
     }
 
     @Override
-    public void commandTerminated(int id, String line) {
+    public void commandTerminated(int id, String reason) {
     
     }
 

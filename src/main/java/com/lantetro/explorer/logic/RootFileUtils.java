@@ -177,7 +177,7 @@ public final class RootFileUtils {
 							String oct = permissionsToOctal(runCommandForOutput("ls -ld "+quote(desDir.getAbsolutePath())));
 							// The source's mode is read so the copy can be given the same mode
 							// afterwards.
-							String src = permissionsToOctal(runCommandForOutput("ls -l "+quote(sourceFile.getAbsolutePath())));
+							String sourceMode = permissionsToOctal(runCommandForOutput("ls -l "+quote(sourceFile.getAbsolutePath())));
 							
 							//Backup the des directory permission and change it
 							runCommand(new CommandCapture("chmod 777 " + quote(desDir.getAbsolutePath())) );
@@ -204,7 +204,7 @@ public final class RootFileUtils {
 						    // The directory's mode is restored first, whatever the copy gave, then
 						    // the copy receives the source's mode.
 						    runCommand(new CommandCapture("chmod "+oct+ " " + quote(desDir.getAbsolutePath())) );
-						    runCommand(new CommandCapture("chmod "+src+ " " + quote(file.getAbsolutePath())) );
+						    runCommand(new CommandCapture("chmod "+sourceMode+ " " + quote(file.getAbsolutePath())) );
 						    
 						    return copied;
 						}else{
@@ -317,12 +317,12 @@ public final class RootFileUtils {
 	public static int copyStream(InputStream from, OutputStream to) 
 	{
 	    byte[] buf = new byte[2048];
-	    int bytes_read;
+	    int bytesRead;
 	    try 
 	    {
-	        while ((bytes_read = from.read(buf)) != -1)
+	        while ((bytesRead = from.read(buf)) != -1)
 	        {
-	            to.write(buf, 0, bytes_read);
+	            to.write(buf, 0, bytesRead);
 	        }
 	    } catch (FileNotFoundException e) {
 	    	Log.e("FileNotFoundException",e.getMessage());
@@ -507,15 +507,15 @@ public final class RootFileUtils {
 	        }
 	    }
 
-	 // Runs a root command and returns the first 10 characters of its output line
+	 // Runs a root command and returns the first 10 characters of the last line it printed
 	 public static String runCommandForOutput(String cmd){
-		 	OutputCaptureCommand CMD = new OutputCaptureCommand(cmd);
+		 	OutputCaptureCommand captureCommand = new OutputCaptureCommand(cmd);
 		 	String output = "";
 		 	lastOutput = "";
 			try {
-				RootTools.getShell(true).add(CMD);
+				RootTools.getShell(true).add(captureCommand);
 				try {
-					waitForCompletion(CMD);
+					waitForCompletion(captureCommand);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -695,15 +695,15 @@ public final class RootFileUtils {
 					if(file.delete()){
 						return i;
 					} else if(RootTools.isAccessGiven()){
-						File desDir = new File(file.getParent());
-						String oct = RootFileUtils.permissionsToOctal(RootFileUtils.runCommandForOutput("ls -ld "+quote(desDir.getAbsolutePath())));
+						File parentDir = new File(file.getParent());
+						String oct = RootFileUtils.permissionsToOctal(RootFileUtils.runCommandForOutput("ls -ld "+quote(parentDir.getAbsolutePath())));
 						// The parent is opened to 777 so the entry can be removed, then its saved
 						// mode is restored. 0 is returned whether or not delete succeeded.
-						RootFileUtils.runCommand(new CommandCapture("chmod 777 " + quote(desDir.getAbsolutePath())) );
+						RootFileUtils.runCommand(new CommandCapture("chmod 777 " + quote(parentDir.getAbsolutePath())) );
 						
 						file.delete();
 						
-						RootFileUtils.runCommand(new CommandCapture("chmod "+oct+ " " + quote(desDir.getAbsolutePath())) );
+						RootFileUtils.runCommand(new CommandCapture("chmod "+oct+ " " + quote(parentDir.getAbsolutePath())) );
 						return i;
 					} 
 					
@@ -712,12 +712,12 @@ public final class RootFileUtils {
 					// Children go first because a directory must be empty before it can be
 					// deleted. Their results are not checked.
 					for(int x = 0; x < list.length; x++){
-						File parentDirectory = new File(file.getAbsolutePath() + "/" + list[x]);
-						if(parentDirectory.isDirectory())
-							deleteFile(parentDirectory.getAbsolutePath());
+						File child = new File(file.getAbsolutePath() + "/" + list[x]);
+						if(child.isDirectory())
+							deleteFile(child.getAbsolutePath());
 							
-						else if(parentDirectory.isFile())
-							parentDirectory.delete();
+						else if(child.isFile())
+							child.delete();
 					}
 				}
 				if(file.exists()){
@@ -725,13 +725,13 @@ public final class RootFileUtils {
 					if(file.delete()){
 						return i;
 					} else if(RootTools.isAccessGiven()){
-							File desDir = new File(file.getParent());
-							String oct = RootFileUtils.permissionsToOctal(RootFileUtils.runCommandForOutput("ls -ld "+quote(desDir.getAbsolutePath())));
-							RootFileUtils.runCommand(new CommandCapture("chmod 777 " + quote(desDir.getAbsolutePath())) );
+							File parentDir = new File(file.getParent());
+							String oct = RootFileUtils.permissionsToOctal(RootFileUtils.runCommandForOutput("ls -ld "+quote(parentDir.getAbsolutePath())));
+							RootFileUtils.runCommand(new CommandCapture("chmod 777 " + quote(parentDir.getAbsolutePath())) );
 								
 							file.delete();
 								
-							RootFileUtils.runCommand(new CommandCapture("chmod "+oct+ " " + quote(desDir.getAbsolutePath())) );
+							RootFileUtils.runCommand(new CommandCapture("chmod "+oct+ " " + quote(parentDir.getAbsolutePath())) );
 							return i;
 					}
 				}
