@@ -88,8 +88,8 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 // the dialog opened, even if clipboardFiles changes later.
                 final String[] targetPath = new String[explorer.clipboardFiles.size()];
                 int i = 0;
-                for (Object path : explorer.clipboardFiles) {
-                    targetPath[i] = ((File) path).getAbsolutePath();
+                for (File path : explorer.clipboardFiles) {
+                    targetPath[i] = path.getAbsolutePath();
                     i++;
                 }
                 deleteAlert.setMessage("Are you sure you want to delete selected files");
@@ -234,7 +234,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
         if (!explorer.fileAdapter.isChecked(position)) {
             if (explorer.pathView.getText().toString().startsWith("Drive") == true) {
                 final com.google.api.services.drive.model.File file =
-                        (com.google.api.services.drive.model.File) explorer.driveFileList.get(position);
+                        explorer.driveFileList.get(position);
                 // Drive folders are recognised by the Google Apps folder MIME type and refused.
                 // The position is not selected and the count is unchanged.
                 if (!file.getMimeType().equals("application/vnd.google-apps.folder")) {
@@ -258,7 +258,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
             else {
                 //item is seen for the first time
                 //find the current file and add to clipboard
-                final File file = new File((String) explorer.pathList.get(explorer.pathIndex(position)));
+                final File file = new File(explorer.pathList.get(explorer.pathIndex(position)));
                 // The File is built from pathList, so a later removal matches it by path equality.
                 explorer.clipboardFiles.add(file);
                 //add it to selected files
@@ -283,7 +283,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 explorer.selectionCount -= 1;
                 if (explorer.pathView.getText().toString().startsWith("Drive") == true) {
                 final com.google.api.services.drive.model.File file =
-                        (com.google.api.services.drive.model.File) explorer.driveFileList.get(position);
+                        explorer.driveFileList.get(position);
                 explorer.driveFiles.remove(file);
             } else if (explorer.pathView.getText().toString().startsWith("Dropbox") == true) {
                 final com.dropbox.client2.DropboxAPI.Entry selected = explorer.dropboxEntries.get(position);
@@ -291,7 +291,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
             }
             else {
                 //find the current file and remove it from clipboard
-                final File file = new File((String) explorer.pathList.get(explorer.pathIndex(position)));
+                final File file = new File(explorer.pathList.get(explorer.pathIndex(position)));
                 // A new File with the same path equals the stored one, so remove() finds it.
                 explorer.clipboardFiles.remove(file);
             }

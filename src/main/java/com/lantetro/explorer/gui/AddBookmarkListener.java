@@ -1,6 +1,7 @@
 package com.lantetro.explorer.gui;
 
 import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -27,12 +28,12 @@ final class AddBookmarkListener implements DialogInterface.OnClickListener {
         // Only an existing path is added; the name itself is not checked here.
         if (new File(path).exists()) {
             Bookmarks.addBookmark(this.bookmarks, name, path);
-            Toast.makeText(this.bookmarks, "Bookmark added", 0).show();
+            Toast.makeText(this.bookmarks, "Bookmark added", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.bookmarks, "Directory doesn't exists!", 0).show();
+            Toast.makeText(this.bookmarks, "Directory doesn't exists!", Toast.LENGTH_SHORT).show();
         }
         // Runs on both outcomes, so the list and keyboard are reset either way.
         this.bookmarks.loadBookmarks();
-        this.bookmarks.inputMethodManager.toggleSoftInput(2, 0);
+        this.bookmarks.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 }

@@ -270,7 +270,7 @@ public class Bookmarks extends ListActivity {
 		super.onListItemClick(l, v, position, id);
 		// Positions cover local bookmarks first, then the Drive and Dropbox ones, each in file
 		// order.
-		String bookName = ((FileListEntry)adapter.getItem(position)).getName();
+		String bookName = adapter.getItem(position).getName();
 		Toast.makeText(this, bookName, Toast.LENGTH_SHORT).show();
 
 	}
@@ -291,7 +291,7 @@ public class Bookmarks extends ListActivity {
 	public boolean onContextItemSelected(MenuItem item) {
 		super.onContextItemSelected(item);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		final FileListEntry currentItem = (FileListEntry) adapter.getItem(info.position);
+		final FileListEntry currentItem = adapter.getItem(info.position);
 		final String name = currentItem.getName();
 		final String path = currentItem.getPath();
 		final View view;
@@ -300,7 +300,7 @@ public class Bookmarks extends ListActivity {
 			case 2:
 
 				// delete this entry
-				adapter.remove((FileListEntry) adapter.getItem(info.position));
+				adapter.remove(adapter.getItem(info.position));
 				// delete the pair from the text
 
 				// drive and dropbox bookmarks are kept in a separate file,
@@ -466,7 +466,7 @@ public class Bookmarks extends ListActivity {
 		inflater.inflate(R.menu.bookmarks_menu, menu);
 
 		if (themeSetting.contentEquals("3")) {
-			MenuItem item = (MenuItem) menu.findItem(R.id.addContext);
+			MenuItem item = menu.findItem(R.id.addContext);
 			item.setIcon(R.drawable.ic_action_new_white);
 		}
 		return true;

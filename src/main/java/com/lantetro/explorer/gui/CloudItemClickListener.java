@@ -1,5 +1,6 @@
 package com.lantetro.explorer.gui;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -29,16 +30,16 @@ final class CloudItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 
-		CloudEntry entry = (CloudEntry) explorer.driveBookmarkAdapter
+		CloudEntry entry = explorer.driveBookmarkAdapter
 				.getItem(position);
-		String title = ((CloudEntry) entry).getTitle();
-		String path = ((CloudEntry) entry).getPath();
+		String title = entry.getTitle();
+		String path = entry.getPath();
 		explorer.networkInfo = explorer.connectivityManager
 				.getActiveNetworkInfo();
 		// With no active network, only a toast is shown. The drawer closes in both cases.
 		if (explorer.networkInfo != null) {
 			if (!title.startsWith("Dropbox")) {
-				String accountName = explorer.getSharedPreferences("drive", 0)
+				String accountName = explorer.getSharedPreferences("drive", Context.MODE_PRIVATE)
 						.getString("drive", "");
 				explorer.googleCredential = GoogleAccountCredential
 						.usingOAuth2(
@@ -70,9 +71,8 @@ final class CloudItemClickListener implements AdapterView.OnItemClickListener {
 			} else {
 				explorer.dropboxPathStack.clear();
 				explorer.dropboxPathText = "";
-				AndroidAuthSession androidauthsession = explorer.buildDropboxSession();
 				explorer.dropboxSession = new DropboxAPI<AndroidAuthSession>(
-						androidauthsession);
+						explorer.buildDropboxSession());
 				explorer.dropboxAuthPending = false;
 				explorer.dropboxPath = path;
 				String currentPath;
@@ -94,7 +94,7 @@ final class CloudItemClickListener implements AdapterView.OnItemClickListener {
 			}
 		} else {
 
-			Toast.makeText(explorer, "No internet connection", 0).show();
+			Toast.makeText(explorer, "No internet connection", Toast.LENGTH_SHORT).show();
 		}
 		// The drawer closes regardless of which branch ran.
 		explorer.drawerLayout.closeDrawer(explorer.drawerView);

@@ -22,8 +22,8 @@ final class CompressConfirmClickListener implements DialogInterface.OnClickListe
         // those nulls.
         final File[] files = new File[callback.explorer.clipboardFiles.size()];
         for (int checker = 0; checker < callback.explorer.clipboardFiles.size(); checker++) {
-            if (((File) callback.explorer.clipboardFiles.get(checker)).canRead()) {
-                files[checker] = (File) callback.explorer.clipboardFiles.get(checker);
+            if (callback.explorer.clipboardFiles.get(checker).canRead()) {
+                files[checker] = callback.explorer.clipboardFiles.get(checker);
             }
         }
         callback.explorer.zipFiles(files);

@@ -27,7 +27,6 @@ final class CompressFilesTask implements Runnable {
 
     @Override
     public void run() {
-        Looper.myLooper();
         // Gives this worker thread a Looper. Looper.prepare() throws if the thread already has
         // one, so the task must run on a fresh thread.
         Looper.prepare();
@@ -42,6 +41,6 @@ final class CompressFilesTask implements Runnable {
         }
         // The result goes back on the UI thread because the done runnable dismisses the progress
         // dialog.
-        this.explorer.runOnUiThread(new CompressFilesDoneRunnable(CompressFilesTask.this, success));
+        this.explorer.runOnUiThread(new CompressFilesDoneRunnable(this, success));
     }
 }

@@ -26,7 +26,6 @@ final class CompressMultipleFilesTask implements Runnable {
 
     @Override
     public void run() {
-        Looper.myLooper();
         // Gives this worker thread a Looper. prepare() throws if one already exists, so run()
         // belongs on a new thread, never the UI thread.
         Looper.prepare();
@@ -41,6 +40,6 @@ final class CompressMultipleFilesTask implements Runnable {
             success.set(false);
         }
         // Completion is posted to the UI thread, where the progress dialog can be dismissed.
-        explorer.runOnUiThread(new CompressMultipleFilesDoneRunnable(CompressMultipleFilesTask.this, success));
+        explorer.runOnUiThread(new CompressMultipleFilesDoneRunnable(this, success));
     }
 }

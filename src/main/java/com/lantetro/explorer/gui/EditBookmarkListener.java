@@ -1,6 +1,7 @@
 package com.lantetro.explorer.gui;
 
 import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -32,13 +33,13 @@ final class EditBookmarkListener implements DialogInterface.OnClickListener {
         // Name and path are both updated only if the new path exists; otherwise nothing is stored.
         if (new File(path).exists()) {
             this.bookmarks.replaceEntry(name, path, this.oldName, this.oldPath);
-            Toast.makeText(this.bookmarks, "Bookmark edited", 0).show();
+            Toast.makeText(this.bookmarks, "Bookmark edited", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.bookmarks, "Directory doesn't exists! Please check spelling twice.", 1).show();
+            Toast.makeText(this.bookmarks, "Directory doesn't exists! Please check spelling twice.", Toast.LENGTH_LONG).show();
         }
         // The refresh and keyboard toggle run whether or not the edit was saved.
         this.bookmarks.loadBookmarks();
         // This toggles rather than hides, so it relies on the keyboard currently showing.
-        this.bookmarks.inputMethodManager.toggleSoftInput(2, 0);
+        this.bookmarks.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 }

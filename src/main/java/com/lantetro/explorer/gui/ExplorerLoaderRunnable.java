@@ -11,7 +11,6 @@ final class ExplorerLoaderRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Looper.myLooper();
 		Looper.prepare();
 
 		// Only clears the refreshing state, and does so on the UI thread.

@@ -28,7 +28,6 @@ final class ExtractArchiveTask implements Runnable {
 
     @Override
     public void run() {
-        Looper.myLooper();
         // Looper.prepare() throws if this thread already has a Looper, so the task must run on a
         // fresh worker thread.
         Looper.prepare();
@@ -42,6 +41,6 @@ final class ExtractArchiveTask implements Runnable {
             success.set(false);
         }
         // The outcome is handed to the UI thread for dialog and message handling.
-        explorer.runOnUiThread(new ExtractArchiveDoneRunnable(ExtractArchiveTask.this, success));
+        explorer.runOnUiThread(new ExtractArchiveDoneRunnable(this, success));
     }
 }

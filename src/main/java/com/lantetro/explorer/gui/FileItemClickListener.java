@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.lantetro.explorer.R;
-import com.lantetro.explorer.logic.FileItem;
 
 import java.io.File;
 
@@ -26,7 +25,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position,
                                   long id) {
-        String path = ((FileItem) this.explorer.bookmarkAdapter.getItem(position)).getPath();
+        String path = this.explorer.bookmarkAdapter.getItem(position).getPath();
         // The second argument to openDirectory is true only for an unreadable path when both
         // unlock checks pass.
         if (new File(path).canRead())

@@ -2,6 +2,7 @@ package com.lantetro.explorer.gui;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.ListView;
 
 import com.lantetro.explorer.logic.DropboxFileTransfer;
 import com.lantetro.explorer.logic.RootFileUtils;
@@ -63,7 +64,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                         this.explorer.clipboardFiles.clear();
                     }
                     if (this.explorer.multiSelectMode) {
-                        this.explorer.fileListView.setChoiceMode(0);
+                        this.explorer.fileListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
                     }
                     this.explorer.multiSelectMode = false;
                 }
@@ -81,7 +82,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                         this.explorer.clipboardFiles.clear();
                     }
                     if (this.explorer.multiSelectMode) {
-                        this.explorer.fileListView.setChoiceMode(0);
+                        this.explorer.fileListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
                     }
                     this.explorer.multiSelectMode = false;
                     // The local reset leaves the Drive selection; a later open would copy it.
@@ -137,7 +138,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
             case 6:
                 if (!this.explorer.pathView.getText().toString().startsWith("Dropbox")) {
                     if (this.explorer.multiSelectMode) {
-                        this.explorer.fileListView.setChoiceMode(0);
+                        this.explorer.fileListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
                     }
                     this.explorer.multiSelectMode = false;
                     // The local reset leaves the Dropbox selection; a later open would copy it.
@@ -272,7 +273,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                 if (this.explorer.clipboardFiles.size() > 0) {
                     if (this.explorer.pathView.getText().toString().startsWith("Drive")) {
                         for (int k = 0; k < this.explorer.clipboardFiles.size(); k++) {
-                            if (this.explorer.uploadToDrive((File) this.explorer.clipboardFiles.get(k)) != 0)
+                            if (this.explorer.uploadToDrive(this.explorer.clipboardFiles.get(k)) != 0)
                                 this.result = -1;
                         }
                     } else if (!this.explorer.pathView.getText().toString().startsWith("Dropbox")) {
@@ -295,7 +296,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                         }
                     } else {
                         for (int k = 0; k < this.explorer.clipboardFiles.size(); k++)
-                            if (new DropboxFileTransfer(this.explorer.dropboxSession, null, this.explorer.dropboxPath, ((File) this.explorer.clipboardFiles.get(k)).getName().toString()).upload((File) this.explorer.clipboardFiles.get(k)) != 0)
+                            if (new DropboxFileTransfer(this.explorer.dropboxSession, null, this.explorer.dropboxPath, this.explorer.clipboardFiles.get(k).getName()).upload(this.explorer.clipboardFiles.get(k)) != 0)
                                 this.result = -1;
                     }
                 } else if (this.explorer.pathView.getText().toString().startsWith("Drive")) {
@@ -328,13 +329,13 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                             if (this.explorer.pathView.getText().toString().startsWith("Drive")) {
                                 // Inside Drive the copy is made server-side into driveParentId;
                                 // for example, a title "notes.txt" becomes "Copy_Of_notes.txt".
-                                if (RootFileUtils.copyDriveFile(LanteTroExplorer.driveService, ((com.google.api.services.drive.model.File) this.explorer.driveFiles.get(index)).getId(), "Copy_Of_" + ((com.google.api.services.drive.model.File) this.explorer.driveFiles.get(index)).getTitle(), this.explorer.driveParentId) != 0)
+                                if (RootFileUtils.copyDriveFile(LanteTroExplorer.driveService, this.explorer.driveFiles.get(index).getId(), "Copy_Of_" + this.explorer.driveFiles.get(index).getTitle(), this.explorer.driveParentId) != 0)
                                     this.result = -1;
                             } else {
                                 // Outside Drive, each file is downloaded into currentDir under its
                                 // Drive title, replacing any local file of that name.
-                                File file = new File(this.explorer.currentDir.getAbsolutePath(), ((com.google.api.services.drive.model.File) this.explorer.driveFiles.get(index)).getTitle());
-                                if (RootFileUtils.copyStream(LanteTroExplorer.downloadDriveStream(LanteTroExplorer.driveService, (com.google.api.services.drive.model.File) this.explorer.driveFiles.get(index)), new FileOutputStream(file)) != 0)
+                                File file = new File(this.explorer.currentDir.getAbsolutePath(), this.explorer.driveFiles.get(index).getTitle());
+                                if (RootFileUtils.copyStream(LanteTroExplorer.downloadDriveStream(LanteTroExplorer.driveService, this.explorer.driveFiles.get(index)), new FileOutputStream(file)) != 0)
                                     this.result = -1;
                             }
                         } catch (Exception e) {
@@ -372,7 +373,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                             try {
                                 // A failed item is skipped and later items are still attempted.
                                 // Any failed item fails the whole delete.
-                                if (RootFileUtils.deleteDriveFile(LanteTroExplorer.driveService, ((com.google.api.services.drive.model.File) this.explorer.driveFiles.get(index)).getId()) != 0)
+                                if (RootFileUtils.deleteDriveFile(LanteTroExplorer.driveService, this.explorer.driveFiles.get(index).getId()) != 0)
                                     this.deleteResult = -1;
                             } catch (Exception e) {
                                 this.deleteResult = -1;

@@ -21,7 +21,6 @@ final class FolderSizeTask implements Runnable {
 
     @Override
     public void run() {
-        Looper.myLooper();
         // Needs a thread without a Looper; prepare() throws on a second call in the same thread.
         Looper.prepare();
         // Unreadable files skip the size calculation, so totalSizeText keeps its previous value.
@@ -29,6 +28,6 @@ final class FolderSizeTask implements Runnable {
             this.explorer.totalSizeText = LanteTroExplorer.folderSize(file);
         }
         // Details are shown from the UI thread once the size is known.
-        explorer.runOnUiThread(new FolderSizeDoneRunnable(FolderSizeTask.this, applyChmod, permissions, file));
+        explorer.runOnUiThread(new FolderSizeDoneRunnable(this, applyChmod, permissions, file));
     }
 }

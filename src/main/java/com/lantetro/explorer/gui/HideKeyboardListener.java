@@ -1,6 +1,7 @@
 package com.lantetro.explorer.gui;
 
 import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * Toggles the soft keyboard on click, so it shows the keyboard if it was hidden.
@@ -14,6 +15,6 @@ final class HideKeyboardListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.bookmarks.inputMethodManager.toggleSoftInput(2, 0);
+        this.bookmarks.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.lantetro.explorer.gui;
 
 import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * Applies the same toggle for the cancel button, relying on the keyboard currently showing.
@@ -14,6 +15,6 @@ final class HideKeyboardOnCancelListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.bookmarks.inputMethodManager.toggleSoftInput(2, 0);
+        this.bookmarks.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 }

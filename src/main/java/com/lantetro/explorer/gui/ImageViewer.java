@@ -27,7 +27,7 @@ public class ImageViewer extends Activity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			images = extras.getStringArrayList("images");
-			imagePath = (String) extras.getString("path");
+			imagePath = extras.getString("path");
 		}
 		// The fields are static, so if no entry equals the path, currentIndex keeps the value from
 		// an earlier launch.

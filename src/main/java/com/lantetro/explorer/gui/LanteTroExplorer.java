@@ -1284,7 +1284,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		 * position.
 		 */
 		int pathIndex(int position) {
-			String name = ((FileListEntry) fileAdapter.getItem(position)).getName();
+			String name = fileAdapter.getItem(position).getName();
 			int index = pathList.indexOf(new File(currentDir, name).getPath());
 			return index == -1 ? position : index;
 		}
@@ -1374,11 +1374,10 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 		 * "1:05".
 		 */
 		public static String formatTime(int millis) {
-		    String output = String.format("%d:%02d", 
+		    return String.format("%d:%02d", 
 		            TimeUnit.MILLISECONDS.toSeconds(millis) / 60,
 		            (TimeUnit.MILLISECONDS.toSeconds(millis) % 60)
 		    );
-		    return output;
 		}
 		
 		public final void scheduleSeekUpdate() {
@@ -2473,7 +2472,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 				// In filter mode the position counts filtered rows, not pathList. The file is
 				// therefore rebuilt from the row's name inside the current folder, read before
 				// clearing the text refills the rows.
-				FileListEntry currentItem = (FileListEntry) fileAdapter.getItem(position);
+				FileListEntry currentItem = fileAdapter.getItem(position);
 				String itemName = currentItem.getName();
 				filterEdit.setText("");
 				File entry = new File(currentDir.getAbsolutePath() + "/" + itemName);
@@ -3545,14 +3544,12 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			Stack<File> stack = new Stack<File>();
 			stack.clear();
 			stack.push(folder);
-			String result;
 			while (!stack.isEmpty()) {
 				File[] content = stack.pop().listFiles();
 				// A folder that cannot be listed ends the whole walk with "", leaving the counts
 				// gathered so far.
 				if (content == null) {
-					result = "";
-					return result;
+					return "";
 				}
 				for (int k = 0; k < content.length; k++) {
 					if (content[k].isDirectory()) {
@@ -3567,8 +3564,7 @@ public class LanteTroExplorer extends ListActivity implements View.OnClickListen
 			// 1,572,864 bytes gives "1.5 MB".
 			double megabytes = totalBytes / 1024.0 / 1024.0;
 			String formatted = new DecimalFormat("#.##").format(megabytes);
-			result = formatted.toString() + " MB";
-			return result;
+			return formatted + " MB";
 		}
 		
 		/**

@@ -55,8 +55,7 @@ final class PasteActionCallback implements
 
 	@Override
 	public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-		int id = item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 		case R.id.contextCopy:
 			// The two pending flags win over a local copy, and those tasks get no path arguments.
 			if (explorer.driveCopyPending) {
@@ -94,8 +93,8 @@ final class PasteActionCallback implements
 				// With 2 clipboard files, args has 3 slots: destination at 0, sources at 1 and 2.
 				int i = 1;
 				for (Iterator<File> iterator = explorer.clipboardFiles
-						.iterator(); iterator.hasNext(); args[i++] = ((File) iterator
-						.next()).getAbsolutePath()) {
+						.iterator(); iterator.hasNext(); args[i++] = iterator
+						.next().getAbsolutePath()) {
 				}
 				new FileOperationTask(explorer, 1)
 						.execute(args);
@@ -128,7 +127,7 @@ final class PasteActionCallback implements
 			args[0] = explorer.currentDir.getAbsolutePath();
 			int i = 1;
 			for (Iterator<File> iterator = explorer.clipboardFiles.iterator(); iterator
-					.hasNext(); args[i++] = ((File) iterator.next())
+					.hasNext(); args[i++] = iterator.next()
 					.getAbsolutePath()) {
 			}
 			new FileOperationTask(explorer, 1)

@@ -224,7 +224,7 @@ public class SearchActivity extends ListActivity {
 		super.onListItemClick(l, v, position, id);
 		// The entry detail holds the absolute path, which goes back to the caller as the "dir"
 		// extra.
-		String path = ((FileListEntry) adapter.getItem(position)).getDetail();
+		String path = adapter.getItem(position).getDetail();
 		Intent pathIntent = new Intent();
 		pathIntent.putExtra("dir", path);
 		setResult(RESULT_OK, pathIntent);

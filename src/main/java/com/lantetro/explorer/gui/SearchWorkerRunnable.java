@@ -17,7 +17,6 @@ final class SearchWorkerRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Looper.myLooper();
 		// Gives this worker thread a looper; Looper.prepare throws if the thread already has one.
 		Looper.prepare();
 		activity.resultPairs = activity.searchFiles(query);

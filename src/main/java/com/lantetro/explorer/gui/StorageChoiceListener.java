@@ -43,10 +43,10 @@ final class StorageChoiceListener implements DialogInterface.OnClickListener {
                     // The chosen account comes back through onActivityResult with request code 1.
                     this.explorer.startActivityForResult(intent, 1);
                 } else {
-                    Toast.makeText(this.explorer, "No internet connection", 0).show();
+                    Toast.makeText(this.explorer, "No internet connection", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this.explorer, "Please get an unlocker to unlock Google Drive.", 0).show();
+                Toast.makeText(this.explorer, "Please get an unlocker to unlock Google Drive.", Toast.LENGTH_SHORT).show();
             }
         } else if (which == 3) {
             this.explorer.networkInfo = this.explorer.connectivityManager.getActiveNetworkInfo();
@@ -57,7 +57,7 @@ final class StorageChoiceListener implements DialogInterface.OnClickListener {
                 // This is set before the auth screen launches, so it is already true when control
                 // returns to this activity.
                 this.explorer.dropboxAuthPending = true;
-                session = (com.dropbox.client2.android.AndroidAuthSession) this.explorer.dropboxSession.getSession();
+                session = this.explorer.dropboxSession.getSession();
                 Context context = this.explorer;
                 keyPair = session.getAppKeyPair();
                 if (AuthActivity.checkAppBeforeAuth(context, keyPair.key, true)) {
@@ -67,11 +67,11 @@ final class StorageChoiceListener implements DialogInterface.OnClickListener {
                     // An activity started from a non-Activity context needs the new-task flag, and
                     // this value is that flag.
                     if (!(context instanceof Activity))
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             } else {
-                Toast.makeText(this.explorer, "No internet connection", 0).show();
+                Toast.makeText(this.explorer, "No internet connection", Toast.LENGTH_SHORT).show();
             }
         }
     }

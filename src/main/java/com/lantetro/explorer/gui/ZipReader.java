@@ -87,7 +87,7 @@ public class ZipReader extends ListActivity {
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			zipPath = (String) extras.getString("path");
+			zipPath = extras.getString("path");
 		}
 
 		if(prefStyle.contentEquals("3")
@@ -120,7 +120,7 @@ public class ZipReader extends ListActivity {
 			zipFile = new ZipFile(zipPath);
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
-				ZipEntry zipEntry = (ZipEntry) entries.nextElement();
+				ZipEntry zipEntry = entries.nextElement();
 				String name = zipEntry.getName();
 				// getSize returns -1 when the size is unknown, and that value lands in the byte
 				// branch.
@@ -202,7 +202,7 @@ public class ZipReader extends ListActivity {
 		super.onListItemClick(l, v, position, id);
 		// Row names are full entry paths, so only the last segment is kept for type lookup; the
 		// full name is what the archive is searched for.
-		String entryName = ((FileListEntry) adapter.getItem(position)).getName();
+		String entryName = adapter.getItem(position).getName();
 		String path = entryName;
 		if (path.contains("/")) {
 			path = path.substring(path.lastIndexOf("/") + 1, path.length());

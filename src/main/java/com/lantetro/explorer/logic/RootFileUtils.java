@@ -510,7 +510,6 @@ public final class RootFileUtils {
 	 // Runs a root command and returns the first 10 characters of the last line it printed
 	 public static String runCommandForOutput(String cmd){
 		 	OutputCaptureCommand captureCommand = new OutputCaptureCommand(cmd);
-		 	String output = "";
 		 	lastOutput = "";
 			try {
 				RootTools.getShell(true).add(captureCommand);
@@ -528,9 +527,7 @@ public final class RootFileUtils {
 			}
 			// lastOutput holds the last line this command printed, or "" when it printed nothing.
 			// A line shorter than 10 characters is returned whole.
-			output = lastOutput.length() < 10 ? lastOutput : lastOutput.substring(0, 10);
-			
-			return output;
+			return lastOutput.length() < 10 ? lastOutput : lastOutput.substring(0, 10);
 		}
 	
 	/**
