@@ -112,9 +112,9 @@ public class DropboxAPI<SESS_T extends Session> {
 	}
 
 	/**
-	 * Stores length bytes from in as the file at path (missing parent folders are made). With no
-	 * parentRev an existing file is kept and the new one takes a free name, "a (1).txt". If in ends
-	 * early nothing is stored. The app passes no listener.
+	 * Stores length bytes from in as the file at path (missing parent folders are made). No
+	 * revisions are kept, so parentRev is ignored: an existing file is kept and the new one takes
+	 * a free name, "a (1).txt". If in ends early nothing is stored. The app passes no listener.
 	 */
 	public Entry putFile(String path, InputStream in, long length, String parentRev, ProgressListener listener) throws DropboxException {
 		checkLinked();

@@ -28,7 +28,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
         this.explorer = explorer;
     }
 
-    // Called when the action mode is created; startActionMode() was called
+    // Called when the action mode is created; the list starts it on the first check
     @Override
     public boolean onCreateActionMode(final ActionMode mode, final Menu menu) {
         // Inflate a menu resource providing context menu items
@@ -246,7 +246,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
                 }
             } else if (explorer.pathView.getText().toString().startsWith("Dropbox") == true) {
                 final com.dropbox.client2.DropboxAPI.Entry selected = explorer.dropboxEntries.get(position);
-                // Entries failing this check are refused with the same message as folders.
+                // Dropbox folders are refused with the same message as Drive folders.
                 if (!selected.isDir) {
                     explorer.dropboxFiles.add(selected);
                     explorer.fileAdapter.checkItem(position);
@@ -271,7 +271,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
             // than removing just that entry.
             if (explorer.selectAllActive && !checked) {
                 explorer.fileAdapter.clearChecked();
-                actmode.finish(); // Action picked, so close the CAB
+                actmode.finish(); // Selection ended, so close the CAB
                 explorer.selectToggle.setChecked(false);
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
                 explorer.fileListView.setItemsCanFocus(true);
@@ -301,7 +301,7 @@ final class ActionModeCallback implements AbsListView.MultiChoiceModeListener {
             // so no stale entries remain.
             if (explorer.selectionCount == 0) {
                 explorer.fileAdapter.clearChecked();
-                actmode.finish(); // Action picked, so close the CAB
+                actmode.finish(); // Selection ended, so close the CAB
                 explorer.selectToggle.setChecked(false);
                 explorer.cancelSelectionLayout.setVisibility(View.GONE);
                 explorer.fileListView.setItemsCanFocus(true);

@@ -18,9 +18,9 @@ final class ClearCacheClickListener implements
 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		// The toast shows before deletion runs; returning false leaves the click unhandled.
+		// The toast is shown after the deletion; returning false leaves the click unhandled.
 		Toast.makeText(preferences, "Cache deleted", Toast.LENGTH_SHORT).show();
-		// The deletion is posted to the UI thread.
+		// onPreferenceClick runs on the UI thread, so runOnUiThread deletes at once.
 		preferences.runOnUiThread(new CacheDeleteRunnable(this, file));
 		return false;
 	}

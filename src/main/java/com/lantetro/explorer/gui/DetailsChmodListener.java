@@ -21,8 +21,6 @@ final class DetailsChmodListener implements
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if (RootTools.isAccessGiven()) {
-			// Each single quote in the path becomes '\'' inside the quoting, so it's turns into
-			// 'it'\''s'.
 			String currentPerm = details.buildPermissionCode();
 			// For paths under /system or directly under the root, RootTools.remount is called
 			// with the parent and "rw" before chmod runs.
@@ -31,7 +29,8 @@ final class DetailsChmodListener implements
 				RootTools.remount(details.file.getParent(),
 						"rw");
 			}
-			// The path is single-quoted so the shell takes it as one argument
+			// The path is single-quoted so the shell takes it as one argument. Each single quote
+			// in the path becomes '\'', so it's turns into 'it'\''s'.
 			RootFileUtils.runCommand(new com.stericson.RootTools.execution.CommandCapture(
 					"chmod " + currentPerm + " '"
 							+ details.file.getAbsolutePath().replace("'", "'\\''")

@@ -1,8 +1,8 @@
 package com.lantetro.explorer.gui;
 
 /**
- * Sets the music time label to text formatted when the tick ran. It touches a view, so it is
- * posted to the UI thread.
+ * Sets the music time label to text formatted when the tick ran. ProgressUpdater hands it to
+ * runOnUiThread; the ticks already run on the UI thread, so it runs at once.
  */
 final class PlaybackTimeUpdater implements Runnable {
     private final String text;

@@ -16,7 +16,7 @@ final class ZipFileListener implements
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 
-		// Unreadable files are not opened, but the selection is reset either way.
+		// Unreadable files are not zipped, but the selection is reset either way.
 		if (explorer.contextFile.canRead()) {
 			explorer.zipFile(explorer.contextFile);
 		}

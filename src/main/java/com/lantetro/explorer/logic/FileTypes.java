@@ -29,7 +29,6 @@ public final class FileTypes {
 				file.toLowerCase().endsWith(".3gp") ||
 				file.toLowerCase().endsWith(".flv") ||
 				file.toLowerCase().endsWith(".mp4") ||
-				file.toLowerCase().toLowerCase().endsWith(".flv") ||
 				file.toLowerCase().endsWith(".wmv") ||
 				file.toLowerCase().endsWith(".avi") ||
 				file.toLowerCase().endsWith(".mkv")) {

@@ -36,7 +36,8 @@ public final class RootFileUtils {
 	private static String storagePath = Environment.getExternalStorageDirectory().getPath();
 	private static File dataDirectory = new File(storagePath + "/Android/data/com.lantetro.explorer/data");
 	/**
-	 * The shell fallbacks run only when this file exists. Without it, a dialog is shown instead.
+	 * The copy, mkdir and touch shell fallbacks run only when this file exists. Without it, a
+	 * dialog is shown instead.
 	 */
 	private static File donateVersionFile = new File( dataDirectory, "donate-version");
 	/**
@@ -146,10 +147,10 @@ public final class RootFileUtils {
 						// Outside /system and "/", the destination is opened to 777 for the copy
 						// and its saved mode is put back afterwards.
 						if(!desDir.getAbsolutePath().startsWith("/system") && !desDir.getAbsolutePath().equals("/")){
-							//Set the permission string to variable
+							//Save the des directory permission
 							String oct = permissionsToOctal(runCommandForOutput("ls -ld "+quote(desDir.getAbsolutePath())));
 							
-							//Backup the des directory permission and change it
+							//Open the des directory to 777
 							runCommand(new CommandCapture("chmod 777 " + quote(desDir.getAbsolutePath())) );
 							// copyEntryInternal has no shell fallback, so the recursion cannot
 							// re-enter this branch. The mode is restored whatever x is.
@@ -173,13 +174,13 @@ public final class RootFileUtils {
 					}else{
 						
 						if(!desDir.getAbsolutePath().startsWith("/system") && !desDir.getAbsolutePath().equals("/")){
-							//Set the permission string to variable
+							//Save the des directory permission
 							String oct = permissionsToOctal(runCommandForOutput("ls -ld "+quote(desDir.getAbsolutePath())));
 							// The source's mode is read so the copy can be given the same mode
 							// afterwards.
 							String sourceMode = permissionsToOctal(runCommandForOutput("ls -l "+quote(sourceFile.getAbsolutePath())));
 							
-							//Backup the des directory permission and change it
+							//Open the des directory to 777
 							runCommand(new CommandCapture("chmod 777 " + quote(desDir.getAbsolutePath())) );
 							
 							int copied = 0;
@@ -685,8 +686,8 @@ public final class RootFileUtils {
 				
 				String[] list = file.list();
 				
-				// list is null when the directory cannot be listed, and that case ends at the -1
-				// below.
+				// list is null when the directory cannot be listed; that case goes straight to the
+				// delete attempt below.
 				if(list != null && list.length == 0){
 					
 					if(file.delete()){

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-/** Job 8: compress a folder to a .zip from the context menu, then extract it again. */
+/** Compress a folder to a .zip from the context menu, then extract it again. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {
 

@@ -29,7 +29,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 12: the bookmarks drawer, its first-start bookmarks, adding one and opening it. */
+/** The bookmarks drawer, its first-start bookmarks, adding one and opening it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkDrawerTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 15: Manage bookmarks from the menu lists local and cloud bookmarks; add, edit, delete. */
+/** Manage bookmarks from the menu lists local and cloud bookmarks; add, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksScreenTest {
 

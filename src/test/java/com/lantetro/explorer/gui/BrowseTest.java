@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 1: browse from the start folder, enter a folder, go back. */
+/** Browse from the start folder, enter a folder, go back. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

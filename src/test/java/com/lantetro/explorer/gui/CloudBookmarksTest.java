@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 25: the cloud bookmark list in the drawer. */
+/** The cloud bookmark list in the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBookmarksTest {
 

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.text.SimpleDateFormat;
 
-/** Job 10: the Details screen for a file and for a folder (size counted in the background). */
+/** The Details screen for a file and for a folder (size counted in the background). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 

@@ -60,7 +60,7 @@ import java.util.List;
 
 import org.apache.commons.io.IOUtils;
 
-/** Job 23: Google Drive, behind the unlocker, against the Drive stand-in server. */
+/** Google Drive, behind the unlocker, against the Drive stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** Job 24: Dropbox through the client2 stand-in, whose server is the folder dropbox.root names. */
+/** Dropbox through the client2 stand-in, whose server is the folder dropbox.root names. */
 @RunWith(RobolectricTestRunner.class)
 public class DropboxTest {
 

@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.zip.ZipFile;
 
 /**
- * Jobs 3 to 7: add, rename, delete, copy or move one item, and multi-select. Context menus are
+ * Add, rename, delete, copy or move one item, and multi-select. Context menus are
  * opened as a long press does (showContextMenuForChild on the row), action bars are real
  * Robolectric action modes and their items are pressed through their menus.
  */

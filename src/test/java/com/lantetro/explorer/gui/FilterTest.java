@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 11: filter the rows by name prefix; no match; cancel; tap a filtered row. */
+/** Filter the rows by name prefix; no match; cancel; tap a filtered row. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
 

@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The listing rules the main-screen jobs rest on: Sortlist, checkboxHidden and viewMode. */
+/** The listing rules the main screen rests on: Sortlist, checkboxHidden and viewMode. */
 @RunWith(RobolectricTestRunner.class)
 public class ListRulesTest {
 

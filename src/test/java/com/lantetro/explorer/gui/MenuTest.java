@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 9 (send an item) and job 14 (the options menu, the full-version notice). */
+/** Sending an item, and the options menu with the full-version notice. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Job 18: the built-in player from a tapped .mp3 row, its buttons, seek bar, details and events. */
+/** The built-in player from a tapped .mp3 row, its buttons, seek bar, details and events. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 17: the settings screen from the menu; its settings apply when the main screen resumes. */
+/** The settings screen from the menu; its settings apply when the main screen resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 

@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 
-/** Job 22: the root features behind the unlocker, run through RootTools' shell. */
+/** The root features behind the unlocker, run through RootTools' shell. */
 @RunWith(RobolectricTestRunner.class)
 public class RootFeaturesTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 16: search from the menu; a tapped result opens its folder on the main screen. */
+/** Search from the menu; a tapped result opens its folder on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -29,7 +29,7 @@ import java.security.MessageDigest;
 
 import javax.imageio.ImageIO;
 
-/** Job 13: thumbnails per settings, cached on disk and reused on the next listing. */
+/** Thumbnails per settings, cached on disk and reused on the next listing. */
 @RunWith(RobolectricTestRunner.class)
 public class ThumbnailTest {
 

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 19 to 21: image viewer, text reader and zip reader, each from a tapped row. */
+/** Image viewer, text reader and zip reader, each from a tapped row. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewersTest {
 
