@@ -339,7 +339,7 @@ final class FileOperationTask extends AsyncTask<String, Void, ArrayList<String>>
                                     this.result = -1;
                             }
                         } catch (Exception e) {
-                            // Any exception, such as a download that gives no stream, fails the item.
+                            // Any exception, such as a download with no stream, fails the item.
                             this.result = -1;
                         }
                     }

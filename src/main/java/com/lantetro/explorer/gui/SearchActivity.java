@@ -138,8 +138,7 @@ public class SearchActivity extends ListActivity {
 		}
 		File file = new File(removable);
 		if (file.exists()) {
-			File rootDir2 = new File(removable);
-			scanSubdirectory(rootDir2, fileToSearch);
+			scanSubdirectory(file, fileToSearch);
 		}
 		return matches;
 	}

@@ -16,14 +16,14 @@ final class SearchEditorActionListener implements
 	@Override
 	public final boolean onEditorAction(TextView textView, int actionId,
 			KeyEvent keyEvent) {
-		boolean flag = false;
+		boolean handled = false;
 
 		// Only the keyboard's search action starts a search and counts as handled; other actions
 		// fall through.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			activity.startSearch();
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 }
